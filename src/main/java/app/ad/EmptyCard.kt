@@ -1,0 +1,6 @@
+package app.ad
+
+/**
+ * Single shared instance that carries no data.
+ */
+object EmptyCard: Card()

@@ -1,0 +1,24 @@
+package app.ads;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+import com.draratix.android.sdk.activity.DraraTixBaseFullScreenWebViewController;
+
+import app.ads.c_2;
+
+/**
+ * Passes file-chooser requests to the controller's static a and returns its result unchanged.
+ */
+public final class FileChooserCallback implements c_2.a_2 {
+    public final DraraTixBaseFullScreenWebViewController controller;
+
+    public FileChooserCallback(DraraTixBaseFullScreenWebViewController draraTixBaseFullScreenWebViewController) {
+        this.controller = draraTixBaseFullScreenWebViewController;
+    }
+
+    @Override
+    public boolean a(ValueCallback<Uri[]> valueCallback) {
+        return DraraTixBaseFullScreenWebViewController.a(this.controller, valueCallback);
+    }
+}

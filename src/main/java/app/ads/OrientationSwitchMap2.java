@@ -1,0 +1,14 @@
+package app.ads;
+
+public final class OrientationSwitchMap2 {
+    /**
+     * Same ordinal-to-case mapping as OrientationSwitchMap: 1, 2, 3. Unlisted values stay 0.
+     */
+    public static final int[] $SwitchMap$e$k_2 = new int[e.k_2.values().length];
+
+    static {
+        $SwitchMap$e$k_2[e.k_2.PORTRAIT.ordinal()] = 1;
+        $SwitchMap$e$k_2[e.k_2.LANDSCAPE.ordinal()] = 2;
+        $SwitchMap$e$k_2[e.k_2.ANY.ordinal()] = 3;
+    }
+}

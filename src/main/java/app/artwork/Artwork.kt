@@ -1,0 +1,60 @@
+package app.artwork
+
+import android.util.SizeF
+import app.geometry.Shape
+import app.geometry.scaleSize
+import app.geometry.shorterSide
+
+data class Artwork(
+  val meta: ArtworkMeta,
+  val size: SizeF,
+  val outlines: List<Shape>,
+  val shapes: List<Shape>
+) {
+
+  /**
+   * Shorter bounding side of the narrowest shape; 0 when there are no shapes.
+   */
+  private val minWidth by lazy {
+    shapes
+      .map { it.bounds().shorterSide }
+      .minOrNull() ?: 0f
+  }
+
+  // Fill colors ordered from most to least used
+  val stepCounts by lazy {
+    // Keys shapes by fill color so eachCount tallies shapes per color.
+    class ColorCountGrouping(private val list: List<Shape>): Grouping<Shape, Int> {
+      override fun sourceIterator(): Iterator<Shape> = list.iterator()
+      override fun keyOf(element: Shape): Int = element.fillColor
+    }
+
+    val grouping = ColorCountGrouping(shapes)
+    ColorPalette(
+      grouping.eachCount().toList()
+        .sortedWith(Comparator { a, b -> b.second.compareTo(a.second) })
+        .map { it.first }
+    )
+  }
+
+  fun getThumbnailSize(): SizeF = fitSize(THUMB_WIDTH)
+
+  fun recordStep(shapeId: Int) {
+    meta.history.addStep(shapeId)
+    meta.modificationDate = System.currentTimeMillis()
+  }
+
+  private fun fitSize(maxWidth: Float): SizeF {
+    // Never shrinks: minWidth 7 with maxWidth 70 scales by 10, while minWidth 100 keeps factor 1.
+    val scaleFactor = maxOf(maxWidth / minWidth, 1f)
+    return size.scaleSize(scaleFactor)
+  }
+
+  fun getVisitedShapes() = shapes.filter { isShapeVisited(it.shapeId) }
+  fun getStepCount(index: Int) = stepCounts.at(index)
+  fun isShapeVisited(shapeId: Int) = meta.history.hasStep(shapeId)
+
+  private companion object {
+    const val THUMB_WIDTH = 70f
+  }
+}

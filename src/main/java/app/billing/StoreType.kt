@@ -1,0 +1,9 @@
+package app.billing
+
+/**
+ * BillingConfig starts with Google unless the initializer changes it.
+ */
+enum class StoreType {
+    Google,
+    Huawei
+}

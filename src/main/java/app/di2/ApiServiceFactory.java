@@ -1,0 +1,35 @@
+package app.di2;
+
+import artwork.sync.RemoteDataSource;
+import javax.inject.Provider;
+import pa.c_2;
+import retrofit2.Retrofit;
+
+/**
+ * Supplies the RemoteDataSource built by NetworkModule.provideRemoteSource from a Retrofit.
+ * ServiceManagerFactory takes a RemoteDataSource.
+ */
+public final class ApiServiceFactory implements Provider {
+    private final NetworkModule networkModule;
+    private final Provider<Retrofit> retrofitProvider;
+
+    public ApiServiceFactory(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+        this.networkModule = networkModule;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    public static ApiServiceFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitProvider) {
+        return new ApiServiceFactory(networkModule, retrofitProvider);
+    }
+
+    public static RemoteDataSource provideApiService(NetworkModule networkModule, Retrofit retrofit) {
+        return c_2.d(networkModule.provideRemoteSource(retrofit));
+    }
+
+    @Override
+    public RemoteDataSource get() {
+        // A Retrofit is requested on every call. Any reuse depends on what retrofitProvider
+        // returns.
+        return provideApiService(networkModule, retrofitProvider.get());
+    }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import pa.c_2;
+
+/**
+ * Supplies the OkHttpClient from NetworkModule. RetrofitFactory takes an OkHttpClient provider, so
+ * the Retrofit it builds wraps a client of this kind.
+ */
+public final class HttpClientFactory implements Provider {
+    private final NetworkModule networkModule;
+
+    public HttpClientFactory(NetworkModule networkModule) {
+        this.networkModule = networkModule;
+    }
+
+    public static HttpClientFactory create(NetworkModule networkModule) {
+        return new HttpClientFactory(networkModule);
+    }
+
+    public static OkHttpClient provideHttpClient(NetworkModule networkModule) {
+        return c_2.d(networkModule.provideOkHttpClient());
+    }
+
+    @Override
+    public OkHttpClient get() {
+        return provideHttpClient(networkModule);
+    }
+}

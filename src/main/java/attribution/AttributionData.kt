@@ -1,0 +1,9 @@
+package attribution
+
+import org.json.JSONObject
+
+data class AttributionData(
+    val data: JSONObject?,
+    val network: PopupCallback?,
+    val networkUserId: String?
+)
