@@ -1,5 +1,7 @@
 package adventure
 
+import com.obnenor.colorbook.R
+
 enum class Adventure(val id: String, val title: String) {
     SPRING("spring", "Spring") {
         override val theme: String get() = "nature"
@@ -12,9 +14,9 @@ enum class Adventure(val id: String, val title: String) {
                 // Picked again on every read, so two reads can return different pairs.
                 val index = (1..2).random()
                 return if (index == 1) {
-                    Pair(R.drawable.adv_spring_front, R.drawable.adv_spring_ladybug)
+                    Pair(R.string.adv_spring_front, R.string.adv_spring_ladybug)
                 } else {
-                    Pair(R.drawable.adv_spring_front, R.drawable.adv_spring_dragonfly)
+                    Pair(R.string.adv_spring_front, R.string.adv_spring_dragonfly)
                 }
             }
     },
@@ -25,15 +27,15 @@ enum class Adventure(val id: String, val title: String) {
 
         override val previewResources: Pair<Int, Int>
             get() = when ((1..9).random()) {
-                1 -> Pair(R.drawable.adv_cuttherope_title1, R.drawable.adv_cuttherope_line1)
-                2 -> Pair(R.drawable.adv_cuttherope_title2, R.drawable.adv_cuttherope_line2)
-                3 -> Pair(R.drawable.adv_cuttherope_title3, R.drawable.adv_cuttherope_line3)
-                4 -> Pair(R.drawable.adv_cuttherope_title4, R.drawable.adv_cuttherope_line4)
-                5 -> Pair(R.drawable.adv_cuttherope_title5, R.drawable.adv_cuttherope_line5)
-                6 -> Pair(R.drawable.adv_cuttherope_title6, R.drawable.adv_cuttherope_line6)
-                7 -> Pair(R.drawable.adv_cuttherope_title7, R.drawable.adv_cuttherope_line7)
-                8 -> Pair(R.drawable.adv_cuttherope_title8, R.drawable.adv_cuttherope_line8)
-                else -> Pair(R.drawable.adv_cuttherope_title9, R.drawable.adv_cuttherope_line9)
+                1 -> Pair(R.string.adv_cuttherope_title1, R.string.adv_cuttherope_line1)
+                2 -> Pair(R.string.adv_cuttherope_title2, R.string.adv_cuttherope_line2)
+                3 -> Pair(R.string.adv_cuttherope_title3, R.string.adv_cuttherope_line3)
+                4 -> Pair(R.string.adv_cuttherope_title4, R.string.adv_cuttherope_line4)
+                5 -> Pair(R.string.adv_cuttherope_title5, R.string.adv_cuttherope_line5)
+                6 -> Pair(R.string.adv_cuttherope_title6, R.string.adv_cuttherope_line6)
+                7 -> Pair(R.string.adv_cuttherope_title7, R.string.adv_cuttherope_line7)
+                8 -> Pair(R.string.adv_cuttherope_title8, R.string.adv_cuttherope_line8)
+                else -> Pair(R.string.adv_cuttherope_title9, R.string.adv_cuttherope_line9)
             }
     };
 

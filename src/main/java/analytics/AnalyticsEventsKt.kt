@@ -15,7 +15,7 @@ fun AnalyticsTracker.createEvent(name: String, block: (AnalyticEvent.() -> Unit)
 
 fun AnalyticsTracker.logArtClose(state: ArtworkShareStatus) {
     createEvent("art_close") {
-        putString2("state", state.value)
+        putString("state", state.value)
     }
 }
 
@@ -27,23 +27,23 @@ fun AnalyticsTracker.logArtOpen(
     id: String, type: ArtworkAccessType, state: ArtworkProgressStatus, category: String
 ) {
     createEvent("art_open") {
-        putString2("type", type.value)
-        putString2("state", state.value)
-        putString2("pic_id", id)
-        putString2("category", category)
+        putString("type", type.value)
+        putString("state", state.value)
+        putString("pic_id", id)
+        putString("category", category)
     }
 }
 
 fun AnalyticsTracker.logArtCompleted(id: String, type: ArtworkAccessType, category: String) {
     createEvent("art_completed") {
-        putString2("type", type.value)
-        putString2("pic_id", id)
-        putString2("category", category)
+        putString("type", type.value)
+        putString("pic_id", id)
+        putString("category", category)
     }
 }
 
 fun AnalyticsTracker.logBoosterUsed(type: FillMode) {
-    createEvent("booster_used") { putString2("booster_type", type.value) }
+    createEvent("booster_used") { putString("booster_type", type.value) }
 }
 
 /**
@@ -51,24 +51,24 @@ fun AnalyticsTracker.logBoosterUsed(type: FillMode) {
  */
 fun AnalyticsTracker.logAppLaunch(awayTime: Long) {
     createEvent("app_launch") {
-        putLong2("away_time", awayTime)
+        putLong("away_time", awayTime)
     }
 }
 
 fun AnalyticsTracker.logRewardedVideoRequest(event: CampaignEvent) {
     createEvent("rewarded_video_request") {
-        putString2("source", event.analyticsName)
+        putString("source", event.analyticsName)
     }
 }
 
 fun AnalyticsTracker.logRewardedWatched(source: CampaignEvent) {
     createEvent("rewarded_watched") {
-        putString2("source", source.analyticsName)
+        putString("source", source.analyticsName)
     }
 }
 
 fun AnalyticsTracker.logAnimation(animationState: OnboardingStep) {
     createEvent("animation") {
-        putString2("state", animationState.value)
+        putString("state", animationState.value)
     }
 }

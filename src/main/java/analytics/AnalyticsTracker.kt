@@ -12,7 +12,7 @@ import com.obnenor.colorbook.common.ads.RewardStatus
 import com.obnenor.colorbook.common.utils.extensions.BuildExtensions
 import com.obnenor.colorbook.common.utils.extensions.toMap
 import com.obnenor.gandalf.Gandalf
-import com.jalralix.analytics.initAnalyticsULove
+import com.jalralix.analytics.initAnalytics
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -34,33 +34,31 @@ class AnalyticsTracker @Inject constructor(private val context: Application,
         flurryManager.initialize(context)
         appMetricaManager.initialize(context)
         if (BuildExtensions.isDebug()) {
-            com.facebook.i_2.H(true)
+            com.facebook.FacebookSdk.setIsDebugEnabled(true)
         }
 
-        initAnalyticsULove(context) {
-            setVerboseLogging(BuildExtensions.isDebug())
-            setAdjustApiKey(context.getString(R.string.adjust_api_key))
-            setApiKey(context.getString(R.string.revenuecat_api_key))
+        context.initAnalytics {
+            it.isVerboseLogging = BuildExtensions.isDebug()
+            it.adjustApiKey = context.getString(R.string.adjust_api_key)
+            it.apiKey = context.getString(R.string.revenuecat_api_key)
             // runBlocking holds the constructing thread until the client id is read.
-            setAppUserId(runBlocking { generalRepository.getClientId().get() })
+            it.appUserId = runBlocking { generalRepository.clientId.get() }
         }
     }
 
-    fun trackSessionDuration(durationInSeconds: Long) = analytics.logAppLaunch(this, durationInSeconds)
+    fun trackSessionDuration(durationInSeconds: Long) = logAppLaunch(durationInSeconds)
 
     fun trackOnboardingStep(isDone: Boolean) =
-            analytics.logAnimation(
-                this,
+            logAnimation(
                 if (isDone) OnboardingStep.COMPLETED else OnboardingStep.START
             )
 
     fun trackArtworkShare(artwork: Artwork) {
         // Finished is checked first, so a finished artwork reports SHARE even if its progress is
         // empty.
-        analytics.logArtClose(
-            this,
-            if (artwork.meta.isFinished) ArtworkShareStatus.SHARE else if (artwork.meta.progress
-                    .isEmpty
+        logArtClose(
+            if (artwork.meta.isComplete()) ArtworkShareStatus.SHARE else if (artwork.meta.history
+                    .isEmpty()
             ) ArtworkShareStatus.NOT_STARTED else ArtworkShareStatus.STARTED
         )
     }
@@ -75,10 +73,9 @@ class AnalyticsTracker @Inject constructor(private val context: Application,
                     category.artworks.contains(artwork.meta.id)
                 }
 
-        analytics.logArtCompleted(
-            tracker = this,
-            artId = artwork.meta.id,
-            artType = accessType,
+        logArtCompleted(
+            id = artwork.meta.id,
+            type = accessType,
             category = category?.title ?: "Unknown"
         )
     }
@@ -91,8 +88,8 @@ class AnalyticsTracker @Inject constructor(private val context: Application,
         // painted yet.
         val status =
             when {
-                artwork.meta.isFinished -> ArtworkProgressStatus.COMPLETED
-                artwork.meta.progress.isEmpty -> ArtworkProgressStatus.OPEN
+                artwork.meta.isComplete() -> ArtworkProgressStatus.COMPLETED
+                artwork.meta.history.isEmpty() -> ArtworkProgressStatus.OPEN
                 else -> ArtworkProgressStatus.IN_PROGRESS
             }
 
@@ -100,11 +97,10 @@ class AnalyticsTracker @Inject constructor(private val context: Application,
             category.artworks.contains(artwork.meta.id)
         }
 
-        analytics.logArtOpen(
-            tracker = this,
-            artId = artwork.meta.id,
-            artType = accessType,
-            progress = status,
+        logArtOpen(
+            id = artwork.meta.id,
+            type = accessType,
+            state = status,
             category = category?.title ?: "Unknown"
         )
     }
@@ -117,7 +113,7 @@ class AnalyticsTracker @Inject constructor(private val context: Application,
 
     fun trackAnalyticEvent(event: AnalyticEvent) {
         // getParams() can be null here; the log then shows "null" and toMap receives null.
-        Timber.a("TrackEvent: $event with ${event.getParams()?.toString()}")
+        Timber.d("TrackEvent: $event with ${event.getParams()?.toString()}")
 
         // The three trackers gate on consent themselves, while Gandalf is called directly.
         flurryManager.sendEvent(event)
@@ -130,19 +126,19 @@ class AnalyticsTracker @Inject constructor(private val context: Application,
      * A null map sends the event with no parameters. The Timber line runs after dispatch.
      */
     fun trackNamedEvent(event: String, parameters: Map<String, String>? = null) {
-        analytics.event(this, event) {
+        createEvent(event) {
             parameters?.forEach {
                 putString(it.key, it.value)
             }
         }
 
-        Timber.a("TrackEvent: $event with ${parameters?.toString()}")
+        Timber.d("TrackEvent: $event with ${parameters?.toString()}")
     }
 
     fun trackInterstitialFail(source: SessionEventType, reason: String) {
-        // Goes straight to analytics.event, so unlike trackNamedEvent this event is not written to
+        // Goes straight to createEvent, so unlike trackNamedEvent this event is not written to
         // Timber.
-        analytics.event(this, "interstitial_fail") {
+        createEvent("interstitial_fail") {
             putString("source", source.getPlacement())
             putString("reason", reason)
         }

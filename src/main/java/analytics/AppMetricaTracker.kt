@@ -29,7 +29,7 @@ class AppMetricaTracker @Inject constructor(
                 .build()
 
         YandexMetrica.activate(context, config)
-        YandexMetrica.setUserProfileID(generalRepository.getClientId().get())
+        YandexMetrica.setUserProfileID(generalRepository.clientId.get())
         YandexMetrica.enableActivityAutoTracking(application)
     }
 

@@ -8,7 +8,7 @@ import javax.inject.Singleton
 @Singleton
 class CampaignController @Inject constructor(private val gandalf: Gandalf) {
 
-    fun triggerCampaign(type: CampaignType, data: Map<String, Any?>) {
+    fun triggerCampaign(type: CampaignType, data: Map<String, Any>) {
         with(gandalf) {
             trackAdsImpression(type, data)
         }

@@ -57,7 +57,7 @@ class FirebaseTracker @Inject constructor(private val app: Application, gdpr: Co
     private fun normalizeKey(key: String): String {
         // Locale.ENGLISH keeps lowercasing the same on every device locale. For example, "Art
         // Open" becomes "art_open".
-        return key.replace(" ", "_").toLowerCase(Locale.ENGLISH)
+        return key.replace(" ", "_").lowercase(Locale.ENGLISH)
     }
 
     override fun setupSdk(context: Context) {
@@ -67,8 +67,12 @@ class FirebaseTracker @Inject constructor(private val app: Application, gdpr: Co
     }
 
     override fun sendEvent(analyticEvent: AnalyticEvent) {
-        firebaseAnalytics.logEvent(
-            normalizeKey(analyticEvent.name), convertBundle(analyticEvent.params)
-        )
+        if (isEnabled()) {
+            firebaseAnalytics.logEvent(
+                normalizeKey(analyticEvent.getName()), convertBundle(analyticEvent.getParams())
+            )
+        } else {
+            pendingEvents.add(analyticEvent)
+        }
     }
 }

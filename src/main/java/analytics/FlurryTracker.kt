@@ -14,12 +14,12 @@ class FlurryTracker @Inject constructor(
 ) : ConsentGatedTracker(gdpr) {
 
     private fun logFlurryEvent(event: AnalyticEvent) {
-        val namedParams = event.params?.toStringMap()
+        val namedParams = event.getParams()?.toStringMap()
         // A null or empty parameter map uses the name-only overload, so no empty map is passed.
         if (namedParams.isNullOrEmpty()) {
-            FlurryAgent.logEvent(event.name)
+            FlurryAgent.logEvent(event.getName())
         } else {
-            FlurryAgent.logEvent(event.name, namedParams)
+            FlurryAgent.logEvent(event.getName(), namedParams)
         }
     }
 

@@ -3,7 +3,7 @@ package analytics2
 import android.annotation.SuppressLint
 import app.api.GandalfApiClient
 import app.api.TokenManager
-import api.storePayload
+import app.api.storePayload
 import com.obnenor.gandalf.analytics.events.AdsImpressionEvent
 import com.obnenor.gandalf.analytics.events.ApplovinImpressionData
 import com.obnenor.gandalf.analytics.events.CampaignImpressionEvent
@@ -25,9 +25,10 @@ import com.obnenor.gandalf.network.model.invalidTokenError
 import com.google.gson.Gson
 import common.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.w_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
-import util.parseJson
+import app.campaign.util.fromJsonOrNull
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -67,7 +68,7 @@ class AnalyticsTracker(
 
             val errorString: String? = error.response()?.errorBody()?.string()
             errorString?.let { rawError ->
-                val errorResponse: ErrorResponse? = Gson().parseJson(rawError, ErrorResponse::class.java)
+                val errorResponse: ErrorResponse? = Gson().fromJsonOrNull(rawError, ErrorResponse::class.java)
                 // On an invalid-token error the token is passed to updateValidity and the whole
                 // flush is retried. Other HTTP errors are only logged and the events are kept.
                 if (errorResponse?.invalidTokenError == true) {
@@ -124,7 +125,7 @@ class AnalyticsTracker(
     private fun sendEventModel(token: String, model: String, events: List<Any>) {
         val requestPayload = storePayload(model, events)
         client.sendAnalytics(token, requestPayload)
-            .subscribeOn(io.reactivex.schedulers.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onSendSuccess(this, model, events, it) },
@@ -238,10 +239,10 @@ class AnalyticsTracker(
     }
 
     private fun persistEventsAsync() {
-        w_2.h { saveEventsToStorage(this) }
-            .o(io.reactivex.schedulers.a_2.c())
-            .k(AndroidSchedulers.mainThread())
-            .l()
+        Completable.fromAction { saveEventsToStorage(this) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
     // endregion
 

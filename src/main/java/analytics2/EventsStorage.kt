@@ -3,30 +3,28 @@ package analytics2
 import android.content.Context
 import com.obnenor.gandalf.analytics.events.EventsMap
 import com.google.gson.Gson
-import common.BaseStorage
-import common.appendPath
+import storage.BaseStorage
+import storage.childPath
 
 /**
  * Kept in the app's cache directory, so the system may delete the file and any unsent events with
  * it.
  */
-class EventsStorage(context: Context) : BaseStorage(context.cacheDir.absolutePath.appendPath("analytics")) {
+class EventsStorage(context: Context) : BaseStorage(context.cacheDir.absolutePath.childPath("analytics")) {
 
-    private val gson: Gson = Gson()
-
-    override fun getGson(): Gson = gson
+    override val gson: Gson = Gson()
 
     /**
      * Returns null when nothing is stored; the tracker then starts with an empty EventsMap.
      */
     fun getEvents(): EventsMap? {
-        return load(EventsMap::class.java, "analytics_events")
+        return read(EventsMap::class.java, "analytics_events")
     }
 
     /**
      * Synchronized so overlapping saves of the same key do not interleave their writes.
      */
     fun saveEvents(events: EventsMap) = synchronized(this) {
-        save(events, "analytics_events")
+        write(events, "analytics_events")
     }
 }

@@ -4,6 +4,6 @@ import org.json.JSONObject
 
 data class AttributionData(
     val data: JSONObject?,
-    val network: PopupCallback?,
+    val network: String?,
     val networkUserId: String?
 )

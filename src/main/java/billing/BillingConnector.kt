@@ -47,7 +47,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     }
 
     private fun destroyClient() {
-        Timber.a("BillingClient is destroyed")
+        Timber.d("BillingClient is destroyed")
 
         // Users are dropped without a callback. Callers that need to tell users must do so before
         // this runs.
@@ -67,7 +67,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     }
 
     private fun scheduleDestroy() {
-        Timber.a("Destroy of BillingClient is scheduled")
+        Timber.d("Destroy of BillingClient is scheduled")
 
         val destroyRunnable = {
             if (checkDestroyable()) {
@@ -95,7 +95,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     fun addConnectedUser(listener: ConnectionListener) {
         cancelScheduledDestroy()
         connectedUsers.add(listener)
-        Timber.a("Connected user. Total: ${connectedUsers.size}")
+        Timber.d("Connected user. Total: ${connectedUsers.size}")
         if (billingClient == null) {
             startConnection()
         } else if (!connecting) {
@@ -112,14 +112,14 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
                 it == listener
             }
         }
-        Timber.a("Disconnected user. Total: ${connectedUsers.size}")
+        Timber.d("Disconnected user. Total: ${connectedUsers.size}")
         tryDestroy()
     }
 
     fun setKeepAlive(keepAlive: Boolean) {
         this.keepAlive = keepAlive
         if (!keepAlive && !tryDestroy()) {
-            Timber.a("Can't destroy. Waiting connected users(${connectedUsers.size})")
+            Timber.d("Can't destroy. Waiting connected users(${connectedUsers.size})")
         }
     }
 
@@ -128,7 +128,7 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
     }
 
     override fun onBillingServiceDisconnected() {
-        Timber.a("BillingClient connection is interrupted")
+        Timber.d("BillingClient connection is interrupted")
         // Users are told before destroyClient clears the list.
         connectedUsers.forEach {
             it.onDisconnected()
@@ -141,14 +141,14 @@ class BillingConnector(private val context: Context) : BillingClientStateListene
         // by addConnectedUser.
         connecting = false
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-            Timber.a("BillingClient is connected")
+            Timber.d("BillingClient is connected")
             billingClient?.let { billing ->
                 connectedUsers.forEach {
                     it.onConnected(billing)
                 }
             }
         } else {
-            Timber.a("BillingClient connection is failed: ${result.responseCode}")
+            Timber.d("BillingClient connection is failed: ${result.responseCode}")
             connectedUsers.forEach {
                 it.onError(result.responseCode)
             }

@@ -1,22 +1,22 @@
 package billing
 
 import android.app.Application
-import com.obnenor.billing.data.ConsumeResult
-import com.obnenor.billing.data.GetProductsResult
-import com.obnenor.billing.data.GetPurchasesResult
+import com.obnenor.billing.data.EmptyResult
+import com.obnenor.billing.data.ProductsResult
+import com.obnenor.billing.data.PurchasesResult
 import com.obnenor.billing.data.ProductType2
-import com.obnenor.billing.data.PurchaseFlowResult
-import com.obnenor.billing.google.task.ConsumeInAppTask
-import com.obnenor.billing.google.task.LoadProductsTask
+import com.obnenor.billing.data.PurchaseResult
+import com.obnenor.billing.google.task.ConsumePurchaseTask
+import com.obnenor.billing.google.task.ProductDetailsTask
 import com.obnenor.billing.google.task.LoadPurchasesTask
 import app.billing.BillingConfig
 import app.billing.BillingEngine
-import extensions.isSubscription
+import app.billing2.isSubscription
 import billing.history.PurchaseHistoryStorage
-import history.PurchaseManager
+import billing.history.PurchaseHistoryRetrier
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Billing engine on top of a shared BillingConnector. The client's lifetime follows app foreground
@@ -25,9 +25,9 @@ import io.reactivex.subjects.b_2
 class PlayBillingRepository(app: Application, private val config: BillingConfig) : BillingEngine(app) {
 
     private val billingClientConnector = BillingConnector(app)
-    private val purchaseFlowSubject = b_2.e<PurchaseFlowResult>()
+    private val purchaseFlowSubject = PublishSubject.create<PurchaseResult>()
     private val historyStorage = PurchaseHistoryStorage(app)
-    private val purchaseManager = PurchaseManager(billingClientConnector, historyStorage)
+    private val purchaseManager = PurchaseHistoryRetrier(billingClientConnector, historyStorage)
 
     init {
         PurchaseFlowHandler(config, billingClientConnector, historyStorage)
@@ -36,33 +36,34 @@ class PlayBillingRepository(app: Application, private val config: BillingConfig)
         // Every purchase update the interceptor does not claim is turned into a bare signal on
         // purchasesUpdates.
         billingClientConnector.addPurchaseListener { _, _ ->
-            purchasesUpdates.onNext(Unit)
+            updatesSubject.onNext(Unit)
         }
     }
 
-    override fun getProductDetails(purchaseToken: String): Observable<ConsumeResult> {
-        return Observable.create<ConsumeResult> { emitter ->
-            ConsumeInAppTask(billingClientConnector, purchaseToken).start {
+    override fun consume(purchaseToken: String): Observable<EmptyResult> {
+        return Observable.create<EmptyResult> { emitter ->
+            ConsumePurchaseTask(billingClientConnector, purchaseToken).start {
                 // A null task result is reported as a failed consume.
-                emitter.onNext(ConsumeResult(it ?: false))
+                emitter.onNext(EmptyResult(it ?: false))
             }
         }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getProducts(ids: List<String>, productType: ProductType2): Observable<GetProductsResult> {
-        return Observable.create<GetProductsResult> { emitter ->
-            LoadProductsTask(billingClientConnector).start(ids, productType.isSubscription) {
+    override fun getProducts(ids: List<String>, productType: ProductType2): Observable<ProductsResult> {
+        return Observable.create<ProductsResult> { emitter ->
+            ProductDetailsTask(billingClientConnector).queryProductDetails(ids, productType.isSubscription()) {
                 // A null result becomes the task's generic error result.
-                emitter.onNext(it ?: LoadProductsTask.unknownErrorResult)
+                emitter.onNext(it ?: ProductDetailsTask.unknownResult)
             }
         }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getPurchases(productType: ProductType2): Observable<GetPurchasesResult> {
-        return Observable.create<GetPurchasesResult> { emitter ->
-            LoadPurchasesTask(billingClientConnector, config, historyStorage, productType.isSubscription).start {
-                // Always marked successful. The task's list is forwarded as given.
-                emitter.onNext(GetPurchasesResult(true, purchases = it))
+    override fun getPurchases(productType: ProductType2): Observable<PurchasesResult> {
+        return Observable.create<PurchasesResult> { emitter ->
+            LoadPurchasesTask(billingClientConnector, config, historyStorage, productType.isSubscription()).start {
+                // A null task result (connection error or failed query) is marked failed. The
+                // task's list is forwarded as given.
+                emitter.onNext(PurchasesResult(it != null, purchases = it))
             }
         }.subscribeOn(AndroidSchedulers.mainThread())
     }

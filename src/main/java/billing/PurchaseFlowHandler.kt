@@ -6,15 +6,15 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.obnenor.billing.data.BillingError
-import com.obnenor.billing.data.PurchaseFlowResult
+import com.obnenor.billing.data.PurchaseResult
 import com.obnenor.billing.google.task.AcknowledgePurchaseTask
 import app.billing.BillingConfig
-import extensions.isSuccess
-import extensions.launchPurchaseFlow
-import extensions.querySkuDetails
+import app.billing2.isSuccess
+import app.billing2.launchPurchaseFlow
+import app.billing2.querySkuDetails
 import billing.history.PurchaseHistoryStorage
 import purchase.toPurchaseInfo
-import app.util.SignatureVerifier
+import app.util.Security
 import java.lang.ref.WeakReference
 
 /**
@@ -28,7 +28,7 @@ internal class PurchaseFlowHandler(
     private val historyStorage: PurchaseHistoryStorage
 ) : BillingConnector.ConnectionListener, BillingConnector.PurchaseInterceptor {
 
-    private var callback: ((PurchaseFlowResult) -> Unit)? = null
+    private var callback: ((PurchaseResult) -> Unit)? = null
 
     private var productId: String? = null
     private var skuDetails: SkuDetails? = null
@@ -75,11 +75,11 @@ internal class PurchaseFlowHandler(
 
     private fun notifyResult(error: BillingError, isFinal: Boolean) {
         callback?.invoke(
-            PurchaseFlowResult(
+            PurchaseResult(
                 success = false,
                 productId = productId ?: "",
                 error = error,
-                terminated = isFinal
+                isLoading = !isFinal
             )
         )
         // Cleared after the first call, so each flow delivers at most one result. A missing
@@ -92,10 +92,10 @@ internal class PurchaseFlowHandler(
         // purchase reaches here.
         val info = purchase.toPurchaseInfo(historyStorage, skuDetails!!)
         callback?.invoke(
-            PurchaseFlowResult(
+            PurchaseResult(
                 success = true,
                 productId = purchase.sku,
-                purchaseInfo = info
+                purchase = info
             )
         )
         callback = null
@@ -168,7 +168,7 @@ internal class PurchaseFlowHandler(
                 // A pending payment ends the flow as SlowCard.
                 Purchase.PurchaseState.PENDING -> notifyResult(BillingError.SlowCard, true)
                 else -> {
-                    val verified = SignatureVerifier.verify(
+                    val verified = Security.verifyPurchase(
                         purchase.sku,
                         config.userId,
                         purchase.originalJson,
@@ -186,7 +186,7 @@ internal class PurchaseFlowHandler(
             AcknowledgePurchaseTask(
                 billingClientConnector,
                 purchases.first().purchaseToken
-            ).runTask()
+            ).start()
         }
         // Runs on every outcome, so the handler leaves the connector after a single purchase
         // result.

@@ -34,7 +34,7 @@ internal class ConsentController(
 
   override fun initConsent() {
     launch {
-      bridge.evaluateScript(STATEMENT_NEW_CONSENT_CONTROLLER)
+      bridge.evaluateJs(STATEMENT_NEW_CONSENT_CONTROLLER)
     }
   }
 
@@ -44,7 +44,7 @@ internal class ConsentController(
     currentConsentStatus = status
     launch {
       val statement = "HYPRConsentController.consentStatusChanged(${status.consent})"
-      bridge.evaluateScript(statement)
+      bridge.evaluateJs(statement)
     }
   }
 

@@ -2,6 +2,7 @@ package downloads
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ArtworkEntry : RealmObject() {
 
@@ -24,7 +25,7 @@ open class ArtworkEntry : RealmObject() {
         artworks = value
     }
 
-    private var id: String? = null
+    @PrimaryKey private var id: String? = null
     private var title: String? = null
     private var artworks: RealmList<String>? = null
 }

@@ -2,19 +2,23 @@ package downloads
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.RealmField
 
 /**
  * Realm object that holds metadata for a single download.
  */
 
+@RealmClass(name = "ArtworkMetaEntity")
 open class DownloadRecord : RealmObject() {
 
     /**
      * Until set, these three hold Int.MAX_VALUE, not zero.
      */
-    var attempts = Int.MAX_VALUE
-    var maxAttempts = Int.MAX_VALUE
-    var priority = Int.MAX_VALUE
+    @RealmField(name = "order") var attempts = Int.MAX_VALUE
+    @RealmField(name = "newOrder") var maxAttempts = Int.MAX_VALUE
+    @RealmField(name = "topOrder") var priority = Int.MAX_VALUE
 
     /**
      * These getters throw UninitializedPropertyAccessException until the matching setter has been
@@ -58,7 +62,7 @@ open class DownloadRecord : RealmObject() {
             totalSize = value
         }
 
-    private var totalSize: Long = 0
+    @RealmField(name = "creationDate") private var totalSize: Long = 0
 
     /**
      * Total bytes downloaded.
@@ -70,7 +74,7 @@ open class DownloadRecord : RealmObject() {
             downloadedBytesInternal = value
         }
 
-    private var downloadedBytesInternal: Long = 0
+    @RealmField(name = "modificationDate") private var downloadedBytesInternal: Long = 0
 
     fun getHistory(): RealmList<Int> = history ?: throw UninitializedPropertyAccessException("lateinit property history has not been initialized")
 
@@ -107,11 +111,11 @@ open class DownloadRecord : RealmObject() {
         downloadedBytes = 0
     }
 
-    private var id: String? = null
+    @PrimaryKey private var id: String? = null
     private var status: String? = null
-    private var progress = 0
-    private var file: String? = null
-    private var error: String? = null
+    @RealmField(name = "shapesCount") private var progress = 0
+    @RealmField(name = "filePath") private var file: String? = null
+    @RealmField(name = "serverHash") private var error: String? = null
     private var history: RealmList<Int>? = null
-    private var paused = false
+    @RealmField(name = "isBundled") private var paused = false
 }

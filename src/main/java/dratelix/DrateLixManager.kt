@@ -28,7 +28,7 @@ class DrateLixManager @Inject constructor(
             // expired.
             val currentTime = System.currentTimeMillis()
             // interval is configured in hours
-            return currentTime - lastUnlockPictureTime.get() > firebaseConfig.getDailyPicIntervalHours() * 3600000
+            return currentTime - lastUnlockPictureTime.get() > firebaseConfig.getDailyPicIntervalHours() * 3600000L
         }
 
     fun getDrateLix(): ArtworkMeta? {
@@ -37,7 +37,7 @@ class DrateLixManager @Inject constructor(
         val id = selectedDrateLix.get()
         if (id.isNotBlank()) {
             artworkRepository
-                .getArtworkMeta(artworkId = id)?.takeIf { it.isPaid && !it.isModified }
+                .getArtworkMeta(id)?.takeIf { it.isPaid() && !it.isModified() }
                 ?.let { return it }
         }
         return artworkRepository.getNextArtwork()?.also {
@@ -55,7 +55,7 @@ class DrateLixManager @Inject constructor(
     fun unlockDrateLix(artworkId: String) {
         artworkRepository.markArtworkOpened(artworkId)
         lastUnlockPictureTime.set(System.currentTimeMillis())
-        selectedDrateLix.b()
+        selectedDrateLix.delete()
     }
 
     companion object ChallengeLevelsData {

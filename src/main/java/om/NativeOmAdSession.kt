@@ -46,7 +46,7 @@ internal class NativeOmAdSession(
     private val threadAssert: ThreadAssert
 ) : NativeSession {
 
-    private var adSession: AdSessionHandle? = null
+    override var sessionHandle: AdSessionHandle? = null
 
     // used for video ads
     private var adEvents: OmAdEvents? = null
@@ -152,11 +152,11 @@ internal class NativeOmAdSession(
                         false
                     )
 
-                adSession = AdSessionHandle.createNativeAdSession(
+                sessionHandle = AdSessionHandle.createNativeAdSession(
                     sessionConfig,
                     sessionContext
                 )
-                if (adSession == null) {
+                if (sessionHandle == null) {
                     DraraTixLog.e("OM AdSession is null.")
                 }
             } ?: DraraTixLog.e("OM AdSessionContext is null.")
@@ -190,11 +190,11 @@ internal class NativeOmAdSession(
 
         // If event creation fails, both stay null and the load and impression steps below are
         // skipped.
-        adSession?.let {
+        sessionHandle?.let {
             try {
                 // Configure the events
                 adEvents = OmAdEvents.createOmAdEvents(it)
-                videoEvents = OmVideoEvents.createOmidVideoEvents(adSession)
+                videoEvents = OmVideoEvents.createOmidVideoEvents(it)
             } catch (e: IllegalArgumentException) {
                 DraraTixLog.e("Error creating ad or video events with error msg - ${e.localizedMessage}")
             } catch (e: IllegalStateException) {
@@ -241,11 +241,11 @@ internal class NativeOmAdSession(
     }
 
     override fun setAdSession(session: AdSessionHandle) {
-        adSession = session
+        sessionHandle = session
     }
 
     override fun currentSession(): AdSessionHandle? {
-        return adSession
+        return sessionHandle
     }
 
     override fun registerObstruction(view: View, obstructionPurpose: ObstructionPurpose, reason: String?) {

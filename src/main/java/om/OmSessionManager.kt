@@ -165,7 +165,7 @@ class OmSessionManager(
                     val networkResponse = manager.networkController.fetch(omJsServiceContent)
                     // The library is kept only for a Success response with a successful status
                     // code; anything else leaves omJs null.
-                    if (networkResponse is NetworkResponse.Success && networkResponse.isResponseCodeSuccessful()) {
+                    if (networkResponse is NetworkResponse.Success && networkResponse.isResponseCodeSuccessful) {
                         manager.omJs = networkResponse.value
                     } else {
                         DraraTixLog.e("Error with network call to fetch OM SDK js library. $omJsServiceContent")

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.JavascriptInterface
 import app.ads.ControllerRegistry
-import app.ads.DelegatingWebViewClient.PageEventListener.WebUtilsKt
+import app.ads.createSessionFactory
 import app.config.Offer
 import app.config.RequiredInfo
 import app.config.UiComponentsConfig
@@ -26,8 +26,8 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import power.PowerStateProvider
-import tracking.ErrorType
+import app.power.PowerStateProvider
+import app.assets.ErrorType
 import tracking.Result
 import trampoline.TrampolineResponse
 import kotlin.coroutines.CoroutineContext
@@ -74,7 +74,7 @@ internal class PresentationController constructor(
         // Registers this object as the JavaScript object "HYPRPresentationListener". Android calls
         // its @JavascriptInterface methods on a WebView-owned background thread, not the main
         // thread, so each of those methods hands its work to scope.
-        jsErrorHost.addJavascriptInterface(this, "HYPRPresentationListener")
+        jsErrorHost.addJsInterface(this, "HYPRPresentationListener")
     }
 
     override fun sendInitScript() {
@@ -89,7 +89,7 @@ internal class PresentationController constructor(
             .toString()
 
         scope.launch {
-            jsErrorHost.evaluateScript(initScript)
+            jsErrorHost.evaluateJs(initScript)
         }
     }
 
@@ -99,7 +99,7 @@ internal class PresentationController constructor(
         val scriptString = "${PresentationController.FUNC_REQUIRED_INFO_COMPLETE}($requiredInfoResponse);"
 
         scope.launch {
-            jsErrorHost.evaluateScript(scriptString)
+            jsErrorHost.evaluateJs(scriptString)
         }
     }
 
@@ -108,13 +108,13 @@ internal class PresentationController constructor(
         // backslash. For "main" this evaluates HYPRPresentationController.showAd('main');
         val script = "${PresentationController.FUNC_SHOW_AD}('${placement.name}');"
         scope.launch {
-            jsErrorHost.evaluateScript(script)
+            jsErrorHost.evaluateJs(script)
         }
     }
 
     override fun dismissRequiredInfo() {
         scope.launch {
-            jsErrorHost.evaluateScript("${PresentationController.FUNC_REQUIRED_INFO_CANCEL}();")
+            jsErrorHost.evaluateJs("${PresentationController.FUNC_REQUIRED_INFO_CANCEL}();")
         }
     }
 
@@ -125,13 +125,13 @@ internal class PresentationController constructor(
 
         val script = "${PresentationController.FUNC_AD_DISMISSED}($adEnded);"
         scope.launch {
-            jsErrorHost.evaluateScript(script)
+            jsErrorHost.evaluateJs(script)
         }
     }
 
     override fun notifyAdRewarded() {
         scope.launch {
-            jsErrorHost.evaluateScript("${PresentationController.FUNC_AD_REWARDED}();")
+            jsErrorHost.evaluateJs("${PresentationController.FUNC_AD_REWARDED}();")
         }
     }
 
@@ -345,7 +345,7 @@ internal class PresentationController constructor(
                 impressionTimestamp = impressionTimestamp,
                 viewingId = viewingId,
                 trampolineResponsesChannel = offerChannel!!.b(),
-                createSession = WebUtilsKt.createSessionFactory(
+                createSession = createSessionFactory(
                     jsErrorHost,
                     sessionManager.userId,
                     userId,

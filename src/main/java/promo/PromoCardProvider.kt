@@ -46,7 +46,7 @@ class PromoCardProvider @Inject constructor(
     fun observePromoCards(): Observable<List<Card>> =
         Observable.combineLatest(
             purchaseController.observeSubscribed(),
-            networkManager.observeConnectivity(),
+            networkManager.observeConnectivity,
             BiFunction<Boolean, Boolean, List<Card>> { subscribed, connected ->
                 mutableListOf<Card>().apply {
 

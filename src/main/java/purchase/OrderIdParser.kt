@@ -22,7 +22,7 @@ fun parse(purchaseId: String?): OrderId? {
             baseId = purchaseId
             number = 1
         } else {
-            baseId = purchaseId.substring(0, index - 1)
+            baseId = purchaseId.substring(0, index)
             // For example, "abc..3" gives number 5, and "abc" alone gives 1.
             number = purchaseId.substring(index + 2).toInt() + 2
         }

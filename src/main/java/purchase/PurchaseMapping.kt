@@ -5,39 +5,39 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.obnenor.billing.data.Product
-import com.obnenor.billing.data.ProductType
-import com.obnenor.billing.data.PurchaseInfo
+import com.obnenor.billing.data.ProductType2
+import com.obnenor.billing.data.Purchase2
 
 /**
  * skuDetails may be null; then the purchase is never reported as free-trial eligible.
  */
-fun Purchase.toPurchaseInfo(historyStorage: PurchaseHistoryStorage, skuDetails: SkuDetails?): PurchaseInfo {
-    return PurchaseInfo(
-        sku = sku,
+fun Purchase.toPurchaseInfo(historyStorage: PurchaseHistoryStorage, skuDetails: SkuDetails?): Purchase2 {
+    return Purchase2(
+        productId = sku,
         purchaseToken = purchaseToken,
         orderId = orderId,
         isAutoRenewing = isAutoRenewing,
-        isFreeTrialEligible = isFreeTrialEligible(this, historyStorage, skuDetails),
-        purchase = this
+        isTrial = isFreeTrialEligible(this, historyStorage, skuDetails),
+        original = this
     )
 }
 
 fun SkuDetails.toProductDetailsInfo(): Product {
     return Product(
-        sku = sku,
-        productType = type.toProductType(),
+        id = sku,
+        type = type.toProductType(),
         price = price,
-        priceAmountMicros = priceAmountMicros,
-        priceCurrencyCode = priceCurrencyCode
+        priceMicros = priceAmountMicros,
+        currency = priceCurrencyCode
     )
 }
 
-fun String.toProductType(): ProductType {
+fun String.toProductType(): ProductType2 {
     // Any type other than SUBS, including unknown strings, is treated as consumable.
     return if (this == BillingClient.SkuType.SUBS) {
-        ProductType.Subscription
+        ProductType2.Subscription
     } else {
-        ProductType.Consumable
+        ProductType2.Consumable
     }
 }
 

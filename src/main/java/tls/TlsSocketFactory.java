@@ -24,7 +24,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
     /**
      * Protocol order here has no effect: intersect() returns its result in hash-set order.
      */
-    private static final Logger log = Logger.f(TlsSocketFactory.class);
+    private static final Logger log = Logger.getInstance(TlsSocketFactory.class);
     private static final String[] allowedProtocols = new String[]{"TLSv1.1", "TLSv1.2"};
     private static final String[] allowedCipherSuites = new String[]{
             "TLS_RSA_WITH_AES_128_CBC_SHA",
@@ -94,7 +94,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 Class clazz = Class.forName(customFactoryClass);
                 sslContextFactory = (SslContextFactory) clazz.newInstance();
             } catch (Exception e) {
-                log.c("Could not instantiate custom SSLContextFactory " +
+                log.e("Could not instantiate custom SSLContextFactory " +
                         "using class = " + customFactoryClass + ", " +
                         "reverting to default.");
             }
@@ -106,7 +106,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     private TlsSocketFactory initialize() {
-        if (Logger.j(Log.DEBUG)) log.a("Initializing SSLSocketFactory");
+        if (Logger.isLogLevelEnabled(Log.DEBUG)) log.d("Initializing SSLSocketFactory");
         try {
             SSLContext sslContext = createSslContext();
             if (null != sslContext) {
@@ -117,16 +117,16 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 enabledProtocols = intersect(socket.getSupportedProtocols(), allowedProtocols);
                 enabledCipherSuites = intersect(socket.getSupportedCipherSuites(), allowedCipherSuites);
                 socket.close();
-                if (Logger.j(Log.DEBUG)) {
-                    log.a("Protocols enabled: " + Arrays.toString(enabledProtocols));
-                    log.a("Cipher suites enabled: " + Arrays.toString(enabledCipherSuites));
+                if (Logger.isLogLevelEnabled(Log.DEBUG)) {
+                    log.d("Protocols enabled: " + Arrays.toString(enabledProtocols));
+                    log.d("Cipher suites enabled: " + Arrays.toString(enabledCipherSuites));
                 }
                 return this;
             } else {
-                log.c("Failed to instantiate a valid SSLContext.");
+                log.e("Failed to instantiate a valid SSLContext.");
             }
         } catch (Exception e) {
-            log.d("Failed to initialize SSLSocketFactory", e);
+            log.e("Failed to initialize SSLSocketFactory", e);
         }
         // Reached on a null context or any exception; the half-set fields are discarded with this
         // instance.
@@ -139,12 +139,12 @@ public class TlsSocketFactory extends SSLSocketFactory {
      */
     private Socket applySettings(Socket socket) {
         if (socket instanceof SSLSocket) {
-            if (Logger.j(Log.DEBUG)) log.a("Setting enabled protocols and cipher suites on secure socket");
+            if (Logger.isLogLevelEnabled(Log.DEBUG)) log.d("Setting enabled protocols and cipher suites on secure socket");
             try {
                 ((SSLSocket) socket).setEnabledProtocols(enabledProtocols);
                 ((SSLSocket) socket).setEnabledCipherSuites(enabledCipherSuites);
             } catch (Exception e) {
-                log.c("Failed to set secure socket properties - " + e.getMessage());
+                log.e("Failed to set secure socket properties - " + e.getMessage());
             }
         }
         return socket;

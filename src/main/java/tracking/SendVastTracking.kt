@@ -1,7 +1,6 @@
 package tracking
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import network.HttpClient
 
 internal class SendVastTracking(
     private val tracker: VastTracker,
@@ -12,7 +11,7 @@ internal class SendVastTracking(
      * A failed response is only logged; the caller gets nothing back and nothing is retried.
      */
     suspend operator fun invoke() {
-        val result = HttpClient.request(tracker.networkController, url)
+        val result = tracker.networkController.fetch(url)
         if (!result.isResponseCodeSuccessful) {
             DraraTixLog.e("Error sending vast tracking for url $url")
         }

@@ -11,7 +11,7 @@ import com.draratix.android.sdk.assert_.ThreadAssert
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import org.json.JSONObject
@@ -22,7 +22,7 @@ class SharedDataController(
     private val jsEngine: JsErrorHost,
     parentScope: CoroutineScope,
     private val threadAssert: ThreadAssert
-) : AdventureRealmMapper, SharedPreferences.OnSharedPreferenceChangeListener, CoroutineScope {
+) : SharedDataProvider, SharedPreferences.OnSharedPreferenceChangeListener, CoroutineScope {
 
     internal val preferences: SharedPreferences by lazy {
         with(Build.VERSION.SDK_INT) {
@@ -40,7 +40,7 @@ class SharedDataController(
 
     init {
         (jsEngine as JsCore).addJsInterface(this, "HYPRSharedDataController")
-        launch(b1_2.b()) {
+        launch(Dispatchers.Main) {
             preferences.registerOnSharedPreferenceChangeListener(this@SharedDataController)
         }
     }
@@ -85,7 +85,7 @@ class SharedDataController(
             val data = json.toString()
 
             launch {
-                jsEngine.evaluateScript("${monitorCallbacks[key]}.onValueChanged($data);")
+                jsEngine.evaluateJs("${monitorCallbacks[key]}.onValueChanged($data);")
             }
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 // Reports the ad as closed from the error dialog, then closes it.
 class AdClosedContinuation(val host: PresentationHost) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        (host.adEventFactory() as PresentationController).updateAdClosedAction2(AdClosedAction.ERROR_DIALOG_OK)
+        (host.adEventFactory() as PresentationController).updateAdClosedAction(AdClosedAction.ERROR_DIALOG_OK)
         host.closeAd()
     }
 }

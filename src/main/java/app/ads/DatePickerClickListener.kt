@@ -9,7 +9,7 @@ import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class DatePickerClickListener(
+internal class DatePickerClickListener(
     private val activity: DraraTixRequiredInformationActivity,
     private val dateField: EditText,
     private val titleProvider: RequiredInfo
@@ -43,7 +43,7 @@ class DatePickerClickListener(
         )
 
         activity.o!!.apply {
-            setTitle(titleProvider.getTitle())
+            setTitle(titleProvider.title)
             if (!activity.isFinishing) {// if activity is closing, don't show the picker
                 this.show()
             }

@@ -15,7 +15,7 @@ class DraraTixChromeClient(private val controller:DraraTixBaseViewController): W
                                    fileChooserParams: FileChooserParams?): Boolean {
         val listener = fileChooserListener
         // The listener is handled as a FileChooserHandler.
-        return listener != null && (listener as FileChooserHandler).onShowFileChooser(filePathCallback)
+        return listener != null && listener.onShowFileChooser(filePathCallback)
     }
 
     override fun getDefaultVideoPoster(): Bitmap? {
@@ -32,7 +32,7 @@ class DraraTixChromeClient(private val controller:DraraTixBaseViewController): W
         DraraTixLog.d("onCreateWindow called from DraraTixWebChromeClient")
         // Pass the new-window message on to the controller's web view, if there is one.
         if (controller.p()) {
-            controller.A()?.handleCreateWindow(message)
+            controller.A()?.handleCreateWindow(message!!)
             return true
         }
         return false
@@ -40,5 +40,7 @@ class DraraTixChromeClient(private val controller:DraraTixBaseViewController): W
 
     var fileChooserListener: FileChooserListener? = null
 
-    interface FileChooserListener
+    interface FileChooserListener {
+        fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri?>>?): Boolean
+    }
 }

@@ -20,14 +20,8 @@ import app.assets.ImageLoader
 import app.assets.MediaStorePictureStore
 import app.assets.NetworkImageLoader
 import app.controller.JsErrorHost
-import app.omid.AdSession
-import app.omid.CreativeType
-import app.omid.ImpressionOwner
-import app.omid.ImpressionType
-import app.omid.Obstruction
 import app.omid.config.OmidLogConfig
 import app.omid.internal.CleanupExecutor
-import app.omid.internal.SessionRegistry
 import app.placement.PlacementImpl
 import app.placement.PlacementParams
 import app.requests.AdEventFactory
@@ -39,6 +33,12 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import om.NativeSession
+import registry.SessionRegistry
+import sessions.AdSession
+import sessions.CreativeType
+import sessions.ImpressionType
+import sessions.ObstructionPurpose
+import sessions.Owner
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -202,21 +202,21 @@ fun getViewElevation(view: View): Float {
 }
 
 fun createSessionFactory(
-    jsErrorHost: JsErrorHost,
-    viewingId: String,
-    distributorId: String,
-    userId: String
+    jsEngine: JsErrorHost,
+    appId: String,
+    userId: String,
+    adFormat: String
 ): AdEventFactory = PresentationController(
-    jsErrorHost,
-    viewingId,
-    distributorId,
-    userId
+    jsEngine,
+    appId,
+    userId,
+    adFormat
 )
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 suspend fun WebView.evaluateOnWebView(script: String, callbackId: String) {
     withContext(Dispatchers.Main) {
-        DispatchEventAction(this@evaluateOnWebView, script, callbackId)
+        DispatchEventAction(this@evaluateOnWebView, script, callbackId)(this)
     }
 }
 
@@ -254,25 +254,25 @@ fun createNetworkClient(networkController: NetworkController, context: Context):
 }
 
 fun validateImpressionTypes(
-    owner: ImpressionOwner,
+    owner: Owner,
     creativeType: CreativeType,
     impressionType: ImpressionType
 ) {
-    if (owner == ImpressionOwner.NONE) {
+    if (owner == Owner.NONE) {
         throw IllegalArgumentException("Impression owner is none")
-    } else if (creativeType == CreativeType.DEFINED_BY_JAVASCRIPT && owner == ImpressionOwner.NATIVE) {
+    } else if (creativeType == CreativeType.DEFINED_BY_JAVASCRIPT && owner == Owner.NATIVE) {
         throw IllegalArgumentException("ImpressionType/CreativeType can only be defined as DEFINED_BY_JAVASCRIPT if Impression Owner is JavaScript")
-    } else if (impressionType == ImpressionType.DEFINED_BY_JAVASCRIPT && owner == ImpressionOwner.NATIVE) {
+    } else if (impressionType == ImpressionType.DEFINED_BY_JAVASCRIPT && owner == Owner.NATIVE) {
         throw IllegalArgumentException("ImpressionType/CreativeType can only be defined as DEFINED_BY_JAVASCRIPT if Impression Owner is JavaScript")
     }
 }
 
-fun Any?.requireNonNull(message: String) {
-    requireNotNull(this) { message }
+fun requireNonNull(value: Any?, message: String) {
+    requireNotNull(value) { message }
 }
 
-fun String.requireMaxLength(maxLength: Int, message: String) {
-    if (length > maxLength) {
+fun requireMaxLength(value: String, maxLength: Int, message: String) {
+    if (value.length > maxLength) {
         throw IllegalArgumentException(message)
     }
 }
@@ -283,8 +283,8 @@ fun logError(message: String?, throwable: Exception?) {
     }
 }
 
-fun String.requireNotEmpty(message: String) {
-    if (TextUtils.isEmpty(this)) {
+fun requireNotEmpty(value: String?, message: String) {
+    if (TextUtils.isEmpty(value)) {
         throw IllegalArgumentException(message)
     }
 }
@@ -307,7 +307,7 @@ fun String.toQueryString(): String {
     }
 }
 
-fun NativeSession.registerObstruction(view: View, obstruction: Obstruction) {
+fun NativeSession.registerObstruction(view: View, obstruction: ObstructionPurpose) {
     try {
         sessionHandle?.addObstruction(view, obstruction, null)
     } catch (e: IllegalArgumentException) {

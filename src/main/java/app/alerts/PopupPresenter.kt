@@ -35,7 +35,7 @@ import app.campaign.util.isDebugView
 import app.campaign.util.screenWidth
 import app.campaign.util.setOnApplyStatusBarInsetsListener
 import app.campaign.util.showInFullscreen
-import app.logging.Logger2
+import common.Logger2
 import kotlin.math.min
 
 /**

@@ -1,8 +1,8 @@
 package app.analytics
 
-import app.firebase.FirebaseApps
-import app.firebase.FirebaseEntry
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.ktx.app
 
 fun getAnalytics(): FirebaseAnalytics? = analytics
 
@@ -10,13 +10,13 @@ fun setAnalytics(value: FirebaseAnalytics?) {
     analytics = value
 }
 
-val FirebaseEntry.getAnalyticsFrom: FirebaseAnalytics
+val Firebase.getAnalyticsFrom: FirebaseAnalytics
     get() {
         // Double-checked creation of the shared instance
         getAnalytics()
             ?: synchronized(lock) {
                 getAnalytics()
-                    ?: setAnalytics(FirebaseAnalytics.getInstance(FirebaseApps.getApp(FirebaseEntry.INSTANCE).getContext()))
+                    ?: setAnalytics(FirebaseAnalytics.getInstance(Firebase.app.applicationContext))
             }
         // Set just above by this or another thread holding the lock.
         return getAnalytics()!!

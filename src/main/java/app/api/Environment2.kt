@@ -1,6 +1,6 @@
 package app.api
 
-import app.logging.Logger2
+import common.Logger2
 
 enum class Environment2 {
   STAGE, PROD;
@@ -8,7 +8,8 @@ enum class Environment2 {
   fun getUrl(): String {
     return when (this) {
       STAGE -> "https://stage.service.example"
-      PROD -> "https://service.example"
+      // The system property "gandalf.url" points the app at another server, e.g. a local one.
+      PROD -> System.getProperty("gandalf.url") ?: "https://service.example"
     }
   }
 

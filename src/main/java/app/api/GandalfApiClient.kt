@@ -8,14 +8,14 @@ import network.service.TokenApi
 import retrofit2.Retrofit
 
 class GandalfApiClient(
-    private val environment: Environment
+    private val environment: Environment2
 ) {
 
     /**
      * Built on first use, then shared by all three service proxies below.
      */
     private val retrofit: Retrofit by lazy {
-        RetrofitProvider(environment.url).build()
+        RetrofitProvider(environment.getUrl()).build()
     }
 
     private fun authorizationHeader(token: String) = "JWT $token"
@@ -56,6 +56,6 @@ class GandalfApiClient(
      * Unlike the other calls, this one is not retried.
      */
     fun sendAnalytics(authToken: String, payload: JSONRPCPayload) = analyticsApi
-        .postStore(authToken, payload)
+        .postStore(authorizationHeader(authToken), payload)
 
 }

@@ -44,7 +44,7 @@ fun reissueTokenPayload(
 )
 
 /**
- * The last TokenParams value is false only when tokenFlag is true; a false or null flag sends
+ * The last TokenParams value is false only when turnOffGeoIP is true; a false or null flag sends
  * null.
  */
 fun tokenPayload(
@@ -64,13 +64,13 @@ fun tokenPayload(
             config.device.version
         ),
         SegmentationParams(
-            config.primarySegment,
-            config.secondarySegment,
+            config.deviceIdentifier,
+            config.appIdentifier,
             config.application.firstLaunchDate,
             config.application.firstLaunchInSeconds,
             config.user.isNewUser,
             config.application.supportedOrientation.value
         ),
-        if (config.tokenFlag == true) false else null
+        if (config.turnOffGeoIP == true) false else null
     )
 )

@@ -35,7 +35,7 @@ class TokenManager(
 
   init {
     // Drop the stored token while the session count is zero
-    if (sessionCounter.sessionCount.isZeroCount) {
+    if (sessionCounter.sessionCount.isZeroCount()) {
       clearStoredToken()
     }
     // An empty or different stored device id counts as a new device: the id is saved and the token
@@ -63,8 +63,8 @@ class TokenManager(
 
   @SuppressLint("CheckResult")
   private fun fetchTokenRemote() {
-    client.reissueToken2(readStoredToken())
-      .subscribeOn(Schedulers.c())
+    client.reissueToken(readStoredToken())
+      .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
         { response -> onRemoteSuccess(response) },
@@ -74,8 +74,8 @@ class TokenManager(
 
   @SuppressLint("CheckResult")
   private fun requestTokenFromConfig() {
-    client.getToken3(config)
-      .subscribeOn(Schedulers.c())
+    client.getToken(config)
+      .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
         { response -> onConfigSuccess(response) },

@@ -2,7 +2,7 @@ package app.artwork
 
 import android.util.SizeF
 import app.geometry.Shape
-import app.geometry.scaleSize
+import app.geometry.times
 import app.geometry.shorterSide
 
 data class Artwork(
@@ -17,7 +17,7 @@ data class Artwork(
    */
   private val minWidth by lazy {
     shapes
-      .map { it.bounds().shorterSide }
+      .map { it.bounds.shorterSide }
       .minOrNull() ?: 0f
   }
 
@@ -47,11 +47,13 @@ data class Artwork(
   private fun fitSize(maxWidth: Float): SizeF {
     // Never shrinks: minWidth 7 with maxWidth 70 scales by 10, while minWidth 100 keeps factor 1.
     val scaleFactor = maxOf(maxWidth / minWidth, 1f)
-    return size.scaleSize(scaleFactor)
+    return size * scaleFactor
   }
 
-  fun getVisitedShapes() = shapes.filter { isShapeVisited(it.shapeId) }
+  fun getVisitedShapes() = shapes.filter { isShapeVisited(it.id) }
   fun getStepCount(index: Int) = stepCounts.at(index)
+  // Palette number of a colour, as the toolbar numbers them: 1 for the most used
+  fun indexOfColor(color: Int) = stepCounts.colors.indexOf(color) + 1
   fun isShapeVisited(shapeId: Int) = meta.history.hasStep(shapeId)
 
   private companion object {

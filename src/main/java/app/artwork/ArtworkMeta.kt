@@ -1,5 +1,7 @@
 package app.artwork
 
+import java.io.File
+
 data class ArtworkMeta(
   val id: String,
   var filePath: String,
@@ -25,4 +27,12 @@ data class ArtworkMeta(
   fun isModified(): Boolean = modificationDate > 0
   fun isPaid(): Boolean = status == ArtworkStatus.PAID
   fun isNotBundled(): Boolean = !isBundled
+  // A finished picture takes no more paint
+  fun isPaintingDisabled(): Boolean = isComplete()
+
+  /**
+   * The SVG is at hand: an asset path, or a downloaded file that exists.
+   */
+  val isContentReady: Boolean
+    get() = !File(filePath).isAbsolute || File(filePath).exists()
 }

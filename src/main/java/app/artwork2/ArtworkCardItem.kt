@@ -12,7 +12,7 @@ class ArtworkCardItem(
      */
     val title: String get() = meta.id
 
-    val isEnabled get() = meta.isComplete
+    val isEnabled get() = meta.isComplete()
 
     /**
      * UNLOCK_AVAILABLE and UNLOCKED both count as not locked.

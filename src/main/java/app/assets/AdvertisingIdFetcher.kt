@@ -7,7 +7,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object AdvertisingIdFetcher : ArtworkScenePresenter {
+object AdvertisingIdFetcher : AdvertisingIdProvider {
     /**
      * @return [AdvertisingIdResult] with type [AdvertisingIdResult.Available]
      * if the GAID was successfully retrieved,

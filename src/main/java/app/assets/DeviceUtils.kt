@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import com.draratix.android.R
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.utility.DraraTixLog
-import common.utility.json.optStringOrNull
+import app.ads.optStringOrNull
 import java.io.File
 import java.io.IOException
 import java.net.URISyntaxException

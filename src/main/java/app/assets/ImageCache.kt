@@ -41,7 +41,7 @@ internal class ImageCache(
         }
     }
 
-    private suspend fun downloadAndCache(urlString: String): Result<Bitmap> {
+    private suspend fun downloadAndCache(urlString: String): Result2<Bitmap> {
         return withContext(Dispatchers.IO) {
             inProgress.add(urlString)
             val bitmap = fetchBitmap(urlString)
@@ -52,8 +52,8 @@ internal class ImageCache(
             // again.
             inProgress.remove(urlString)
             bitmap?.let {
-                Result.Success(bitmap)
-            } ?: Result.Failure("Failed to download and cache image", 0, null)
+                Result2.Success(bitmap)
+            } ?: Result2.Failure("Failed to download and cache image", 0, null)
         }
     }
 
@@ -80,7 +80,7 @@ internal class ImageCache(
         var bitmap: Bitmap? = null
         // At least one request is made; retry until a bitmap arrives or retries run out
         do {
-            val response = networkController.sendRequest(urlString) { inputStream ->
+            val response = networkController.fetch(urlString) { inputStream ->
                 inputStream.use {
                     BitmapFactory.decodeStream(
                         it,
@@ -117,7 +117,7 @@ internal class ImageCache(
         File(context.cacheDir, urlString.hashCode().toString())
     }
 
-    override suspend fun loadImage(urlString: String): Result<Bitmap> = withContext(Dispatchers.IO) {
+    override suspend fun loadImage(urlString: String): Result2<Bitmap> = withContext(Dispatchers.IO) {
         DraraTixLog.d("fetching [$urlString]")
         if (isCached(urlString).not()) {
             // did not find this image in cache, download
@@ -126,9 +126,9 @@ internal class ImageCache(
         getCachedBitmap(urlString).let {
             if (it == null) {
                 // Reached when the memory entry was cleared and no decodable file exists.
-                return@withContext Result.Failure("Failed to retrieve image from cache", 0, null)
+                return@withContext Result2.Failure("Failed to retrieve image from cache", 0, null)
             }
-            Result.Success(it)
+            Result2.Success(it)
         }
     }
 }

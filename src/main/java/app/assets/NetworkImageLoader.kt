@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.webkit.URLUtil
 import app.ads.isValidUrl
-import app.http.fetch
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.network.NetworkResponse
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -20,7 +19,7 @@ class NetworkImageLoader(
      */
     override suspend fun loadImage(imageURI: String): Result2<String> = withContext(Dispatchers.IO) {
         // Accepts a valid network URL or a file URI; anything else fails at once with INVALID_URI.
-        if (!imageURI.isValidUrl() && !URLUtil.isFileUrl(imageURI)) {
+        if (!isValidUrl(imageURI) && !URLUtil.isFileUrl(imageURI)) {
             val errorCode = ImageLoader.ErrorCode.INVALID_URI
             DraraTixLog.e("Picture URI is invalid")
             return@withContext Result2.Failure("Picture URI is invalid", errorCode.code, null)

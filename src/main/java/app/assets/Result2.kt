@@ -3,7 +3,7 @@ package app.assets
 import com.draratix.android.sdk.utility.DraraTixLog
 
 @Suppress("UNUSED")
-internal sealed class Result2<out T> {
+sealed class Result2<out T> {
     class Success<out T>(val value: T) : Result2<T>()
 
     class Failure(

@@ -2,7 +2,7 @@ package app.assets
 
 import android.annotation.TargetApi
 import android.content.Context
-import cache.CacheStorage
+import app.cache.CacheStore
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.network.NetworkResponse
@@ -11,13 +11,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import network.HttpClient
 
 class VideoCacher(
     private val context: Context,
     private val errorController: ClientErrorControllerIf,
     private val networkController: NetworkController,
-    private val storage: CacheStorage,
+    private val storage: CacheStore,
     private val scope: CoroutineScope
 ) : CoroutineScope {
     /**
@@ -28,9 +27,9 @@ class VideoCacher(
         get() = scope.coroutineContext
 
     @TargetApi(18)
-    fun getAvailableStorage() = DeviceUtils.getFreeSpace()
+    fun getAvailableStorage() = DeviceUtils.getAvailableStorageBytes()
 
-    fun isCached(assetKey: String) = DeviceUtils.isCached(assetKey)
+    fun isCached(assetKey: String) = storage.hasEntry(assetKey)
 
     /**
      * Returns BooleanOption() on network failure, bad status, low storage or any exception;
@@ -41,18 +40,18 @@ class VideoCacher(
             DraraTixLog.d("Starting video download.")
 
             try {
-                val assetKey = DeviceUtils.getAssetKey(url)
+                val assetKey = DeviceUtils.md5Hash(url)
                 // Prepared before the download starts, so the callback's writes go to an asset
                 // already set up for this key.
                 storage.prepareAsset(assetKey)
 
-                val response = HttpClient.download(networkController, url) {
+                val response = networkController.fetch(url) {
                     storage.writeAsset(assetKey, it)
                 }
 
                 when {
                     response !is NetworkResponse.Success -> Option.BooleanOption()
-                    !response.isResponseCodeSuccessful() -> Option.BooleanOption()
+                    !response.isResponseCodeSuccessful -> Option.BooleanOption()
                     // A non-Boolean value makes this cast throw, which the catch below turns into
                     // BooleanOption().
                     !(response.value as Boolean) -> {
@@ -67,7 +66,7 @@ class VideoCacher(
                             // Equal sizes count as insufficient storage.
                             videoLength >= freeSpaceLeft -> {
                                 errorController.sendClientError(
-                                    HYPRError.HYPRErrorTypeVastCachingAssetError,
+                                    ErrorType.HYPRErrorTypeVastCachingAssetError,
                                     "Failed to cache vast video. Insufficient storage. \n                  Free space left: $freeSpaceLeft, \n                  video length: $videoLength, \n                  video url: $url".trimMargin(),
                                     4
                                 )
@@ -107,12 +106,12 @@ class VideoCacher(
         withContext(Dispatchers.IO) {
             val cachedAssetUrl = storage.getAssetPath(assetKey, context)
 
-            if (!isCached(cachedAssetUrl)) {
+            if (!isCached(assetKey) || !DeviceUtils.isPlayableMedia(cachedAssetUrl)) {
                 val errMsg = "Video NOT playable with asset key: ${assetKey}".also {
                     DraraTixLog.e(it)
                 }
                 errorController.sendClientError(
-                    HYPRError.HYPRErrorTypeVastCachingAssetError,
+                    ErrorType.HYPRErrorTypeVastCachingAssetError,
                     errMsg,
                     4
                 )

@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.webkit.WebView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ui.web.script.evaluateOnWebView
+import app.ads.evaluateOnWebView
 
 class WebViewScriptRunner(private val webView: WebView) {
 

@@ -2,7 +2,7 @@ package app.billing
 
 import android.app.Application
 import com.obnenor.billing.data.EmptyResult
-import com.obnenor.billing.data.ProductType
+import com.obnenor.billing.data.ProductType2
 import com.obnenor.billing.data.ProductsResult
 import com.obnenor.billing.data.PurchasesResult
 import io.reactivex.Observable
@@ -19,9 +19,9 @@ abstract class BillingEngine(
     protected val updatesSubject = PublishSubject.create<Unit>()
     val updates: Observable<Unit> = updatesSubject
 
-    abstract fun getProducts(productIds: List<String>, type: ProductType): Observable<ProductsResult>
-    abstract fun getPurchases(type: ProductType): Observable<PurchasesResult>
-    abstract fun getProductDetails(productId: String): Observable<EmptyResult>
+    abstract fun getProducts(productIds: List<String>, type: ProductType2): Observable<ProductsResult>
+    abstract fun getPurchases(type: ProductType2): Observable<PurchasesResult>
+    abstract fun consume(purchaseToken: String): Observable<EmptyResult>
     /**
      * Lifecycle hooks default to no-ops.
      */

@@ -6,9 +6,9 @@ import androidx.annotation.MainThread
 import app.lifecycle.AppLifecycle
 import app.lifecycle2.onBackground
 import app.lifecycle2.onForeground
-import app.util.MainThread2
-import com.obnenor.billing.data.Product2
-import com.obnenor.billing.data.ProductType
+import app.util.runOnMainThread
+import com.obnenor.billing.data.Product
+import com.obnenor.billing.data.ProductType2
 import com.obnenor.billing.data.ProductsResult
 import com.obnenor.billing.data.SubscriptionStore
 import com.jalralix.analytics.AnalyticsManager
@@ -95,8 +95,8 @@ object BillingManager {
     /**
      * The query starts on the main thread; the callback runs for each emitted result.
      */
-    fun queryProducts(productIds: List<String>, productType: ProductType, callback: (ProductsResult) -> Unit) {
-        MainThread2.runOnMainThread {
+    fun queryProducts(productIds: List<String>, productType: ProductType2, callback: (ProductsResult) -> Unit) {
+        runOnMainThread {
             billingEngine.getProducts(
                 productIds,
                 productType
@@ -110,13 +110,13 @@ object BillingManager {
      */
     fun queryProductsOrSubscriptions(productIds: List<String>, isSubscription: Boolean, callback: (ProductsResult) -> Unit) {
         if (isSubscription) {
-            queryProducts(productIds, ProductType.Subscription, callback)
+            queryProducts(productIds, ProductType2.Subscription, callback)
         } else {
-            MainThread2.runOnMainThread {
+            runOnMainThread {
                 // Consumables are queried first; non-consumables only when some products are still missing.
                 billingEngine.getProducts(
                     productIds,
-                    ProductType.Consumable
+                    ProductType2.Consumable
                 ).switchMap { nonConsumables ->
                     if (nonConsumables.products?.size == productIds.size) {
                         // A null second value means only one query ran.
@@ -124,7 +124,7 @@ object BillingManager {
                     } else {
                         billingEngine.getProducts(
                             productIds,
-                            ProductType.NonConsumable
+                            ProductType2.NonConsumable
                         ).map { consumables ->
                             Pair(nonConsumables, consumables)
                         }
@@ -132,7 +132,7 @@ object BillingManager {
                 }
                     .subscribeBy(
                         onNext = {
-                            val products = (it.first.products ?: emptyList<Product2>()) + (it.second?.products ?: emptyList<Product2>())
+                            val products = (it.first.products ?: emptyList<Product>()) + (it.second?.products ?: emptyList<Product>())
                             callback(
                                 ProductsResult(
                                     products.size == productIds.size,

@@ -3,9 +3,9 @@ package app.billing
 import android.annotation.SuppressLint
 import android.app.Application
 import app.billing.subscription.PurchaseLoadTask
-import app.util.MainThread2
+import app.util.runOnMainThread
 import com.obnenor.billing.data.Purchase2
-import com.obnenor.billing.data.PurchaseFlowResult
+import com.obnenor.billing.data.PurchaseResult
 import com.obnenor.billing.data.PurchaseTokenStore
 import com.obnenor.billing.data.SubscriptionStore
 import com.jalralix.analytics.AnalyticsManager
@@ -23,7 +23,7 @@ class InAppManager(
 
     private val billingClient = PurchaseTokenStore(app)
 
-    private val purchaseFlowSubject = PublishSubject.create<PurchaseFlowResult>()
+    private val purchaseFlowSubject = PublishSubject.create<PurchaseResult>()
 
     private val purchasesSubject: Subject<List<Purchase2>> = PublishSubject.create()
 
@@ -41,7 +41,7 @@ class InAppManager(
     }
 
     fun onPurchasesChanged() {
-        MainThread2.runOnMainThread {
+        runOnMainThread {
             PurchaseLoadTask(billingEngine, billingClient).start {
                 // A null or empty result emits nothing and skips the analytics sync, so
                 // subscribers only ever receive non-empty lists.

@@ -9,7 +9,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import app.billing.subscription.SubscriptionChecker
-import app.util.MainThread2
+import app.util.runOnMainThread
 import com.obnenor.billing.data.PurchaseResult
 import com.obnenor.billing.data.SubscriptionStatus
 import com.obnenor.billing.data.SubscriptionStore
@@ -92,7 +92,7 @@ class SubscriptionManager(
 
     fun refreshStatus() {
         // checkSubscription is @MainThread, and billing updates may arrive on other threads.
-        MainThread2.runOnMainThread {
+        runOnMainThread {
             checkSubscription()
         }
     }

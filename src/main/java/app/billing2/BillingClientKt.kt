@@ -3,7 +3,7 @@ package app.billing2
 import android.app.Activity
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import app.util.MainThreadRunner
+import app.util.runOnMainThread
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
@@ -48,7 +48,7 @@ fun BillingClient.querySkuDetailsBlocking(skuList: List<String>, subscription: B
     var result: List<SkuDetails>? = null
     val latch = CountDownLatch(1)
 
-    MainThreadRunner.runOnMainThread {
+    runOnMainThread {
         // The query is started on the main thread, as querySkuDetailsList requires.
         querySkuDetailsList(skuList, subscription) { _, list ->
             result = list
@@ -65,7 +65,7 @@ fun BillingClient.queryPurchasesBlocking(subscription: Boolean): Purchase.Purcha
     var result: Purchase.PurchasesResult? = null
     val latch = CountDownLatch(1)
 
-    MainThreadRunner.runOnMainThread {
+    runOnMainThread {
         val type = if (subscription) {
             BillingClient.SkuType.SUBS
         } else {

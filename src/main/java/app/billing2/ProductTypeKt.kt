@@ -1,11 +1,11 @@
 package app.billing2
 
-import app.billing2.ProductType
+import com.obnenor.billing.data.ProductType2
 
 /**
  * Whether this product type is a subscription
  */
-fun ProductType.isSubscription(): Boolean {
+fun ProductType2.isSubscription(): Boolean {
     // Only Subscription returns true; every other value returns false.
-    return this == ProductType.Subscription
+    return this == ProductType2.Subscription
 }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import analytics.AnalyticsTracker
 import app.R
-import app.billing.BillingULove
-import app.billing.init
+import app.billing.BillingManager
+import app.billing.initialize
 import app.repository2.PreferencesStore
 import com.obnenor.billing.data.PurchaseResult
 import com.obnenor.billing.data.SubscriptionStatus
@@ -25,8 +25,8 @@ class SubscriptionManager(
     }
 
     fun initBilling() {
-        BillingULove.init(app) {
-            debugMode = BuildExtensions.isDebug()
+        BillingManager.initialize(app) {
+            setDebugMode(BuildExtensions.isDebug())
             // The user id comes from a string resource; debug follows the build type.
             userId = app.getString(R.string.subscription_license_key)
         }
@@ -34,8 +34,9 @@ class SubscriptionManager(
 
     @SuppressLint("CheckResult")
     fun observePurchases(action: (PurchaseResult) -> Unit) {
-        BillingULove.subscriptions.billingData
-            .filter(PurchaseResult::isPurchased)
+        BillingManager.subscriptions.events
+            .filter(PurchaseResult::isSuccess)
+            .subscribeBy(onNext = action::invoke)
     }
 
     /**
@@ -44,26 +45,26 @@ class SubscriptionManager(
      */
     @SuppressLint("CheckResult")
     fun observeSubscriptionStatus(action: (SubscriptionStatus) -> Unit) {
-        BillingULove.subscriptions
-            .observeSubscriptionStatus().distinctUntilChanged()
+        BillingManager.subscriptions
+            .observeStatus().distinctUntilChanged()
             .subscribeBy(onNext = action::invoke)
     }
 
     /**
      * A single read of the current status, not a stream.
      */
-    fun isSubscribed() = BillingULove.subscriptions.getSubscriptionStatus().isSubscribed
+    fun isSubscribed() = BillingManager.subscriptions.getSubscriptionStatus().isActive
 
     /**
      * Emits only when the flag flips, e.g. true, true, false gives true, false.
      */
-    fun observeSubscribed(): Observable<Boolean> = BillingULove.subscriptions
-        .observeSubscriptionStatus()
-        .map(SubscriptionStatus::isSubscribed)
+    fun observeSubscribed(): Observable<Boolean> = BillingManager.subscriptions
+        .observeStatus()
+        .map(SubscriptionStatus::isActive)
         .distinctUntilChanged()
 
     /**
      * Reads the full status again on every access.
      */
-    val subscriptions get() = BillingULove.subscriptions.getSubscriptionStatus()
+    val subscriptions get() = BillingManager.subscriptions.getSubscriptionStatus()
 }

@@ -3,7 +3,7 @@ package app.cache
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 import app.assets.DeviceUtils
-import assets.ErrorType
+import app.assets.ErrorType
 import app.assets.FileStorage
 import app.assets.Store
 import app.assets.VideoCacher
@@ -34,11 +34,11 @@ private const val privateAssetJournalKey = "draratix_cache_journal_internal_asse
 
 class CacheManager(
 	private val errorController: ClientErrorControllerIf,
-	private val context: Context,
+	internal val context: Context,
 	private val networkController: NetworkController,
-	private val journalStore: CacheStore = AppComponent(context),
-	private val adJournalFile: Store = FileStorage(vastJournalKey, errorController),
-	private val assetJournalFile: Store = FileStorage(privateAssetJournalKey, errorController),
+	internal val journalStore: CacheStore = CacheStore(context),
+	internal val adJournalFile: Store = FileStorage(vastJournalKey, errorController),
+	internal val assetJournalFile: Store = FileStorage(privateAssetJournalKey, errorController),
 	private val parentScope: CoroutineScope,
 	private val threadAssert: ThreadAssert,
 	private val rootJob: Job = SupervisorJob()
@@ -91,10 +91,10 @@ class CacheManager(
 		journalStore.loadJournals()
 
 		val adCacheEntityMap = withContext(coroutineContext) {
-			LoadAdCacheState(this@CacheManager)
+			LoadAdCacheState(this@CacheManager)()
 		}
 		val assetCacheEntityMap = withContext(coroutineContext) {
-			LoadAssetCacheState(this@CacheManager)
+			LoadAssetCacheState(this@CacheManager)()
 		}
 		// restoreCacheState asserts the main thread, so loadJournals must be called from a
 		// main-thread context. The withContext blocks above return to the caller's context before
@@ -148,7 +148,7 @@ class CacheManager(
 			val adCacheEntity = adCache[key]
 			adCache.remove(key)
 			withContext(this@CacheManager.coroutineContext) {
-				RemovePreloadId(this@CacheManager, key)
+				RemovePreloadId(this@CacheManager, key)()
 			}
 
 			// Both journals are saved after the in-memory removal, so the files match memory.
@@ -288,8 +288,8 @@ class CacheManager(
 	}
 
 	/** Retrieve the AssetCacheEntity or create a new one */
-	override suspend fun getAssetCacheEntity(assetUrl: String): AssetCacheEntity? {
-		// This never returns null. A missing url gives a fresh entity that is not put into
+	override suspend fun getAssetCacheEntity(assetUrl: String): AssetCacheEntity {
+		// A missing url gives a fresh entity that is not put into
 		// assetCache.
 		return assetCache[assetUrl.hashKey()] ?: AssetCacheEntity(assetUrl)
 	}
@@ -338,7 +338,7 @@ class CacheManager(
 				)
 
 				withContext(this@CacheManager.coroutineContext) {
-					CacheVideoAsset(this@CacheManager, assetDeferred, assetCacheEntity)
+					CacheVideoAsset(this@CacheManager, assetDeferred, assetCacheEntity)()
 				}
 			}
 		}

@@ -16,7 +16,7 @@ class GetCachedAssetPath(
     val md5 = DeviceUtils.md5Hash(url)
     return try {
       if (cache.journalStore.hasEntry(md5)) {
-        cache.journalStore.getCachedPath(md5, context)
+        cache.journalStore.getAssetPath(md5, context)
       } else {
         null
       }

@@ -1,12 +1,12 @@
 package app.cache
 
-import com.draratix.android.sdk.api.data.AssetCacheEntity
+import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.utility.DraraTixLog
 
 class LoadAdCacheState(
   private val cache: CacheManager
 ) {
-  suspend operator fun invoke(): MutableMap<String, AssetCacheEntity> {
+  suspend operator fun invoke(): MutableMap<String, AdCacheEntity> {
     val storage = cache.adJournalFile
     val adCacheJournal = storage.readJournal(cache.context)
     val adCache = cache.parseAdCacheJournal(adCacheJournal).toMutableMap()

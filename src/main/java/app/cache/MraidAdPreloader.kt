@@ -12,7 +12,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 
 class MraidAdPreloader(
   private val context: Context,
-  private val preloadedAds: MutableSet<MraidWebView> = mutableSetOf(),
+  internal val preloadedAds: MutableSet<MraidWebView> = mutableSetOf(),
   private val parameterCollector: ParameterCollectorIf,
   private val clientErrorController: ClientErrorControllerIf,
   private val eventTracker: PowerStateProvider,

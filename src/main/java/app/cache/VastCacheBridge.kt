@@ -40,7 +40,7 @@ class VastCacheBridge(
         launch {
             // notifyCachedVastOffer calls into HYPRPreloadController, so this script must have run
             // first.
-            webView.evaluateOnWebView(
+            webView.evaluateJs(
                 StringBuilder("const HYPRPreloadController = new PreloadController(")
                     .append(width).append(", ").append(height).append(");").toString()
             )
@@ -93,7 +93,7 @@ class VastCacheBridge(
         launch {
             // Both arguments are inserted as raw JSON text, becoming object literals in the
             // script.
-            webView.evaluateOnWebView(
+            webView.evaluateJs(
                 StringBuilder("HYPRPreloadController.cachedVastOfferWithDirective(")
                     .append(offer).append(", ").append(offerInfo).append(')').toString()
             )

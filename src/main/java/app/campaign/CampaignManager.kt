@@ -16,12 +16,12 @@ import com.obnenor.gandalf.model.config.AuthorizationStatus
 import com.obnenor.gandalf.model.config.InAppStatus
 import com.obnenor.gandalf.model.config.SubscriptionState
 import com.obnenor.gandalf.model.internal.isCorresponds
-import com.obnenor.gandalf.model.toMillis
+import app.splash.secondsToMillis
 import app.counter.ClickCounterType
 import app.counter.EventCounter
 import app.counter.EventCounterType
 import app.counter.ImpressionCounterType
-import s2.Logger
+import common.Logger2 as Logger
 import app.session.ForegroundTracker
 
 /**
@@ -51,7 +51,7 @@ internal class CampaignManager(private val context: Context,
         set(value) {
             field = value
             value.sessionsInterval?.let {
-                sessionTracker.setBackgroundThresholdMs(it.toMillis)
+                sessionTracker.setBackgroundThresholdMs(it.secondsToMillis())
             }
         }
 
@@ -214,8 +214,8 @@ internal class CampaignManager(private val context: Context,
         }
         if (campaign == null) {
             // Try find campaign in available spot
-            campaign = if (ltoCampaignManager.getAvailableSpots().contains(event)) {
-                ltoCampaignManager.getCampaignForSpot(event)
+            campaign = if (ltoCampaignManager.availableSpots.contains(event)) {
+                ltoCampaignManager.getCampaignBySpot(event)
             }
             else {
                 null
@@ -226,8 +226,8 @@ internal class CampaignManager(private val context: Context,
                    campaign = it,
                    source = it.getImpressionSource(event),
                    childCampaigns = it.childCampaigns,
-                   isDefaultContext = isDefaultContext,
-                   eventParams = eventParams?.mapValues { it.value.toString() })}
+                   isDefaultCampaign = isDefaultContext,
+                   parameters = eventParams?.mapValues { it.value.toString() })}
                 ?.apply { tracker.putImpression(this) }
     }
 
@@ -248,7 +248,7 @@ internal class CampaignManager(private val context: Context,
         if (limit == null) {
             return false
         }
-        return tracker.getSessionCount(value, ImpressionCounterType.SESSION) >= limit
+        return tracker.getImpressionCount(value, ImpressionCounterType.SESSION) >= limit
     }
 
     /**
@@ -257,7 +257,7 @@ internal class CampaignManager(private val context: Context,
      */
     private fun isIntervalElapsed(interval: Double?, from: Long): Boolean =
         interval?.let {
-            System.currentTimeMillis() - from > interval.toMillis
+            System.currentTimeMillis() - from > interval.secondsToMillis()
         } ?: true
 
     /**
@@ -274,7 +274,7 @@ internal class CampaignManager(private val context: Context,
 
     private fun isGlobalAllowed(): Boolean {
         val intervalElapsed = isIntervalElapsed(limits.globalInterval,
-                tracker.getLastSessionTime())
+                tracker.getLastImpressionTime())
 
         val impressionLimitReached = isImpressionLimitReached(limits.impressionsPerSession, ImpressionSource.SourceType.EVENT)
 

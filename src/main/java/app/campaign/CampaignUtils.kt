@@ -77,7 +77,7 @@ fun Campaign.isBanner() = type == CampaignType.BANNER
 fun Campaign.isNotInstalledPromo(context: Context): Boolean {
     if (this is PromoCampaign) {
         (destination as? PromoApp)?.let {
-            return !isPackageInstalled(context, it.packageName)
+            return !context.isPackageInstalled(it.packageName)
         }
 
     }

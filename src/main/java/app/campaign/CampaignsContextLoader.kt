@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.api.GandalfApiClient
 import app.api.TokenManager
 import app.campaign.util.fromJsonOrNull
-import app.logger.Logger2
+import common.Logger2
 import app.session.AdShowLimiter
 import app.session.isZeroCount
 import com.obnenor.gandalf.model.CampaignsContext
@@ -74,7 +74,7 @@ class CampaignsContextLoader(
     @SuppressLint("CheckResult")
     private fun fetchContext(token: String) {
         client.getCampaignsContext(token, user.usedDefaultCampaignTypes)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { context ->

@@ -1,13 +1,13 @@
 package app.campaign
 
 import android.content.Context
-import app.campaign.util.getCountryCode
-import app.campaign.util.getLanguageTag
+import app.campaign.util.countryCode
+import app.campaign.util.languageTag
 import com.obnenor.gandalf.model.config.Application
 import com.obnenor.gandalf.model.config.Device
 import com.obnenor.gandalf.model.config.User
 
-internal data class GandalfConfig(
+data class GandalfConfig(
     private val context: Context,
     val application: Application,
     val user: User,
@@ -19,8 +19,8 @@ internal data class GandalfConfig(
     val device = Device(context)
 
     val appIdentifier: String
-        get() = getCountryCode(context)
+        get() = context.countryCode
 
     val deviceIdentifier: String
-        get() = getLanguageTag(context)
+        get() = context.languageTag
 }

@@ -17,7 +17,7 @@ import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.gandalf.model.Impression
 import com.obnenor.gandalf.model.ImpressionSource
 import com.obnenor.gandalf.model.childCampaign
-import com.obnenor.gandalf.model.getNestedCampaignType
+import com.obnenor.gandalf.model.nestedCampaignType
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ImpressionManager(
@@ -101,7 +101,7 @@ class ImpressionManager(
         resetSessionCounters()
 
         // Version counters are cleared only when the session count reports zero.
-        if (isZeroCount(sessionCounter.getSessionCount())) {
+        if (sessionCounter.sessionCount.isZeroCount()) {
             resetVersionCounters()
         }
 
@@ -120,7 +120,7 @@ class ImpressionManager(
      */
     private fun migrateNestedCounters() {
         CampaignType.values().forEach { type ->
-            val nestedType = type.getNestedCampaignType() ?: return@forEach
+            val nestedType = type.nestedCampaignType ?: return@forEach
             // Types without a nested type are skipped. The nested count is overwritten, not added
             // to.
             val count = typeCounter.getCount(type.rawValue, ImpressionCounterType.GLOBAL)
@@ -164,7 +164,7 @@ class ImpressionManager(
             campaignNameCounter.incrementAll(childName)
         }
 
-        type.getNestedCampaignType()?.also { nestedType -> typeCounter.incrementAll(nestedType) }
+        type.nestedCampaignType?.also { nestedType -> typeCounter.incrementAll(nestedType) }
 
         // Child times are kept apart from timedImpressions, so only getLastCampaignTime sees them.
         campaignTypeTimes.add(type to System.currentTimeMillis())
@@ -223,16 +223,16 @@ class ImpressionManager(
         parameters: Map<String, String>?
     ): Impression = Impression(
         campaignName = name,
-        firstSession = firstSession,
-        impressionsBySessionOfAppForAdById = campaignNameCounter.getCount(name, ImpressionCounterType.GLOBAL),
-        impressionsByAppVersionForAdById = campaignNameCounter.getCount(name, ImpressionCounterType.SESSION),
-        impressionsByTypeOfAdBySessionOfApp = getImpressionCount(campaignType, ImpressionCounterType.GLOBAL),
-        impressionsByTypeOfAdByVersionOfApp = getImpressionCount(campaignType, ImpressionCounterType.SESSION),
+        isDefaultConfig = firstSession,
+        impressionNumber = campaignNameCounter.getCount(name, ImpressionCounterType.GLOBAL),
+        sessionImpressionNumber = campaignNameCounter.getCount(name, ImpressionCounterType.SESSION),
+        campaignTypeImpressionNumber = getImpressionCount(campaignType, ImpressionCounterType.GLOBAL),
+        campaignTypeSessionImpressionNumber = getImpressionCount(campaignType, ImpressionCounterType.SESSION),
         eventName = event,
-        eventsCountBySessionOfApp = eventCounter.getCount(event, EventCounterType.GLOBAL),
-        eventsCountByAppVersion = eventCounter.getCount(event, EventCounterType.SESSION),
-        achievedLevel = generalStorage.getAchievedLevel(),
-        eventParameters = parameters
+        eventNumber = eventCounter.getCount(event, EventCounterType.GLOBAL),
+        sessionEventNumber = eventCounter.getCount(event, EventCounterType.SESSION),
+        sessionNumber = generalStorage.getSessionNumber(),
+        parameters = parameters
     )
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject
 import seltanex.SeltaNexHeader
 
 /**
- * Common shape of a parsed offer. parse returns a plain offer, a CacheStore or a SeltaNexOffer,
+ * Common shape of a parsed offer. parse returns a plain offer, a MraidAd or a SeltaNexOffer,
  * chosen by "type".
  */
 internal interface Offer : Serializable {
@@ -76,7 +76,7 @@ internal interface Offer : Serializable {
                     title = title,
                     description = description,
                     type = type,
-                    catalogFrameUrl = catalogUrl,
+                    catalogFrameUrl = catalogUrl!!,
                     rewardToken = rewardToken,
                     shouldShowCloseButton = shouldShowCloseButton,
                     offerInitiationTimeoutInSeconds = offerInitiationTimeoutInSeconds,
@@ -102,7 +102,7 @@ internal interface Offer : Serializable {
                         // 8, when the mraid-specific value is absent.
                         val preloadedMraidTimeout = jsonObject.optInt("preloaded_mraid_page_ready_timeout", offerInitiationTimeoutInSeconds);
                         Result2.Success(
-                            CacheStore(
+                            MraidAd(
                                 baseOffer,
                                 preloadedMraidTimeout,
                                 preloadPlayerUrl
@@ -115,7 +115,7 @@ internal interface Offer : Serializable {
                         val headerObj = jsonObject.optJSONObject("web_traffic_header")
                         val header = SeltaNexHeader.parse(headerObj)
                         val footerObj = jsonObject.optJSONObject("footer")
-                        val footer = Footer.parseFooter(footerObj)
+                        val footer = Footer.parse(footerObj)
                         // The header must be parsed first, because an overriding footer copies the
                         // header's background colour.
                         if (footer.overrideBgColor) {

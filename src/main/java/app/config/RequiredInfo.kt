@@ -39,7 +39,7 @@ internal interface RequiredInfo {
                             list.add(info.value)
                         }
                         is Result2.Failure -> {
-                            return Result2.Failure(info.message, info.errorCode, info.cause)
+                            return Result2.Failure(info.message, info.code, info.cause)
                         }
                     }
                 }

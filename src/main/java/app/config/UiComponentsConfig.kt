@@ -27,20 +27,20 @@ class UiComponentsConfig (val noAd: UnavailableMessage, val userInfoForm: UserIn
                         }
                     val noAd: UnavailableMessage =
                         if (mainObj.has("no_ad")) {
-                            UnavailableMessage.parser.parse(mainObj.getJSONObject("no_ad"))
+                            UnavailableMessage.parse(mainObj.getJSONObject("no_ad"))
                         } else {
-                            UnavailableMessage.parser.createDefault()
+                            UnavailableMessage.createDefault()
                         }
                     UiComponentsConfig(noAd, userInfoForm)
                 } catch (ex: JSONException) {
                     // Any JSON failure discards both components, even one that had already parsed.
                     DraraTixLog.e("Exception parsing UI Components")
-                    UiComponentsConfig(UnavailableMessage.parser.createDefault(),
+                    UiComponentsConfig(UnavailableMessage.createDefault(),
                         UserInfoForm.createDefault()
                     )
                 }
             } else {
-                UiComponentsConfig(UnavailableMessage.parser.createDefault(),
+                UiComponentsConfig(UnavailableMessage.createDefault(),
                     UserInfoForm.createDefault()
                 )
             }

@@ -3,7 +3,7 @@ package app.config
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class UnavailableMessage(
+class UnavailableMessage(
     val title: String,
     val titleColor: String,
     val titleSize: Int

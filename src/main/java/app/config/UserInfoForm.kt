@@ -1,6 +1,6 @@
 package app.config
 
-import app.ui.Footer
+import footer.Footer
 import org.json.JSONObject
 
 /**

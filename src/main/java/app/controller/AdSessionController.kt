@@ -28,7 +28,7 @@ import app.initialization.InitializationHandler
 import app.initialization.InitializationStarter
 import app.placement.PlacementController
 import app.placement.PlacementControllerContract
-import app.powersave.PowerStateProvider
+import app.power.PowerStateProvider
 import app.requests.AdEventFactory
 import app.requests.ClientErrorController
 import app.requests.EventSender
@@ -149,7 +149,7 @@ internal class AdSessionController(
         status = consentStatus,
         scope = coroutineScope
     ),
-    override val networkTaskRunner: NetworkTaskRunner = CoreJsFileManager(context),
+    override val networkTaskRunner: CoreJsFileStore = CoreJsFileManager(context),
     localStorageBridge: LocalStorageBridge = LocalStorageBridge(context, webViewController),
     preloadParameterCollector: PreloadParameterCollector = PreloadParameterCollector(preloadStore = sessionStorage),
     override val adEventTracker: EventSenderContract = EventSender(

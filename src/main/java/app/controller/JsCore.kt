@@ -114,7 +114,7 @@ internal class JsCore(private val context: Context) : JsErrorHost {
     }
 
     @RequiresApi(VERSION_CODES.KITKAT)
-    suspend fun evaluateJs(script: String, callback: ((String) -> Unit)?) {
+    override suspend fun evaluateJs(script: String, callback: ((String) -> Unit)?) {
         // WebView methods must be called on the main thread, whatever dispatcher the caller is on.
         withContext(Dispatchers.Main) {
             // Lines are joined with spaces into one line, so a // comment in the script hides all
@@ -139,7 +139,11 @@ internal class JsCore(private val context: Context) : JsErrorHost {
     }
 
     @SuppressLint("AddJavascriptInterface")
-    fun addJsInterface(obj: Any, name: String) {
+    override fun addJsInterface(obj: Any, name: String) {
         webview.addJavascriptInterface(obj, name)
+    }
+
+    override fun removeJsInterface(name: String) {
+        webview.removeJavascriptInterface(name)
     }
 }

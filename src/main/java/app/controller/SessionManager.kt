@@ -44,7 +44,7 @@ class SessionManager(
   appId: String,
   userId: String,
   consentStatus: ConsentStatus,
-  private val sdk: SessionDependencies = AdSessionController(context.applicationContext, appId, userId, consentStatus = consentStatus)
+  internal val sdk: SessionDependencies = AdSessionController(context.applicationContext, appId, userId, consentStatus = consentStatus)
 ) : SessionDependencies by sdk, InitializationDelegator, PlacementHost, PlacementRegistry, CoroutineScope by sdk.scope {
   var state: DraraTixState = DraraTixState.NOT_INITIALIZED
     private set

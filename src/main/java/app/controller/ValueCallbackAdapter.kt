@@ -5,10 +5,9 @@ import android.webkit.ValueCallback
 /**
  * Adapts a Kotlin function to a [ValueCallback].
  */
-internal class ValueCallbackAdapter(val callback: (Any?) -> Any) : ValueCallback<Any?> {
+internal class ValueCallbackAdapter(val callback: (String) -> Unit) : ValueCallback<String> {
 
-    override fun onReceiveValue(value: Any?) {
-        // The value may be null, and the callback's result is discarded.
+    override fun onReceiveValue(value: String) {
         this.callback(value)
     }
 }

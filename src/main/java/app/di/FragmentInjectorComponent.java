@@ -1,8 +1,7 @@
 package app.di;
 
-import static inject.Checks.checkBuilder;
-import static inject.Checks.checkNotNull;
-import static inject.Checks.checkRequirement;
+import static dagger.internal.Preconditions.checkBuilderRequirement;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import com.obnenor.colorbook.adventures.ui.AdventureGalleryFragment;
 import com.obnenor.colorbook.adventures.ui.AdventureGalleryMembersInjector;
@@ -153,7 +152,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
         instance, provideArtworkPresenter());
     ArtworkSceneFragmentMembersInjector.injectBucketToolRepository(
         instance,
-        checkNotNull(dependencies.getBucketToolRepository()));
+        checkNotNull(dependencies.getBucketManager()));
     ArtworkSceneFragmentMembersInjector.injectAdvertizer(
         instance, checkNotNull(dependencies.getAdvertizer()));
 
@@ -204,7 +203,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
       LoadRewardedVideoPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -228,7 +227,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
       AdventureGalleryPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -244,7 +243,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private InterstitialPresenter populateInterstitialPresenter(InterstitialPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -257,7 +256,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private BasePresenter<BaseView> populateCommonPresenter(BasePresenter<BaseView> instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -265,7 +264,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private ArtworkPresenter populateArtworkPresenter(ArtworkPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -274,7 +273,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
       GalleryArtworksPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -282,7 +281,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private TweakPresenter populateTweakPresenter(TweakPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -290,7 +289,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private DrateLixPresenter populateDrateLixPresenter(DrateLixPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -299,7 +298,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
       RewardBucketToolPresenterImpl instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -307,7 +306,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private MovieSharePresenter populateSharePresenter(MovieSharePresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -315,7 +314,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private BottomBarPresenter populateBottomBarPresenter(BottomBarPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -323,7 +322,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private MyArtworksPresenter populateMyArtworksPresenter(MyArtworksPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -349,20 +348,20 @@ public final class FragmentInjectorComponent implements FragmentComponent {
    */
   private RewardBucketToolPresenterImpl provideRewardBucketPresenter() {
     return populateRewardBucketPresenter(RewardBucketToolPresenterFactory.create(
-        checkNotNull(dependencies.getBucketToolRepository()),
+        checkNotNull(dependencies.getBucketManager()),
         checkNotNull(dependencies.getStorage()),
         checkNotNull(dependencies.getAdvertizer()),
-        checkNotNull(dependencies.getResourceProvider()),
-        checkNotNull(dependencies.getNetworkManager()),
-        checkNotNull(dependencies.getRewardedVideoManager())));
+        checkNotNull(dependencies.getAnalyticsTracker()),
+        checkNotNull(dependencies.getCampaignPresenter()),
+        checkNotNull(dependencies.getRewardedAdController())));
   }
 
   private MovieSharePresenter provideSharePresenter() {
     return populateSharePresenter(MovieSharePresenterFactory.create(
-        checkNotNull(dependencies.getMovieFactory()),
+        checkNotNull(dependencies.getActivityNavigator()),
         checkNotNull(dependencies.getArtworkRepository()),
-        checkNotNull(dependencies.getResourceProvider()),
-        checkNotNull(dependencies.getNetworkManager())));
+        checkNotNull(dependencies.getAnalyticsTracker()),
+        checkNotNull(dependencies.getCampaignPresenter())));
   }
 
   private TweakPresenter provideTweakPresenter() {
@@ -373,34 +372,34 @@ public final class FragmentInjectorComponent implements FragmentComponent {
 
   private InterstitialPresenter provideInterstitialPresenter() {
     return populateInterstitialPresenter(InterstitialLoadingPresenterFactory.create(
-        checkNotNull(dependencies.getResourceProvider())));
+        checkNotNull(dependencies.getAnalyticsTracker())));
   }
 
   private GalleryArtworksPresenter provideGalleryArtworksPresenter() {
     return populateGalleryArtworksPresenter(GalleryArtworksPresenterFactory.create(
         checkNotNull(dependencies.getArtworkRepository()),
-        checkNotNull(dependencies.getPreferences()),
-        checkNotNull(dependencies.getDailyPicRepository()),
-        checkNotNull(dependencies.getPurchaseController()),
-        checkNotNull(dependencies.getNetworkManager()),
-        checkNotNull(dependencies.getUnlockPictureHelper())));
+        checkNotNull(dependencies.getSubscriptionManager()),
+        checkNotNull(dependencies.getPreferencesStore()),
+        checkNotNull(dependencies.getConnectivityMonitor()),
+        checkNotNull(dependencies.getCampaignPresenter()),
+        checkNotNull(dependencies.getArtworkUnlockRelay())));
   }
 
   private AdventureGalleryPresenter provideAdventurePresenter() {
     return populateAdventurePresenter(AdventureGalleryPresenterFactory.create(
-        checkNotNull(dependencies.getAdventureRepository()),
+        checkNotNull(dependencies.getPictureRepository()),
         checkNotNull(dependencies.getAdvertizer()),
-        checkNotNull(dependencies.getResourceProvider()),
-        checkNotNull(dependencies.getPreferences()),
-        checkNotNull(dependencies.getNetworkManager()),
-        checkNotNull(dependencies.getRewardedVideoManager())));
+        checkNotNull(dependencies.getAnalyticsTracker()),
+        checkNotNull(dependencies.getSubscriptionManager()),
+        checkNotNull(dependencies.getCampaignPresenter()),
+        checkNotNull(dependencies.getRewardedAdController())));
   }
 
   private GalleryPresenter provideGalleryPresenter() {
     return populateGalleryPresenter(GalleryPresenterFactory.create(
         checkNotNull(dependencies.getArtworkRepository()),
-        checkNotNull(dependencies.getNetworkManager()),
-        checkNotNull(dependencies.getUnlockPictureHelper())));
+        checkNotNull(dependencies.getCampaignPresenter()),
+        checkNotNull(dependencies.getArtworkUnlockRelay())));
   }
 
   /**
@@ -411,12 +410,12 @@ public final class FragmentInjectorComponent implements FragmentComponent {
     return populateArtworkPresenter(ArtworkScenePresenterFactory.create(
         checkNotNull(dependencies.getArtworkRepository()),
         checkNotNull(dependencies.getAdvertizer()),
-        checkNotNull(dependencies.getPreferences()),
-        checkNotNull(dependencies.getResourceProvider()),
-        checkNotNull(dependencies.getPurchaseController()),
-        checkNotNull(dependencies.getNetworkManager()),
+        checkNotNull(dependencies.getSubscriptionManager()),
+        checkNotNull(dependencies.getAnalyticsTracker()),
+        checkNotNull(dependencies.getConnectivityMonitor()),
+        checkNotNull(dependencies.getCampaignPresenter()),
         checkNotNull(dependencies.getTweakPreferences()),
-        checkNotNull(dependencies.getGandalfAnalytics())));
+        checkNotNull(dependencies.getCampaignController())));
   }
 
   /**
@@ -440,7 +439,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
    */
   private LoadRewardedVideoPresenter provideRewardedVideoPresenter() {
     return populateLoadRewardedVideoPresenter(LoadRewardedVideoPresenterFactory.create(
-        checkNotNull(dependencies.getRewardedVideoManager())));
+        checkNotNull(dependencies.getRewardedAdController())));
   }
 
   /**
@@ -450,12 +449,12 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private MyArtworksPresenter provideMyArtworksPresenter() {
     return populateMyArtworksPresenter(MyArtworksPresenterFactory.create(
             checkNotNull(dependencies.getArtworkRepository()),
-            checkNotNull(dependencies.getCardsRepository()),
-            checkNotNull(dependencies.getPreferences()),
-            checkNotNull(dependencies.getResourceProvider()),
+            checkNotNull(dependencies.getDrateLixManager()),
+            checkNotNull(dependencies.getSubscriptionManager()),
+            checkNotNull(dependencies.getAnalyticsTracker()),
             checkNotNull(dependencies.getAdvertizer()),
-            checkNotNull(dependencies.getNetworkManager()),
-            checkNotNull(dependencies.getRewardedVideoManager())));
+            checkNotNull(dependencies.getCampaignPresenter()),
+            checkNotNull(dependencies.getRewardedAdController())));
   }
 
   /**
@@ -464,19 +463,19 @@ public final class FragmentInjectorComponent implements FragmentComponent {
    */
   private PromoCardsPresenter providePromoCardsPresenter() {
     return populatePromoCardsPresenter(PromoCardsPresenterFactory.create(
-            checkNotNull(dependencies.getGeneralRepository()),
-            checkNotNull(dependencies.getCardsRepository()),
-            checkNotNull(dependencies.getDailyPicRepository()),
-            checkNotNull(dependencies.getResourceProvider()),
+            checkNotNull(dependencies.getPromoCardProvider()),
+            checkNotNull(dependencies.getDrateLixManager()),
+            checkNotNull(dependencies.getPreferencesStore()),
+            checkNotNull(dependencies.getAnalyticsTracker()),
             checkNotNull(dependencies.getAdvertizer()),
-            checkNotNull(dependencies.getNetworkManager()),
-            checkNotNull(dependencies.getRewardedVideoManager())));
+            checkNotNull(dependencies.getCampaignPresenter()),
+            checkNotNull(dependencies.getRewardedAdController())));
   }
 
   private PromoCardsPresenter populatePromoCardsPresenter(PromoCardsPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
             instance,
-            checkNotNull(dependencies.getRouter()));
+            checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -484,7 +483,7 @@ public final class FragmentInjectorComponent implements FragmentComponent {
   private GalleryPresenter populateGalleryPresenter(GalleryPresenter instance) {
     BasePresenterMembersInjector.injectRouter(
             instance,
-            checkNotNull(dependencies.getRouter()));
+            checkNotNull(dependencies.getMainRouter()));
 
     return instance;
   }
@@ -601,13 +600,13 @@ public final class FragmentInjectorComponent implements FragmentComponent {
     public FragmentComponent build() {
       // Stops build() from being called before setDependencies, so the component's dependencies
       // field is set only from a checked value.
-      checkRequirement(dependencies, AppComponent.class);
+      checkBuilderRequirement(dependencies, AppComponent.class);
       return new FragmentInjectorComponent(dependencies);
     }
 
     public FragmentComponentBuilder setDependencies(AppComponent dependencies) {
       // The argument is screened here, when it is set, rather than being left to build().
-      this.dependencies = checkBuilder(dependencies);
+      this.dependencies = checkNotNull(dependencies);
       return this;
     }
   }

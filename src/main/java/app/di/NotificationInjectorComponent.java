@@ -1,8 +1,7 @@
 package app.di;
 
-import static inject.Checks.checkBuilder;
-import static inject.Checks.checkNotNull;
-import static inject.Checks.checkRequirement;
+import static dagger.internal.Preconditions.checkBuilderRequirement;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import com.obnenor.colorbook.common.notifications.local.AdventureNotificationService;
 import com.obnenor.colorbook.common.notifications.local.AdventureNotificationServiceMembersInjector;
@@ -37,7 +36,7 @@ public final class NotificationInjectorComponent implements ServiceComponent {
     // The Firebase service gets nothing but the router.
     FirebaseNotificationServiceMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getNotificationHelper()));
 
     return instance;
   }
@@ -50,16 +49,16 @@ public final class NotificationInjectorComponent implements ServiceComponent {
       AdventureNotificationService instance) {
     AdventureNotificationServiceMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getNotificationHelper()));
     AdventureNotificationServiceMembersInjector.injectNotificationRepository(
         instance,
-        checkNotNull(dependencies.getNotificationRepository()));
+        checkNotNull(dependencies.getAlarmScheduler()));
     AdventureNotificationServiceMembersInjector.injectPreferences(
         instance,
-        checkNotNull(dependencies.getPreferences()));
+        checkNotNull(dependencies.getSubscriptionManager()));
     AdventureNotificationServiceMembersInjector.injectAdventureRepository(
         instance,
-        checkNotNull(dependencies.getAdventureRepository()));
+        checkNotNull(dependencies.getPictureRepository()));
     AdventureNotificationServiceMembersInjector.injectStorage(
         instance,
         checkNotNull(dependencies.getStorage()));
@@ -71,16 +70,16 @@ public final class NotificationInjectorComponent implements ServiceComponent {
       DrateLixNotificationService instance) {
     DrateLixNotificationServiceMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getNotificationHelper()));
     DrateLixNotificationServiceMembersInjector.injectNotificationRepository(
         instance,
-        checkNotNull(dependencies.getNotificationRepository()));
+        checkNotNull(dependencies.getAlarmScheduler()));
     DrateLixNotificationServiceMembersInjector.injectCardsRepository(
         instance,
-        checkNotNull(dependencies.getCardsRepository()));
+        checkNotNull(dependencies.getDrateLixManager()));
     DrateLixNotificationServiceMembersInjector.injectPreferences(
         instance,
-        checkNotNull(dependencies.getPreferences()));
+        checkNotNull(dependencies.getSubscriptionManager()));
 
     return instance;
   }
@@ -89,10 +88,10 @@ public final class NotificationInjectorComponent implements ServiceComponent {
       UnfinishedArtworkNotificationService instance) {
     UnfinishedArtworkNotificationServiceMembersInjector.injectRouter(
         instance,
-        checkNotNull(dependencies.getRouter()));
+        checkNotNull(dependencies.getNotificationHelper()));
     UnfinishedArtworkNotificationServiceMembersInjector.injectNotificationRepository(
         instance,
-        checkNotNull(dependencies.getNotificationRepository()));
+        checkNotNull(dependencies.getAlarmScheduler()));
     UnfinishedArtworkNotificationServiceMembersInjector.injectArtworkRepository(
         instance,
         checkNotNull(dependencies.getArtworkRepository()));
@@ -131,12 +130,12 @@ public final class NotificationInjectorComponent implements ServiceComponent {
     }
 
     public ServiceComponent build() {
-      checkRequirement(dependencies, RootComponent.class);
+      checkBuilderRequirement(dependencies, RootComponent.class);
       return new NotificationInjectorComponent(dependencies);
     }
 
     public NotificationComponentBuilder setDependencies(RootComponent dependencies) {
-      this.dependencies = checkBuilder(dependencies);
+      this.dependencies = checkNotNull(dependencies);
       return this;
     }
   }

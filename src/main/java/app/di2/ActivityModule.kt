@@ -2,7 +2,7 @@ package app.di2
 
 import androidx.appcompat.app.AppCompatActivity
 import app.billing3.SubscriptionManager
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.repository2.PreferencesStore
 import app.share.MainRouter
 import app.splash.SplashAdPresenter
@@ -28,10 +28,10 @@ class ActivityModule(private val containerId: Int, private val activity: AppComp
     fun provideAdvertizer(generalDataRepository: PreferencesStore): Advertizer {
         val clientId: String = generalDataRepository.clientId.get()
         return Advertizer(activity.application, BuildExtensions.isDebug()) {
-            setAppLovinUserId(clientId)
-            setBannerAdUnitId(activity.getString(R.string.max_ad_key_banner))
-            setInterstitialAdUnitId(activity.getString(R.string.max_ad_key_inter))
-            setRewardedAdUnitId(activity.getString(R.string.max_ad_key_reward))
+            appLovinUserId = clientId
+            bannerAdUnitId = activity.getString(R.string.max_ad_key_banner)
+            interstitialAdUnitId = activity.getString(R.string.max_ad_key_inter)
+            rewardedAdUnitId = activity.getString(R.string.max_ad_key_reward)
         }
     }
 

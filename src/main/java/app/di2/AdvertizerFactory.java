@@ -3,13 +3,13 @@ package app.di2;
 import com.obnenor.advertizer.Advertizer;
 import app.repository2.PreferencesStore;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Activity-level factory: the Advertizer comes from ActivityModule rather than AppModule, and it
  * needs only a PreferencesStore.
  */
-public final class AdvertizerFactory implements Provider {
+public final class AdvertizerFactory implements Provider<Advertizer> {
     private final ActivityModule module;
     private final Provider<PreferencesStore> settingsProvider;
 
@@ -23,7 +23,7 @@ public final class AdvertizerFactory implements Provider {
     }
 
     public static Advertizer provideAdvertizer(ActivityModule module, PreferencesStore settings) {
-        return c_2.d(module.provideAdvertizer(settings));
+        return Preconditions.checkNotNullFromProvides(module.provideAdvertizer(settings));
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.di2;
 
 import artwork.sync.RemoteDataSource;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
  * Supplies the RemoteDataSource built by NetworkModule.provideRemoteSource from a Retrofit.
  * ServiceManagerFactory takes a RemoteDataSource.
  */
-public final class ApiServiceFactory implements Provider {
+public final class ApiServiceFactory implements Provider<RemoteDataSource> {
     private final NetworkModule networkModule;
     private final Provider<Retrofit> retrofitProvider;
 
@@ -23,7 +23,7 @@ public final class ApiServiceFactory implements Provider {
     }
 
     public static RemoteDataSource provideApiService(NetworkModule networkModule, Retrofit retrofit) {
-        return c_2.d(networkModule.provideRemoteSource(retrofit));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideRemoteSource(retrofit));
     }
 
     @Override

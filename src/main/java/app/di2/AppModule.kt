@@ -41,7 +41,7 @@ class AppModule(private val app: App) {
 
     @Provides
     @Singleton
-    fun provideTrackerHolder(): ForegroundTracker = AppLifecycle.instance.foregroundManager
+    fun provideTrackerHolder(): ForegroundTracker = AppLifecycle.foregroundManager
 
     @Provides
     @Singleton
@@ -154,7 +154,7 @@ class AppModule(private val app: App) {
 
     @Provides @Singleton
     fun provideTracker(): SessionTracker {
-        return AppLifecycle.instance.sessionTracker
+        return AppLifecycle.sessionTracker
     }
 
     companion object

@@ -2,13 +2,13 @@ package app.di2;
 
 import android.app.Application;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Application from AppModule.provideApplication. It takes no dependencies and keeps
  * no instance.
  */
-public final class ApplicationFactory implements Provider {
+public final class ApplicationFactory implements Provider<Application> {
     private final AppModule module;
 
     public ApplicationFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class ApplicationFactory implements Provider {
     }
 
     public static Application provideApplication(AppModule module) {
-        return c_2.d(module.provideApplication());
+        return Preconditions.checkNotNullFromProvides(module.provideApplication());
     }
 
     @Override

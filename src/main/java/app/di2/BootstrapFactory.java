@@ -7,13 +7,13 @@ import app.repository2.ArtworkRepository;
 import artwork.sync.ArtworksLoader;
 import com.obnenor.colorbook.common.bootstrap.Bootstrapper;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Bootstrapper from AppModule.provideBootstrapper, which takes five inputs. No
  * Bootstrapper is kept here between calls.
  */
-public final class BootstrapFactory implements Provider {
+public final class BootstrapFactory implements Provider<Bootstrapper> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     /**
@@ -42,7 +42,7 @@ public final class BootstrapFactory implements Provider {
      * Takes already-resolved instances, in the same order that provideBootstrapper expects them.
      */
     public static Bootstrapper provideBootstrap(AppModule module, Context context, SessionTracker sessionTracker, ArtworkRepository artworkRepository, PictureRepository pictureRepository, ArtworksLoader artworksLoader) {
-        return c_2.d(module.provideBootstrapper(context, sessionTracker, artworkRepository, pictureRepository, artworksLoader));
+        return Preconditions.checkNotNullFromProvides(module.provideBootstrapper(context, sessionTracker, artworkRepository, pictureRepository, artworksLoader));
     }
 
     @Override

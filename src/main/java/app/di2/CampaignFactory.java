@@ -12,13 +12,13 @@ import com.obnenor.colorbook.common.campaigns.CampaignPresenter;
 import com.obnenor.colorbook.common.campaigns.RewardedVideoPresenter;
 import com.obnenor.gandalf.Gandalf;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the CampaignPresenter from ActivityModule.provideCampaignPresenter, using nine
  * dependencies. Each of them is fetched anew from its own provider on every get().
  */
-public final class CampaignFactory implements Provider {
+public final class CampaignFactory implements Provider<CampaignPresenter> {
     private final ActivityModule module;
     /**
      * The field names do not follow their types. storageProvider yields MainRouter, syncProvider
@@ -84,7 +84,7 @@ public final class CampaignFactory implements Provider {
                                                     PreferencesStore settings,
                                                     CampaignController report,
                                                     RewardedVideoPresenter presenter) {
-        return c_2.d(module.provideCampaignPresenter(
+        return Preconditions.checkNotNullFromProvides(module.provideCampaignPresenter(
                 storage, advertizer, sync, event, analytics, gandalf, settings, report, presenter));
     }
 

@@ -2,13 +2,13 @@ package app.di2;
 
 import app.lifecycle2.SessionTracker;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SessionTracker from AppModule.provideTracker. UtilsFactory and BootstrapFactory
  * both take a SessionTracker as input.
  */
-public final class ConfigStoreFactory implements Provider {
+public final class ConfigStoreFactory implements Provider<SessionTracker> {
     private final AppModule module;
 
     public ConfigStoreFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class ConfigStoreFactory implements Provider {
     }
 
     public static SessionTracker provideConfigStore(AppModule module) {
-        return c_2.d(module.provideTracker());
+        return Preconditions.checkNotNullFromProvides(module.provideTracker());
     }
 
     @Override

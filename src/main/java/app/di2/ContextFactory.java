@@ -2,13 +2,13 @@ package app.di2;
 
 import android.content.Context;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Context that DatabaseFactory, ServiceManagerFactory, SessionFactory and several
  * others take as input.
  */
-public final class ContextFactory implements Provider {
+public final class ContextFactory implements Provider<Context> {
     private final AppModule module;
 
     public ContextFactory(AppModule module) {
@@ -21,7 +21,7 @@ public final class ContextFactory implements Provider {
 
     public static Context provideContext(AppModule module) {
         Context context = module.provideContext();
-        return c_2.d(context);
+        return Preconditions.checkNotNullFromProvides(context);
     }
 
     @Override

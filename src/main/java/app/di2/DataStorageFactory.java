@@ -2,13 +2,13 @@ package app.di2;
 
 import com.obnenor.colorbook.common.data.storage.ContentStorage;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ContentStorage from AppModule.provideStorage. It has no dependencies and keeps no
  * instance.
  */
-public final class DataStorageFactory implements Provider {
+public final class DataStorageFactory implements Provider<ContentStorage> {
     private final AppModule module;
 
     public DataStorageFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class DataStorageFactory implements Provider {
     }
 
     public static ContentStorage provideDataStorage(AppModule module) {
-        return c_2.d(module.provideStorage());
+        return Preconditions.checkNotNullFromProvides(module.provideStorage());
     }
 
     @Override

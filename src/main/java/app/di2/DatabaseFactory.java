@@ -3,12 +3,12 @@ package app.di2;
 import android.content.Context;
 import artwork.ArtworkLoader;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ArtworkLoader from AppModule.provideAssetLoader, which needs only a Context.
  */
-public final class DatabaseFactory implements Provider {
+public final class DatabaseFactory implements Provider<ArtworkLoader> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
 
@@ -22,7 +22,7 @@ public final class DatabaseFactory implements Provider {
     }
 
     public static ArtworkLoader provideDatabase(AppModule module, Context context) {
-        return c_2.d(module.provideAssetLoader(context));
+        return Preconditions.checkNotNullFromProvides(module.provideAssetLoader(context));
     }
 
     @Override

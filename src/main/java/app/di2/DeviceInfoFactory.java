@@ -3,13 +3,13 @@ package app.di2;
 import android.content.Context;
 import app.network.ConnectivityMonitor;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ConnectivityMonitor from AppModule.provideLocalStore. Its only input is a Context,
  * asked for on each get().
  */
-public final class DeviceInfoFactory implements Provider {
+public final class DeviceInfoFactory implements Provider<ConnectivityMonitor> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
 
@@ -23,7 +23,7 @@ public final class DeviceInfoFactory implements Provider {
     }
 
     public static ConnectivityMonitor provideDeviceInfo(AppModule module, Context context) {
-        return c_2.d(module.provideLocalStore(context));
+        return Preconditions.checkNotNullFromProvides(module.provideLocalStore(context));
     }
 
     @Override

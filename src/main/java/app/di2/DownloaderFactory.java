@@ -1,13 +1,13 @@
 package app.di2;
 
 import javax.inject.Provider;
-import pa.c_2;
-import t9.b_2;
+import dagger.internal.Preconditions;
+import navigation.ActivityNavigator;
 
 /**
- * Supplies a b_2 from ActivityModule.provideActivityNavigator. It takes no other dependencies.
+ * Supplies an ActivityNavigator from ActivityModule.provideActivityNavigator. It takes no other dependencies.
  */
-public final class DownloaderFactory implements Provider {
+public final class DownloaderFactory implements Provider<ActivityNavigator> {
     private final ActivityModule module;
 
     public DownloaderFactory(ActivityModule module) {
@@ -18,12 +18,12 @@ public final class DownloaderFactory implements Provider {
         return new DownloaderFactory(module);
     }
 
-    public static b_2 provideDownloader(ActivityModule module) {
-        return c_2.d(module.provideActivityNavigator());
+    public static ActivityNavigator provideDownloader(ActivityModule module) {
+        return Preconditions.checkNotNullFromProvides(module.provideActivityNavigator());
     }
 
     @Override
-    public b_2 get() {
+    public ActivityNavigator get() {
         return provideDownloader(module);
     }
 }

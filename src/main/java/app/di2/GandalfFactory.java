@@ -3,13 +3,13 @@ package app.di2;
 import app.repository2.PreferencesStore;
 import com.obnenor.gandalf.Gandalf;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Gandalf from AppModule.provideGandalf with a PreferencesStore. CampaignFactory,
  * ModelFactory and RepositoryFactory each take one.
  */
-public final class GandalfFactory implements Provider {
+public final class GandalfFactory implements Provider<Gandalf> {
     private final AppModule module;
     private final Provider<PreferencesStore> settingsProvider;
 
@@ -23,7 +23,7 @@ public final class GandalfFactory implements Provider {
     }
 
     public static Gandalf provideGandalf(AppModule module, PreferencesStore settings) {
-        return c_2.d(module.provideGandalf(settings));
+        return Preconditions.checkNotNullFromProvides(module.provideGandalf(settings));
     }
 
     @Override

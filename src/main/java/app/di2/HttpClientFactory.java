@@ -2,13 +2,13 @@ package app.di2;
 
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OkHttpClient from NetworkModule. RetrofitFactory takes an OkHttpClient provider, so
  * the Retrofit it builds wraps a client of this kind.
  */
-public final class HttpClientFactory implements Provider {
+public final class HttpClientFactory implements Provider<OkHttpClient> {
     private final NetworkModule networkModule;
 
     public HttpClientFactory(NetworkModule networkModule) {
@@ -20,7 +20,7 @@ public final class HttpClientFactory implements Provider {
     }
 
     public static OkHttpClient provideHttpClient(NetworkModule networkModule) {
-        return c_2.d(networkModule.provideOkHttpClient());
+        return Preconditions.checkNotNullFromProvides(networkModule.provideOkHttpClient());
     }
 
     @Override

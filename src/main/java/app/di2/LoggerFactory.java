@@ -2,13 +2,13 @@ package app.di2;
 
 import com.obnenor.colorbook.common.utils.ArtworkUnlockRelay;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ArtworkUnlockRelay from AppModule.provideTimer. It takes no dependencies and keeps
  * no instance.
  */
-public final class LoggerFactory implements Provider {
+public final class LoggerFactory implements Provider<ArtworkUnlockRelay> {
     private final AppModule module;
 
     public LoggerFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class LoggerFactory implements Provider {
     }
 
     public static ArtworkUnlockRelay provideLogger(AppModule module) {
-        return c_2.d(module.provideTimer());
+        return Preconditions.checkNotNullFromProvides(module.provideTimer());
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.obnenor.colorbook.common.ui.LoadingSwitcher;
 import com.obnenor.colorbook.common.utils.InterstitialAdRequester;
 import com.obnenor.gandalf.Gandalf;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SplashAdPresenter via ActivityModule.provideInterstitialPresenter from six
  * dependencies. One of them is the InterstitialAdRequester type that UtilsManagerFactory supplies.
  */
-public final class ModelFactory implements Provider {
+public final class ModelFactory implements Provider<SplashAdPresenter> {
     private final ActivityModule module;
     /**
      * The field names do not follow their types. storageProvider yields MainRouter, uiProvider
@@ -65,7 +65,7 @@ public final class ModelFactory implements Provider {
                                                  AnalyticsTracker repository,
                                                  Gandalf gandalf,
                                                  InterstitialAdRequester utils) {
-        return c_2.d(module.provideInterstitialPresenter(storage, advertizer, ui, repository, gandalf, utils));
+        return Preconditions.checkNotNullFromProvides(module.provideInterstitialPresenter(storage, advertizer, ui, repository, gandalf, utils));
     }
 
     @Override

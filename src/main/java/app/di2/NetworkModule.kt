@@ -28,13 +28,13 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    internal fun provideRemoteSource(retrofit: Retrofit): RemoteDataSource {
+    fun provideRemoteSource(retrofit: Retrofit): RemoteDataSource {
         return RemoteDataSource(retrofit)
     }
 
     @Provides
     @Singleton
-    internal fun provideRetrofit(httpClient: OkHttpClient): Retrofit {
+    fun provideRetrofit(httpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
                 .baseUrl(baseUrl())
                 .client(httpClient)

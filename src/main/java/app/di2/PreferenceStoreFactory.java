@@ -3,13 +3,13 @@ package app.di2;
 import android.content.Context;
 import app.consent.ConsentManager;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ConsentManager from AppModule.provideGdpr, given a Context. UtilsFactory takes a
  * ConsentManager as input.
  */
-public final class PreferenceStoreFactory implements Provider {
+public final class PreferenceStoreFactory implements Provider<ConsentManager> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
 
@@ -23,7 +23,7 @@ public final class PreferenceStoreFactory implements Provider {
     }
 
     public static ConsentManager providePreferenceStore(AppModule module, Context context) {
-        return c_2.d(module.provideGdpr(context));
+        return Preconditions.checkNotNullFromProvides(module.provideGdpr(context));
     }
 
     @Override

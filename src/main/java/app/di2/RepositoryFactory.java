@@ -8,13 +8,13 @@ import app.repository2.ArtworkRepository;
 import app.repository2.PreferencesStore;
 import com.obnenor.gandalf.Gandalf;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AnalyticsTracker from AppModule.provideAnalytics. It combines the Firebase, Flurry
  * and AppMetrica trackers with preferences, Gandalf and the ArtworkRepository.
  */
-public final class RepositoryFactory implements Provider {
+public final class RepositoryFactory implements Provider<AnalyticsTracker> {
     private final AppModule module;
     /**
      * The field names do not follow their types. dataSourceProvider yields FirebaseTracker,
@@ -65,7 +65,7 @@ public final class RepositoryFactory implements Provider {
                                                      AppMetricaTracker remote,
                                                      Gandalf gandalf,
                                                      ArtworkRepository clock) {
-        return c_2.d(module.provideAnalytics(dataSource, settings, cache, remote, gandalf, clock));
+        return Preconditions.checkNotNullFromProvides(module.provideAnalytics(dataSource, settings, cache, remote, gandalf, clock));
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.di2;
 
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import pa.c_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
  * Supplies Retrofit from NetworkModule.provideRetrofit around an OkHttpClient. The network chain
  * runs OkHttpClient, then Retrofit, then RemoteDataSource.
  */
-public final class RetrofitFactory implements Provider {
+public final class RetrofitFactory implements Provider<Retrofit> {
     private final NetworkModule networkModule;
     private final Provider<OkHttpClient> clientProvider;
 
@@ -23,7 +23,7 @@ public final class RetrofitFactory implements Provider {
     }
 
     public static Retrofit provideRetrofit(NetworkModule networkModule, OkHttpClient client) {
-        return c_2.d(networkModule.provideRetrofit(client));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideRetrofit(client));
     }
 
     @Override

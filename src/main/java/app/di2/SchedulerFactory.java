@@ -2,13 +2,13 @@ package app.di2;
 
 import app.alerts.PopupPresenter;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the PopupPresenter from AppModule.provideThemeHolder. It has no dependencies and keeps
  * no cached instance.
  */
-public final class SchedulerFactory implements Provider {
+public final class SchedulerFactory implements Provider<PopupPresenter> {
     private final AppModule module;
 
     public SchedulerFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class SchedulerFactory implements Provider {
     }
 
     public static PopupPresenter provideScheduler(AppModule module) {
-        return c_2.d(module.provideThemeHolder());
+        return Preconditions.checkNotNullFromProvides(module.provideThemeHolder());
     }
 
     @Override

@@ -5,13 +5,13 @@ import artwork.sync.ArtworksLoader;
 import artwork.sync.RemoteDataSource;
 import app.repository2.ArtworkRepository;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ArtworksLoader from AppModule.provideDataLoader, using a Context, the
  * RemoteDataSource and an ArtworkRepository. BootstrapFactory takes an ArtworksLoader.
  */
-public final class ServiceManagerFactory implements Provider {
+public final class ServiceManagerFactory implements Provider<ArtworksLoader> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     private final Provider<RemoteDataSource> apiProvider;
@@ -32,7 +32,7 @@ public final class ServiceManagerFactory implements Provider {
     }
 
     public static ArtworksLoader provideServiceManager(AppModule module, Context context, RemoteDataSource api, ArtworkRepository clock) {
-        return c_2.d(module.provideDataLoader(context, api, clock));
+        return Preconditions.checkNotNullFromProvides(module.provideDataLoader(context, api, clock));
     }
 
     @Override

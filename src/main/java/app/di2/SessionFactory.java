@@ -5,13 +5,13 @@ import app.notifications.AlarmScheduler;
 import app.repository2.PreferencesStore;
 import app.repository.PictureRepository;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AlarmScheduler from AppModule.provideProgressManager, given a Context, a
  * PreferencesStore and a PictureRepository.
  */
-public final class SessionFactory implements Provider {
+public final class SessionFactory implements Provider<AlarmScheduler> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     private final Provider<PreferencesStore> settingsProvider;
@@ -32,7 +32,7 @@ public final class SessionFactory implements Provider {
     }
 
     public static AlarmScheduler provideSession(AppModule module, Context context, PreferencesStore settings, PictureRepository logger) {
-        return c_2.d(module.provideProgressManager(context, settings, logger));
+        return Preconditions.checkNotNullFromProvides(module.provideProgressManager(context, settings, logger));
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.di2;
 
 import app.lifecycle2.ForegroundTracker;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ForegroundTracker from AppModule.provideTrackerHolder. It takes no dependencies and
  * keeps no instance.
  */
-public final class SettingsFactory implements Provider {
+public final class SettingsFactory implements Provider<ForegroundTracker> {
     private final AppModule module;
 
     public SettingsFactory(AppModule module) {
@@ -20,7 +20,7 @@ public final class SettingsFactory implements Provider {
     }
 
     public static ForegroundTracker provideSettings(AppModule module) {
-        return c_2.d(module.provideTrackerHolder());
+        return Preconditions.checkNotNullFromProvides(module.provideTrackerHolder());
     }
 
     @Override

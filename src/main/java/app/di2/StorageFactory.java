@@ -2,13 +2,13 @@ package app.di2;
 
 import app.share.MainRouter;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the MainRouter from ActivityModule.provideRouter. CampaignFactory and ModelFactory both
  * take a MainRouter.
  */
-public final class StorageFactory implements Provider {
+public final class StorageFactory implements Provider<MainRouter> {
     private final ActivityModule module;
 
     public StorageFactory(ActivityModule module) {
@@ -20,7 +20,7 @@ public final class StorageFactory implements Provider {
     }
 
     public static MainRouter provideStorage(ActivityModule module) {
-        return c_2.d(module.provideRouter());
+        return Preconditions.checkNotNullFromProvides(module.provideRouter());
     }
 
     @Override

@@ -4,13 +4,13 @@ import analytics.AnalyticsTracker;
 import app.billing3.SubscriptionManager;
 import app.repository2.PreferencesStore;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SubscriptionManager from AppModule.providePurchaseController. CampaignFactory takes
  * a SubscriptionManager.
  */
-public final class SyncFactory implements Provider {
+public final class SyncFactory implements Provider<SubscriptionManager> {
     private final AppModule module;
     private final Provider<PreferencesStore> settingsProvider;
     /**
@@ -30,7 +30,7 @@ public final class SyncFactory implements Provider {
     }
 
     public static SubscriptionManager provideSync(AppModule module, PreferencesStore settings, AnalyticsTracker repository) {
-        return c_2.d(module.providePurchaseController(settings, repository));
+        return Preconditions.checkNotNullFromProvides(module.providePurchaseController(settings, repository));
     }
 
     @Override

@@ -3,13 +3,13 @@ package app.di2;
 import android.content.Context;
 import app.notifications.NotificationHelper;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the NotificationHelper from AppModule.provideDeviceInfo, which needs only a Context
  * fetched on each call.
  */
-public final class TrackerFactory implements Provider {
+public final class TrackerFactory implements Provider<NotificationHelper> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
 
@@ -23,7 +23,7 @@ public final class TrackerFactory implements Provider {
     }
 
     public static NotificationHelper provideTracker(AppModule module, Context context) {
-        return c_2.d(module.provideDeviceInfo(context));
+        return Preconditions.checkNotNullFromProvides(module.provideDeviceInfo(context));
     }
 
     @Override

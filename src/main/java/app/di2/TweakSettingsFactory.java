@@ -2,12 +2,12 @@ package app.di2;
 
 import com.obnenor.colorbook.tweak.ShakeListener;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ShakeListener from AppModule.provideTweakDefaults, which takes no dependencies.
  */
-public final class TweakSettingsFactory implements Provider {
+public final class TweakSettingsFactory implements Provider<ShakeListener> {
     private final AppModule module;
 
     public TweakSettingsFactory(AppModule module) {
@@ -22,7 +22,7 @@ public final class TweakSettingsFactory implements Provider {
      * Callable without a factory instance when the module is already at hand.
      */
     public static ShakeListener provideTweakSettings(AppModule module) {
-        return c_2.d(module.provideTweakDefaults());
+        return Preconditions.checkNotNullFromProvides(module.provideTweakDefaults());
     }
 
     @Override

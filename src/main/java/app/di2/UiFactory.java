@@ -2,13 +2,13 @@ package app.di2;
 
 import com.obnenor.colorbook.common.ui.LoadingSwitcher;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the LoadingSwitcher from ActivityModule.provideSplashView. It needs no dependencies of
  * its own.
  */
-public final class UiFactory implements Provider {
+public final class UiFactory implements Provider<LoadingSwitcher> {
     private final ActivityModule module;
 
     public UiFactory(ActivityModule module) {
@@ -20,7 +20,7 @@ public final class UiFactory implements Provider {
     }
 
     public static LoadingSwitcher provideUi(ActivityModule module) {
-        return c_2.d(module.provideSplashView());
+        return Preconditions.checkNotNullFromProvides(module.provideSplashView());
     }
 
     @Override

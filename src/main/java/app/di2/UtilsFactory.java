@@ -5,13 +5,13 @@ import app.lifecycle2.SessionTracker;
 import app.repository2.PreferencesStore;
 import com.obnenor.colorbook.common.utils.SessionCounter;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SessionCounter built by AppModule.provideConsentManager. configProvider holds the
  * SessionTracker, settingsProvider the PreferencesStore and storeProvider the ConsentManager.
  */
-public final class UtilsFactory implements Provider {
+public final class UtilsFactory implements Provider<SessionCounter> {
     private final AppModule module;
     private final Provider<SessionTracker> configProvider;
     private final Provider<PreferencesStore> settingsProvider;
@@ -31,7 +31,7 @@ public final class UtilsFactory implements Provider {
     }
 
     public static SessionCounter provideUtils(AppModule module, SessionTracker config, PreferencesStore settings, ConsentManager store) {
-        return c_2.d(module.provideConsentManager(config, settings, store));
+        return Preconditions.checkNotNullFromProvides(module.provideConsentManager(config, settings, store));
     }
 
     /**

@@ -4,13 +4,13 @@ import com.obnenor.advertizer.Advertizer;
 import com.obnenor.colorbook.common.utils.InterstitialAdRequester;
 import com.obnenor.colorbook.tweak.TweakPreferences;
 import javax.inject.Provider;
-import pa.c_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the InterstitialAdRequester from ActivityModule.provideFullScreenAdHelper. ModelFactory
  * consumes this type.
  */
-public final class UtilsManagerFactory implements Provider {
+public final class UtilsManagerFactory implements Provider<InterstitialAdRequester> {
     private final ActivityModule module;
     private final Provider<Advertizer> advertizerProvider;
     private final Provider<TweakPreferences> tweakProvider;
@@ -30,7 +30,7 @@ public final class UtilsManagerFactory implements Provider {
      * TweakPreferences.
      */
     public static InterstitialAdRequester provideUtilsManager(ActivityModule module, Advertizer advertizer, TweakPreferences tweak) {
-        return c_2.d(module.provideFullScreenAdHelper(advertizer, tweak));
+        return Preconditions.checkNotNullFromProvides(module.provideFullScreenAdHelper(advertizer, tweak));
     }
 
     @Override

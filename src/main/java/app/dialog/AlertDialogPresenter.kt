@@ -51,7 +51,7 @@ class AlertDialogPresenter : DialogView {
         dialog!!.show()
         // Attached only after show(), once the dialog is displayed.
         listeners.forEach {
-            it.attachTo(dialog)
+            it.clearOnDetach(dialog)
         }
         (presenter as DialogPresenterImpl).callbacks.onShown()
     }

@@ -46,4 +46,4 @@ fun Paint.textBounds(text: String) =
  * Unsigned distance to the nearest outline segment; a path with no segments yields 0.
  */
 fun PointF.distanceToPath(path: PathShape): Float =
-    with(path.lineSegments().map { it.distanceTo(this) }) { minOrNull() ?: 0f }
+    with(path.edges.map { it.distanceTo(this) }) { minOrNull() ?: 0f }

@@ -32,11 +32,11 @@ class PathFlattener(
         return segments
     }
 
-    private fun steps() = accuracy.steps
+    private fun steps() = accuracy.level
 
     fun flatten(path: PathShape): PathShape {
         val converted = mutableListOf<PathSegment>()
-        path.allSegments().forEach { segment ->
+        path.commands.forEach { segment ->
             when (segment) {
                 is LineTo,
                 is MoveTo,
@@ -45,7 +45,7 @@ class PathFlattener(
                     // A curve needs a start point; with nothing converted yet, or a Close before
                     // it, the curve is dropped.
                     val from = converted.lastOrNull()?.endPoint() ?: return@forEach
-                    val bezierPoints = CubicBezier.sample(steps(), from, segment.fromPoint, segment.throughPoint, segment.toPoint)
+                    val bezierPoints = BezierSampler.sample(steps(), from, segment.fromPoint, segment.throughPoint, segment.toPoint)
                     converted += lineTos(from, bezierPoints)
                 }
                 is QuadTo -> {

@@ -11,8 +11,8 @@ sealed class PathSegment {
         when (this) {
             is MoveTo -> toPoint
             is LineTo -> toPoint
-            is CubicTo -> fromPoint
-            is QuadTo -> fromPoint
+            is CubicTo -> toPoint
+            is QuadTo -> toPoint
             is Close -> null
         }
 

@@ -31,22 +31,22 @@ class PathShape : Path() {
     val edges : List<LineSegment> by lazy { calculateEdges() }
 
     val bounds: RectF
-        get() = pathBounds(this)
+        get() = this.pathBounds()
 
     val points: List<PointF>
         get() {
             val points = mutableListOf<PointF>()
             for (command in commands) {
-                points.addAll(command.points)
+                points.addAll(command.points())
             }
             return points
         }
 
     fun applyCommand(cmd: PathSegment) {
         if (cmd is PathSegment.MoveTo) {
-            moveTo(cmd.point.x, cmd.point.y)
+            moveTo(cmd.toPoint.x, cmd.toPoint.y)
         } else if (cmd is PathSegment.LineTo) {
-            lineTo(cmd.point.x, cmd.point.y)
+            lineTo(cmd.toPoint.x, cmd.toPoint.y)
         }
         else if (cmd is PathSegment.QuadTo) {
             quadTo(cmd.fromPoint.x, cmd.fromPoint.y, cmd.toPoint.x, cmd.toPoint.y)
@@ -76,11 +76,11 @@ class PathShape : Path() {
         for (i in points.indices) {
             val j = (i + 1) % points.size
             val cross = points[i].x * points[j].y - points[i].y * points[j].x
-            centroid = centroid.add(points[i]
-                .add(points[j])
-                .scale(cross))
+            centroid = centroid.plus(points[i]
+                .plus(points[j])
+                .times(cross))
         }
-        return centroid.divide(6 * area)
+        return centroid.div(6 * area)
     }
 
     override fun close() {
@@ -114,14 +114,14 @@ class PathShape : Path() {
         commands.forEach {
             when (it) {
                 is PathSegment.MoveTo -> {
-                    segmentStart = it.point
+                    segmentStart = it.toPoint
                     previousVertex = segmentStart
                 }
                 is PathSegment.LineTo -> {
                     // A LineTo before any MoveTo produces no edge.
                     segmentStart?.let { start ->
-                        edges.add(LineSegment(start, it.point))
-                        segmentStart = it.point
+                        edges.add(LineSegment(start, it.toPoint))
+                        segmentStart = it.toPoint
                     }
                 }
                 is PathSegment.Close -> {
@@ -131,10 +131,10 @@ class PathShape : Path() {
                     }
                 }
                 is PathSegment.QuadTo -> {
-                    segmentStart = it.fromPoint
+                    segmentStart = it.toPoint
                 }
                 is PathSegment.CubicTo -> {
-                    segmentStart = it.endPoint
+                    segmentStart = it.toPoint
                 }
             }
         }
@@ -147,15 +147,15 @@ class PathShape : Path() {
         var windingNumber = 0
 
         edges.forEach { e ->
-            if (e.start.x >= point.x || e.end.x >= point.x) {
+            if (e.p1.x >= point.x || e.p2.x >= point.x) {
                 // The half-open y test counts a vertex lying on the ray only once.
-                if (e.start.y <= point.y) {
-                    if (e.end.y > point.y) {
+                if (e.p1.y <= point.y) {
+                    if (e.p2.y > point.y) {
                         val d = e.crossSide(point)
                         if (d > 0) ++windingNumber
                     }
                 }
-                else if (e.end.y <= point.y) {
+                else if (e.p2.y <= point.y) {
                     if (e.crossSide(point) < 0) --windingNumber
                 }
             }
@@ -199,7 +199,7 @@ class PathShape : Path() {
     fun polygonize(precision: Float = 0.5f, poligonizeAccuracy: Accuracy = Accuracy.Coarse): PoleOfInaccessibility {
         val path = approximate(accuracy = poligonizeAccuracy)
         val finder = PoleFinder(precision)
-        val pole = finder.find(path)
+        val pole = finder.findPole(path)
 
         return pole
     }

@@ -93,7 +93,7 @@ internal class InitializationController(
           const HYPRInitializationController = new InitializationController("${serverUrl}");
           HYPRInitializationController.initialize(${parameterCollector.getParameters()});
           """
-        bridge.evaluateScript(jsString)
+        bridge.evaluateJs(jsString)
       }
     }
   }
@@ -113,12 +113,12 @@ internal class InitializationController(
         // quote() escapes the message and wraps it in double quotes, so it stays one JavaScript
         // string literal.
         val js = "HYPRInitializationController.javascriptUpgradeFailed(${JSONObject.quote(failureMessage)});"
-        bridge.evaluateScript(js)
+        bridge.evaluateJs(js)
       }
     }
   }
 
-  override fun failInitialization(reason: String) {
+  override fun onJsError(reason: String) {
     completeInitialization(InitializationResult.Failure(reason))
   }
 
@@ -136,7 +136,7 @@ internal class InitializationController(
       // duplicate.
       pendingContinuation = null
       continuation.resume(result)
-      (bridge as JsCore).removeJsInterface(this@InitializationController)
+      bridge.removeJsInterface("HYPRInitListener")
     }
   }
 

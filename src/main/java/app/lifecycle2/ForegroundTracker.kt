@@ -4,11 +4,12 @@ import android.app.Activity
 import android.app.Application
 import app.lifecycle3.ActivityLifecycleDefaults
 import io.reactivex.Observable
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 class ForegroundTracker(private val app: Application) : ActivityLifecycleDefaults {
 
-    private val subject: b_2<Boolean> = b_2.e()
+    private val subject: PublishSubject<Boolean> = PublishSubject.create()
     /**
      * Counts started minus stopped activities. True is emitted only on 0→1 and false only on 1→0,
      * so switching between activities emits nothing.
@@ -26,14 +27,14 @@ class ForegroundTracker(private val app: Application) : ActivityLifecycleDefault
 
     override fun onActivityStarted(activity: Activity) {
         if (++activityCount == 1) {
-            timber.log.a_2.a("App is on foreground")
+            Timber.d("App is on foreground")
             emitForeground(true)
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
         if (--activityCount == 0) {
-            timber.log.a_2.a("App is on background")
+            Timber.d("App is on background")
             emitForeground(false)
         }
     }

@@ -5,12 +5,12 @@ import android.app.Application
 import android.os.Bundle
 import io.reactivex.Observable
 import io.reactivex.subjects.Subject
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 
 class SessionTracker(app: Application) : Application.ActivityLifecycleCallbacks {
 
-    private val subject: Subject<Unit> = b_2.e()
+    private val subject: Subject<Unit> = PublishSubject.create()
     val sessionSubject: Observable<Unit> get() = subject
 
     /**

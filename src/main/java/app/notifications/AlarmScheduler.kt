@@ -8,7 +8,7 @@ import android.os.Build
 import app.repository.PictureRepository
 import app.repository2.PreferencesStore
 import com.obnenor.colorbook.common.notifications.local.NotificationEventReceiver
-import com.obnenor.colorbook.common.notifications.local.NotificationEventType
+import com.obnenor.colorbook.common.notifications.local.NotificationType as NotificationEventType
 import java.util.Calendar
 import javax.inject.Singleton
 
@@ -29,8 +29,8 @@ class AlarmScheduler(
     return PendingIntent.getBroadcast(
       context,
       requestCode,
-      NotificationEventReceiver.buildAdventureIntent(context, adventureId),
-      PendingIntent.FLAG_UPDATE_CURRENT
+      NotificationEventReceiver.createAdventureIntent(context, adventureId),
+      PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
   }
 
@@ -38,8 +38,8 @@ class AlarmScheduler(
     return PendingIntent.getBroadcast(
       context,
       requestCode,
-      NotificationEventReceiver.buildIntent(context, type),
-      PendingIntent.FLAG_UPDATE_CURRENT
+      NotificationEventReceiver.createIntent(context, type),
+      PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
   }
 
@@ -81,7 +81,7 @@ class AlarmScheduler(
     // Codes follow the order loadAvailable returns, so a different order maps codes to other
     // adventures.
     adventureRepository.loadAvailable().forEachIndexed { index, storedAdventure ->
-      val adventure = Adventure.fromId(storedAdventure.id)
+      val adventure = Adventure.findById(storedAdventure.id)
       scheduleAlarm(
         buildAdventurePendingIntent(200 + index, storedAdventure.id),
         nextTriggerMillis(adventure.columns, adventure.rowCount)
@@ -96,7 +96,7 @@ class AlarmScheduler(
     )
   }
 
-  fun scheduleAll() {
+  fun scheduleNotifications() {
     scheduleUnfinishedArtwork()
     scheduleDrateLix()
     scheduleAdventureAlarms()

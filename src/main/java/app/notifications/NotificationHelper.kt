@@ -12,7 +12,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import adventure.Adventure
 import app.artwork.ArtworkMeta
-import app.glide.NotificationImageTarget
 import com.obnenor.advertizer.R
 import com.obnenor.colorbook.common.MainActivity
 import com.obnenor.colorbook.common.glide.ArtworkBitmapDecoder
@@ -20,6 +19,7 @@ import com.obnenor.colorbook.common.glide.ArtworkPreviewKey
 import com.obnenor.colorbook.common.glide.GlideApp
 import com.obnenor.colorbook.common.glide.GlideRequestOptions
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.NotificationTarget
 
 /**
  * Notification ids are fixed per kind, so a new notification of the same kind replaces the one
@@ -108,7 +108,7 @@ companion object {
       context,
       PICTURE_REQUEST_CODE,
       intent,
-      PendingIntent.FLAG_UPDATE_CURRENT
+      PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
   }
 
@@ -123,7 +123,7 @@ companion object {
         context,
         requestCode,
         intent,
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
   }
 
@@ -137,7 +137,7 @@ companion object {
       context,
       requestCode,
       intent,
-      PendingIntent.FLAG_ONE_SHOT
+      PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
     )
   }
 
@@ -168,7 +168,7 @@ companion object {
 
     // Glide loads asynchronously, so this notification is returned and posted without the image;
     // the target gets the bitmap later with the same layout, notification and id.
-    val target = NotificationImageTarget(context, R.id.imageView, layout, notification, NTF_DAILY_PICTURE)
+    val target = NotificationTarget(context, R.id.imageView, layout, notification, NTF_DAILY_PICTURE)
     // The preview is decoded square, imageSize by imageSize pixels.
     val imageSize = context.resources.getDimensionPixelSize(2131100141)
     GlideApp.with(context)
@@ -176,7 +176,7 @@ companion object {
       .load(ArtworkPreviewKey(artwork))
       .dontAnimate()
       .apply(RequestOptions().override(imageSize, imageSize))
-      .apply(GlideRequestOptions.withOption(ArtworkBitmapDecoder.KEY_TRANSPARENT, true))
+      .apply(GlideRequestOptions.withOption(ArtworkBitmapDecoder.getTransparentOptionKey(), true))
       .into(target)
 
     return notification

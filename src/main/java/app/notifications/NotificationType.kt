@@ -20,7 +20,7 @@ enum class NotificationType {
       return try {
         valueOf(value.uppercase(Locale.US))
       } catch (e: Exception) {
-        Timber.b("Unknown notification type detected: $value")
+        Timber.w("Unknown notification type detected: $value")
         UNKNOWN
       }
     }

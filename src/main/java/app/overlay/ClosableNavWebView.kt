@@ -13,7 +13,9 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.ads.DelegatingWebViewClient
-import app.ads.DelegatingWebViewClient.PageEventListener.WebUtilsKt
+import app.ads.dpToPx
+import app.ads.handleUrlOverride
+import app.ads.startUrlActivity
 import app.webview.GuardedWebView
 import com.draratix.android.sdk.activity.DraraTixBaseViewController
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -50,7 +52,7 @@ class ClosableNavWebView(
             RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 addRule(RelativeLayout.CENTER_VERTICAL)
                 addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                setMargins(WebUtilsKt.dpToPx(10, context), 0, 0, 0)
+                setMargins(dpToPx(10, context), 0, 0, 0)
             }
         relativeLayout.addView(
             CloseImageView(context).apply {
@@ -66,7 +68,7 @@ class ClosableNavWebView(
         // A 45 dp nav bar sits above the webView, which fills the remaining height.
         addView(
             relativeLayout,
-            RelativeLayout.LayoutParams(MATCH_PARENT, WebUtilsKt.dpToPx(45, context))
+            RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(45, context))
         )
         addView(
             webView,
@@ -83,35 +85,35 @@ class ClosableNavWebView(
         // Overrides the true value set in GuardedWebView's init for this view.
         webView.settings.setSupportMultipleWindows(false)
         val pageEventListener = object : DelegatingWebViewClient.PageEventListener {
-            override fun onWebViewReady(webView: WebView) {
+            override fun onWebViewReady(webView: WebView?) {
                 // open a blank page
-                webView.loadUrl("about:blank")
+                webView!!.loadUrl("about:blank")
                 controller.c(false)
             }
 
             override fun onReceivedError2(
-                webView: WebView,
+                webView: WebView?,
                 errorCode: Int,
-                description: String,
-                failingUrl: String
+                description: String?,
+                failingUrl: String?
             ) {
                 DraraTixLog.e("Error loading url, $failingUrl with error message, $description")
                 // Allow the back press to handle going back or hiding the current view
                 handleBackPress(controller)
             }
 
-            override fun onPageStarted2(webView: WebView, url: String, favicon: Bitmap?) {
+            override fun onPageStarted2(webView: WebView?, url: String?, favicon: Bitmap?) {
                 // When startUrlActivity() returns true, the page is replaced by about:blank.
-                if (WebUtilsKt.startUrlActivity(context, url)) {
+                if (startUrlActivity(context, url!!)) {
                     // Stop loading the page and restore the background
-                    webView.loadUrl("about:blank")
+                    webView!!.loadUrl("about:blank")
                     controller.c(false)
                 }
             }
 
-            override fun onPageFinished2(url: String) {}
-            override fun shouldOverrideUrlLoading2(webView: WebView, url: String): Boolean {
-                return WebUtilsKt.handleUrlOverride(this, webView, url)
+            override fun onPageFinished2(url: String?) {}
+            override fun shouldOverrideUrlLoading2(webView: WebView?, url: String?): Boolean {
+                return handleUrlOverride(webView!!, url!!)
             }
         }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ads.DelegatingWebViewClient.PageEventListener.WebUtilsKt
+import app.ads.dpToPx
 import com.draratix.android.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -62,7 +62,7 @@ class CloseButtonBar(context: Context, showCloseButton: Boolean) : RelativeLayou
             text = context.getString(R.string.d)
             setSingleLine()
             setTextColor(Color.WHITE)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, WebUtilsKt.dpToPx(15, context).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(15, context).toFloat())
         }
 
         // add appropriate layout params to the different views depending on whether the close
@@ -86,8 +86,8 @@ class CloseButtonBar(context: Context, showCloseButton: Boolean) : RelativeLayou
             addRule(RelativeLayout.CENTER_VERTICAL)
             addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             setMargins(
-                WebUtilsKt.dpToPx(12, context), WebUtilsKt.dpToPx(8, context),
-                0, WebUtilsKt.dpToPx(8, context)
+                dpToPx(12, context), dpToPx(8, context),
+                0, dpToPx(8, context)
             )
         }
     }
@@ -97,8 +97,8 @@ class CloseButtonBar(context: Context, showCloseButton: Boolean) : RelativeLayou
             addRule(RelativeLayout.CENTER_VERTICAL)
             addRule(RelativeLayout.CENTER_HORIZONTAL)
             setMargins(
-                0, WebUtilsKt.dpToPx(8, context),
-                0, WebUtilsKt.dpToPx(8, context)
+                0, dpToPx(8, context),
+                0, dpToPx(8, context)
             )
         }
     }
@@ -108,8 +108,8 @@ class CloseButtonBar(context: Context, showCloseButton: Boolean) : RelativeLayou
             addRule(RelativeLayout.CENTER_VERTICAL)
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             setMargins(
-                0, WebUtilsKt.dpToPx(8, context),
-                WebUtilsKt.dpToPx(12, context), WebUtilsKt.dpToPx(8, context)
+                0, dpToPx(8, context),
+                dpToPx(12, context), dpToPx(8, context)
             )
         }
     }
@@ -165,17 +165,17 @@ class CloseButtonBar(context: Context, showCloseButton: Boolean) : RelativeLayou
 
             // |   34 margin [bar] 34 margin   |
             // |      metrics.widthPixels      |
-            val screenMarginLeft = WebUtilsKt.dpToPx(34, context)
+            val screenMarginLeft = dpToPx(34, context)
             // The fixed width is used only when the screen is wider than 270 plus both side
             // margins in pixels; otherwise the bar spans the parent inside those margins. Example:
             // if dpToPx(34) gives 68, the threshold is 270 + 68 + 68 = 406 px.
-            val screenMarginRight = WebUtilsKt.dpToPx(34, context)
+            val screenMarginRight = dpToPx(34, context)
             val width =
                 if (context.resources.displayMetrics.widthPixels >
                     270 + screenMarginLeft + screenMarginRight
                 ) {
                     // screen large enough
-                    WebUtilsKt.dpToPx(270, context)
+                    dpToPx(270, context)
                 } else {
                     MATCH_PARENT
                 }
@@ -188,11 +188,11 @@ class CloseButtonBar(context: Context, showCloseButton: Boolean) : RelativeLayou
             if (width == MATCH_PARENT) {
                 leftMargin = screenMarginLeft
                 rightMargin = screenMarginRight
-                bottomMargin = WebUtilsKt.dpToPx(34, context)
+                bottomMargin = dpToPx(34, context)
             } else {
                 leftMargin = 0
                 rightMargin = 0
-                bottomMargin = WebUtilsKt.dpToPx(35, context)
+                bottomMargin = dpToPx(35, context)
             }
             val height = WRAP_CONTENT
 

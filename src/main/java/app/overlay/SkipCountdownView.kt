@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ads.DelegatingWebViewClient.PageEventListener.WebUtilsKt
+import app.ads.dpToPx
 import com.draratix.android.R
 import com.draratix.android.sdk.activity.DraraTixVastViewController
 import com.draratix.android.sdk.assert_.ThreadAssert
@@ -48,10 +48,10 @@ class SkipCountdownView(
             text = context.getString(R.string.k, 30)
             setSingleLine()
             setTextColor(Color.WHITE)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, WebUtilsKt.dpToPx(15, context).toFloat())
-            setWidth(WebUtilsKt.dpToPx(80, context))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(15, context).toFloat())
+            setWidth(dpToPx(80, context))
             gravity = Gravity.CENTER
-            setPadding(0, WebUtilsKt.dpToPx(8, context), 0, WebUtilsKt.dpToPx(8, context))
+            setPadding(0, dpToPx(8, context), 0, dpToPx(8, context))
 
             val backgroundShape = GradientDrawable().apply {
                 cornerRadius = 12.0f

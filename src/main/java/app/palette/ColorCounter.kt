@@ -45,7 +45,7 @@ class ColorCounter(artwork: Artwork) {
 
         // Each color counts its unvisited shapes.
         artwork.shapes.forEach { shape ->
-            colorCountMap[shape.fillColor] = (shape.fillColor.count + if(!artwork.isShapeVisited(shape.shapeId)) 1 else 0)
+            colorCountMap[shape.fillColor] = (shape.fillColor.count + if(!artwork.isShapeVisited(shape.id)) 1 else 0)
         }
 
     }

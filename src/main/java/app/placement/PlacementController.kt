@@ -3,9 +3,7 @@ package app.placement
 import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
 import app.ads.createInvalidPlacement
-import app.ads.evaluateOnWebView
 import app.controller.JsCore
-import app.controller.WebViewJsCore
 import app.text.MessageBuilder
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.placement.Placement
@@ -32,7 +30,7 @@ class PlacementController(private val webView: JsCore, private val parameterColl
     private val placements: MutableSet<PlacementImpl> = mutableSetOf()
 
     init {
-        (webView as WebViewJsCore).addJsInterface(this, "HYPRPlacementListener")
+        webView.addJsInterface(this, "HYPRPlacementListener")
     }
 
     companion object PlacementSetParser {
@@ -69,7 +67,7 @@ class PlacementController(private val webView: JsCore, private val parameterColl
                 .append(");")
                 .toString()
 
-            webView.evaluateOnWebView(serializedPlacementJS)
+            webView.evaluateJs(serializedPlacementJS)
         }
     }
 
@@ -86,7 +84,7 @@ class PlacementController(private val webView: JsCore, private val parameterColl
                 .append(')')
                 .toString()
 
-            webView.evaluateOnWebView(adRequestJS)
+            webView.evaluateJs(adRequestJS)
         }
     }
 

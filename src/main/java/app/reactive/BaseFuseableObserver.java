@@ -1,42 +1,47 @@
 package app.reactive;
 
-import bb.f_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import io.reactivex.i_2;
+import io.reactivex.FlowableSubscriber;
 
-import ua.e_2;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
- * Same contract as BaseFuseableSubscriber, for an i_2 source feeding an ob.b_2 downstream.
+ * Same contract as BaseFuseableSubscriber, for a FlowableSubscriber source feeding a Subscriber downstream.
  */
-public abstract class BaseFuseableObserver<T, R> implements i_2<T>, e_2<R> {
-    protected final ob.b_2<? super R> downstream;
+public abstract class BaseFuseableObserver<T, R> implements FlowableSubscriber<T>, QueueSubscription<R> {
+    protected final Subscriber<? super R> downstream;
 
-    protected ob.c_2 subscription;
+    protected Subscription subscription;
 
-    protected e_2<T> queue;
+    protected QueueSubscription<T> queue;
 
     protected boolean done;
 
     protected int sourceMode;
 
-    public BaseFuseableObserver(ob.b_2<? super R> downstream) {
+    public BaseFuseableObserver(Subscriber<? super R> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public final void a(ob.c_2 subscription) {
-        if (f_2.l(this.subscription, subscription)) {
+    public final void onSubscribe(Subscription subscription) {
+        if (SubscriptionHelper.validate(this.subscription, subscription)) {
             this.subscription = subscription;
-            // queue stays null unless upstream is an e_2, and clear and isEmpty read it without a
+            // queue stays null unless upstream is an QueueSubscription, and clear and isEmpty read it without a
             // check.
-            if (subscription instanceof e_2) {
-                this.queue = (e_2<T>) subscription;
+            if (subscription instanceof QueueSubscription) {
+                this.queue = (QueueSubscription<T>) subscription;
             }
             // Subscription and queue are set before downstream sees this, because its first
             // request or poll uses them.
             if (shouldSubscribe()) {
-                downstream.a(this);
+                downstream.onSubscribe(this);
                 afterSubscribe();
             }
         }
@@ -65,7 +70,7 @@ public abstract class BaseFuseableObserver<T, R> implements i_2<T>, e_2<R> {
      * failure.
      */
     protected final void fail(final Throwable ex) {
-        io.reactivex.exceptions.b_2.b(ex);
+        Exceptions.throwIfFatal(ex);
         subscription.cancel();
         onError(ex);
     }
@@ -93,9 +98,9 @@ public abstract class BaseFuseableObserver<T, R> implements i_2<T>, e_2<R> {
 
     @Override
     public void onError(Throwable t) {
-        // A second terminal event is sent to eb.a_2.s so downstream gets only one.
+        // A second terminal event is sent to RxJavaPlugins.onError so downstream gets only one.
         if (done) {
-            eb.a_2.s(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -3,7 +3,7 @@ package app.repository
 import adventure2.Adventure
 import com.obnenor.colorbook.common.data.storage.ContentStorage
 import com.obnenor.colorbook.common.data.storage.RemoteConfigManager
-import io.reactivex.n_2
+import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -16,7 +16,7 @@ class PictureRepository @Inject constructor(
     fun loadAvailable(): List<Adventure> {
         // Only categories that the remote config enables are kept. The next filter also drops
         // fully unlocked ones, so the result can be empty even when storage is not.
-        val enabled = databaseSource.getCategories().filter { remoteConfig.isGameEnabled(it.id) }
+        val enabled = databaseSource.categories.filter { remoteConfig.isGameEnabled(it.id) }
         // 过滤掉已完全解锁的类别。
         return enabled.filter { it.isFullyUnlocked.not() }
     }
@@ -30,11 +30,18 @@ class PictureRepository @Inject constructor(
     }
 
     /** 观察指定类别的变化流。 */
-    fun observeById(id: String): n_2<Adventure> = databaseSource.observeCategory(id)
+    fun observeById(id: String): Observable<Adventure> = databaseSource.observeCategory(id)
 
     /** 移除指定 id 的类别记录。 */
     fun delete(id: String) {
         databaseSource.removeCategory(id)
+    }
+
+    /** 解锁指定 id 的条目：记下解锁时间并保存所属类别。 */
+    fun hide(itemId: String) {
+        val adventure = databaseSource.categories.firstOrNull { it.items.any { item -> item.id == itemId } } ?: return
+        val items = adventure.items.map { if (it.id == itemId) it.copy(unlockTimestamp = System.currentTimeMillis()) else it }
+        databaseSource.saveCategories(listOf(adventure.copy(items = items)))
     }
 
     /** 移除指定 id 对应的游戏记录。 */

@@ -5,12 +5,12 @@ import app.artwork.Artwork
 import app.artwork.ArtworkCategory
 import app.artwork.ArtworkMeta
 import app.artwork.ArtworkStatus
-import app.artwork.isNewCategory
-import app.artwork.isTopCategory
+import app.artwork.isNewId
+import app.artwork.isTopId
 import artwork.ArtworkLoader
 import com.obnenor.colorbook.common.data.storage.ContentStorage
-import io.reactivex.b_2
-import io.reactivex.n_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -44,13 +44,13 @@ class ArtworkRepository @Inject constructor(
     fun saveArtworkMeta(artworkMeta: ArtworkMeta) {
         // Always persists the whole meta object, so any field changed by the caller is saved with
         // it.
-        databaseSource.saveGame(artworkMeta).c()
+        databaseSource.saveGame(artworkMeta).subscribe()
     }
 
     /**
      * reset artwork progress
      */
-    fun resetArtwork(id: String): b_2 {
+    fun resetArtwork(id: String): Completable {
         return (databaseSource.clearGameProgress(id))
     }
 
@@ -58,18 +58,18 @@ class ArtworkRepository @Inject constructor(
      * save artwork data progress and time to db
      * @param artwork artwork data
      */
-    fun updateArtworkProgress(artwork: Artwork, errorCount: Int) {
+    fun updateArtworkProgress(artwork: Artwork, shapeId: Int) {
         // The step is recorded before saving so that the saved meta already includes it.
-        artwork.recordStep(errorCount)
+        artwork.recordStep(shapeId)
         // A paid artwork becomes unlocked as soon as any progress is recorded.
-        if (artwork.meta.isPaid) {
+        if (artwork.meta.isPaid()) {
             artwork.meta.status = ArtworkStatus.UNLOCKED
         }
         saveArtworkMeta(artwork.meta)
     }
 
     fun loadCategories(): MutableList<ArtworkCategory> {
-        return databaseSource.collections
+        return databaseSource.collections.toMutableList()
     }
 
     /**
@@ -80,11 +80,11 @@ class ArtworkRepository @Inject constructor(
     }
 
     fun getAllArtworks(): MutableList<ArtworkMeta> {
-        return databaseSource.games
+        return databaseSource.games.toMutableList()
     }
 
 
-    fun getLastArtworkId(): String {
+    fun getLastArtworkId(): String? {
         return databaseSource.language
     }
 
@@ -104,27 +104,27 @@ class ArtworkRepository @Inject constructor(
      * load artwork data
      * @param id Artwork id
      */
-    fun loadArtwork(id: String): n_2<Artwork> {
-        return loadArtworkMeta(id).map { artworkParser.parseArtwork(it) }
+    fun loadArtwork(id: String): Observable<Artwork> {
+        return loadArtworkMeta(id).map { artworkParser.loadArtwork(it) }
     }
 
     /**
      * reload artwork meta whenever artwork updated
      */
-    fun loadArtworkMeta(id: String): n_2<ArtworkMeta> {
-        return databaseSource.observeGameById(id)
+    fun loadArtworkMeta(id: String): Observable<ArtworkMeta> {
+        return databaseSource.observeGame(id)
     }
 
     /**
      * Categories that contain at least one artwork which is not excluded.
      */
-    val availableCategories: n_2<MutableList<ArtworkCategory>>
+    val availableCategories: Observable<MutableList<ArtworkCategory>>
         get() {
             // The excluded ids are taken once, when this property is read. Later emissions keep
             // filtering against that snapshot, so adventures unlocked afterwards are not reflected
             // until the property is read again.
             val excluded = excludedIds
-            return databaseSource.loadCategories()
+            return databaseSource.observeCollections()
                 .map {
                     (it.filter { it.artworks.any { id -> !excluded.contains(id) } }).toMutableList()
                 }
@@ -134,7 +134,7 @@ class ArtworkRepository @Inject constructor(
      * Adventures that are not fully unlocked.
      */
     private val visibleCategories: MutableList<Adventure>
-        get() = databaseSource.getCategories().filterNot { it.isFullyUnlocked }.toMutableList()
+        get() = databaseSource.categories.filterNot { it.isFullyUnlocked }.toMutableList()
 
     /**
      * artwork list in a category
@@ -143,10 +143,10 @@ class ArtworkRepository @Inject constructor(
      * @param artworks artwork IDs in a category
      * @return artworks of the category without the excluded ones, sorted by descending order
      */
-    fun loadSortedArtworks(category: String, artworks: List<String>): n_2<MutableList<ArtworkMeta>> {
+    fun loadSortedArtworks(category: String, artworks: List<String>): Observable<MutableList<ArtworkMeta>> {
         // A snapshot is taken here for the same reason as in availableCategories.
         val excluded = excludedIds
-        return databaseSource.loadArtworks(artworks)
+        return databaseSource.observeGames(artworks)
             .map { games ->
                 (games.filterNot { it.id in excluded }
                     .sortedWith(Comparator { sort, current ->
@@ -154,8 +154,8 @@ class ArtworkRepository @Inject constructor(
                             // Top takes precedence over new if a category matches both. Arguments
                             // are compared in reverse order, so larger orders come first. For
                             // example, orders 3, 1, 2 sort as 3, 2, 1.
-                            category.isTopCategory -> compareValues(current.topOrder, sort.topOrder)
-                            category.isNewCategory -> compareValues(current.newOrder, sort.newOrder)
+                            category.isTopId() -> compareValues(current.topOrder, sort.topOrder)
+                            category.isNewId() -> compareValues(current.newOrder, sort.newOrder)
                             else -> compareValues(current.order, sort.order)
                         }
 
@@ -166,16 +166,16 @@ class ArtworkRepository @Inject constructor(
     /**
      * load all modified artworks whose content is ready
      */
-    fun loadReadyArtworks(): n_2<List<ArtworkMeta>> {
-        return databaseSource.loadModifiedArtworks()
-            .map { games -> games.filter { it.isContentReady } }
+    fun loadReadyArtworks(): Observable<List<ArtworkMeta>> {
+        return databaseSource.observeGames()
+            .map { games -> games.filter { it.isModified() && it.isContentReady } }
     }
 
     /**
      * save updated artwork ID
      */
     fun markArtworksSynced(ids: List<String>) {
-        databaseSource.removeGamesByIds(ids)
+        databaseSource.removeGames(ids)
     }
 
     /**
@@ -184,14 +184,14 @@ class ArtworkRepository @Inject constructor(
     fun markArtworkOpened(id: String) {
         // An unknown id is ignored without saving anything.
         val meta = databaseSource.getGame(id) ?: return
-        if (meta.isPaid) {
+        if (meta.isPaid()) {
             meta.status = ArtworkStatus.UNLOCKED
         }
         // A meta that is already modified keeps its existing modification date when it is opened
         // again.
-        if (!meta.isModified) {
+        if (!meta.isModified()) {
             meta.modificationDate = System.currentTimeMillis()
         }
-        databaseSource.saveGame(meta).c()
+        databaseSource.saveGame(meta).subscribe()
     }
 }

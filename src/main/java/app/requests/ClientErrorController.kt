@@ -5,7 +5,6 @@ import android.webkit.URLUtil
 import app.assets.ErrorType
 import app.controller.JsCore
 import app.controller.JsErrorHost
-import app.network.sendRequest
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.model.ParameterCollectorIf
@@ -15,6 +14,7 @@ import com.draratix.android.sdk.utility.DraraTixProperties
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import org.json.JSONException
 import kotlin.coroutines.CoroutineContext
 

@@ -5,7 +5,6 @@ import androidx.annotation.VisibleForTesting
 import app.assets.ErrorType
 import app.controller.JsCore
 import app.controller.JsErrorHost
-import app.network.HttpClient
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.model.ParameterCollectorIf
@@ -41,7 +40,7 @@ internal class EventSender(
     private val clientErrorController: ClientErrorControllerIf,
     internal val networkController: NetworkController,
     private val threadAssert: ThreadAssert
-) : CoroutineScope, EventSenderIf {
+) : CoroutineScope, EventSenderContract {
 
     /**
      * Parent of every coroutine launched here, all running on the IO dispatcher.
@@ -59,20 +58,20 @@ internal class EventSender(
      * Fetch the url that an offer completion request will be made to.
      */
     @VisibleForTesting
-    internal var completionUrl: String = DraraTixProperties.getBaseUrl() + "/offer_completion/complete"
+    internal var completionUrl: String = DraraTixProperties.baseUrl + "/offer_completion/complete"
         private set
 
     /**
      * Fetch the url that a viewing request will be made to.
      */
     @VisibleForTesting
-    internal var viewingsUrl: String = DraraTixProperties.getBaseUrl() + "/viewings"
+    internal var viewingsUrl: String = DraraTixProperties.baseUrl + "/viewings"
         private set
 
     /**
      * Fetch the url that a sharing request will be made to.
      */
-    internal var sharingsUrl: String = DraraTixProperties.getBaseUrl() + "/sharings"
+    internal var sharingsUrl: String = DraraTixProperties.baseUrl + "/sharings"
         private set
 
     /**
@@ -87,7 +86,7 @@ internal class EventSender(
      *
      * @param url A [String] for the completion endpoint.
      */
-    fun setCompletionUrl(url: String) {
+    override fun setCompletionUrl(url: String) {
         // An invalid url is reported and the current endpoint is kept.
         if (!URLUtil.isValidUrl(url)) {
             reportInvalidEndpoint(url)
@@ -101,7 +100,7 @@ internal class EventSender(
      *
      * @param url A [String] for the viewings endpoint.
      */
-    fun setViewingsUrl(url: String) {
+    override fun setViewingsUrl(url: String) {
         // An invalid url is reported and the current endpoint is kept.
         if (!URLUtil.isValidUrl(url)) {
             reportInvalidEndpoint(url)
@@ -115,7 +114,7 @@ internal class EventSender(
      *
      * @param url A [String] for the sharings endpoint.
      */
-    fun setSharingsUrl(url: String) {
+    override fun setSharingsUrl(url: String) {
         // An invalid url is reported and the current endpoint is kept.
         if (!URLUtil.isValidUrl(url)) {
             reportInvalidEndpoint(url)
@@ -151,10 +150,10 @@ internal class EventSender(
             mutableParams.put("viewing_id", viewingId)
 
             // The merged parameters are sent as a JSON object body.
-            val result = HttpClient.post(networkController, completionUrl, mutableParams.toString())
+            val result = networkController.sendRequest(completionUrl, mutableParams.toString())
 
             when (result) {
-                is NetworkResponse.Success -> if (result.isResponseCodeSuccessful()) {
+                is NetworkResponse.Success -> if (result.isResponseCodeSuccessful) {
                     // A 202 still counts as success, but it is reported as a client error at level
                     // 5.
                     if (result.code == 202) {
@@ -206,7 +205,7 @@ internal class EventSender(
         launch {
             // JSONObject.quote turns each value into an escaped string literal, so quotes in the
             // url cannot end the JS call early.
-            javascriptEngine.evaluateJsEvent(
+            javascriptEngine.evaluateJs(
                 "HYPREventController.sendSeltaNexVisitEvent(" +
                         JSONObject.quote(url) + ", " + JSONObject.quote(errorDescription) + ")")
         }
@@ -232,10 +231,10 @@ internal class EventSender(
             // when the coroutine runs, so it uses viewingsUrl as set at that moment. For example,
             // a base of ".../viewings" and viewingId "42" give ".../viewings/42".
             launch {
-                HttpClient.put(
-                    networkController,
+                networkController.sendRequest(
                     "$viewingsUrl/$viewingId",
-                    json.toString()
+                    json.toString(),
+                    "PUT"
                 )
             }
         } catch (e: JSONException) {
@@ -250,7 +249,7 @@ internal class EventSender(
         launch {
             // jsonData is passed as a quoted string, so the JS receives serialized text, not an
             // object.
-            javascriptEngine.evaluateJsEvent(
+            javascriptEngine.evaluateJs(
                 "HYPREventController.sendSeltaNexTimeSpent(" +
                         JSONObject.quote(viewingId) + ", " + JSONObject.quote(jsonData.toString()) + ")")
         }
@@ -261,7 +260,7 @@ internal class EventSender(
      */
     override fun sendPixelTrackingEvents(event: String) {
         launch {
-            javascriptEngine.evaluateJsEvent(
+            javascriptEngine.evaluateJs(
                 "HYPREventController.sendPixelTrackingEvents(${JSONObject.quote(event)})")
         }
     }

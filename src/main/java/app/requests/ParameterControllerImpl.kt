@@ -55,7 +55,7 @@ class ParameterControllerImpl(
         launch {
             val params = sessionParamsCollector.getParameters()
             val jsString = "$jsCallback($trackType, '$key', $params)"
-            webView.evaluateOnWebView(jsString)
+            webView.evaluateJs(jsString)
         }
     }
 
@@ -64,7 +64,7 @@ class ParameterControllerImpl(
         launch {
             val params = sessionParamsCollector.getParameters()
             val jsString = "$jsCallback('$key', $params)"
-            webView.evaluateOnWebView(jsString)
+            webView.evaluateJs(jsString)
         }
     }
 
@@ -73,7 +73,7 @@ class ParameterControllerImpl(
         launch {
             val params = sessionParamsCollector.getParameters()
             val jsString = "$jsCallback('$key', $params)"
-            webView.evaluateOnWebView(jsString)
+            webView.evaluateJs(jsString)
         }
     }
 
@@ -87,7 +87,7 @@ class ParameterControllerImpl(
             println(resolveParams(sdkParamArgs).toString())
             println(getDefaultParams().toString())
             val jsString = "$jsCallback('$id', $params)"
-            webView.evaluateOnWebView(jsString)
+            webView.evaluateJs(jsString)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class PresentationController(
     private val userId: String,
     private val offerType: String,
     private val jsNamespace: String = "HYPRPresentationController"
-): AdCache {
+): AdEventFactory {
 
     /**
      * Stays null until startAdProgressTracking runs. While it is null, nothing is forwarded to
@@ -44,7 +44,7 @@ internal class PresentationController(
         }
 
         if (viewingId != null) {
-            webViewHost.evaluateJsOnHost(
+            webViewHost.evaluateJs(
                 "$jsNamespace.updateAdClosedAction('${action.value}', '$viewingId')"
             )
         }
@@ -66,7 +66,7 @@ internal class PresentationController(
             DraraTixLog.d("Ignore updateAdProgressState - ${progressState.value}")
         } else {
             DraraTixLog.d("updateAdProgressState - ${progressState.value}")
-            webViewHost.evaluateJsOnHost(
+            webViewHost.evaluateJs(
                 "$jsNamespace.updateAdProgressState('${progressState.value}', '$viewingId')"
             )
         }
@@ -92,7 +92,7 @@ internal class PresentationController(
         'offerType':'$offerType' } 
       """.trimIndent()
         // The started event goes out even if an ad closed action was already used up.
-        webViewHost.evaluateJsOnHost(
+        webViewHost.evaluateJs(
             """$jsNamespace.startAdProgressTracking($jsParams)"""
         )
     }

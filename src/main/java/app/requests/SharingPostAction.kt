@@ -1,6 +1,5 @@
 package app.requests
 
-import app.network.HttpClient
 import org.json.JSONObject
 
 /**
@@ -9,7 +8,7 @@ import org.json.JSONObject
 internal class SharingPostAction(private val owner: EventSender, private val postBody: JSONObject) {
     suspend fun execute() {
         // Reads sharingsUrl at call time, and the response is ignored.
-        HttpClient.post(owner.networkController, owner.sharingsUrl, postBody.toString())
+        owner.networkController.sendRequest(owner.sharingsUrl, postBody.toString())
     }
 
 }

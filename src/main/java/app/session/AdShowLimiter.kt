@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import app.campaign.GeneralStorage
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 class AdShowLimiter(
     private val storage: GeneralStorage,
     private val sessionTracker: ForegroundTracker
 ) {
     private var started = false
-    private var startedSubject: b_2<Boolean> = b_2.e<Boolean>()
+    private var startedSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     init {
         observeSessions()

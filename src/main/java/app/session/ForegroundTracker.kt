@@ -2,13 +2,13 @@ package app.session
 
 import android.app.Activity
 import android.app.Application
-import app.lifecycle.SimpleActivityLifecycleCallbacks
+import app.lifecycle3.ActivityLifecycleDefaults
 import io.reactivex.Observable
 import io.reactivex.subjects.Subject
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
-class ForegroundTracker(app: Application) : SimpleActivityLifecycleCallbacks {
-    private val foregroundSubject: Subject<Unit> = b_2.e()
+class ForegroundTracker(app: Application) : ActivityLifecycleDefaults {
+    private val foregroundSubject: Subject<Unit> = PublishSubject.create()
     private var startedActivities = 0
     private var changingConfigurations = false
     private var firstLaunch = true

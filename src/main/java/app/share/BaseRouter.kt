@@ -5,6 +5,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.obnenor.colorbook.R
 import java.io.Serializable
 import timber.log.Timber
 
@@ -41,7 +42,7 @@ abstract class BaseRouter(private @IdRes val containerId: Int, val activity: App
                 backStack.removeAt(backStack.size - 1)
                 if (backStack.isNotEmpty()) backStack.last().onVisibilityChanged(false)
             } catch (ise: IllegalStateException) {
-                Timber.c(ise)
+                Timber.e(ise)
             }
             return true
         }
@@ -77,7 +78,7 @@ abstract class BaseRouter(private @IdRes val containerId: Int, val activity: App
             arguments?.also { fragment.arguments = it }
         }.also { fragment ->
             // Enter and exit animations, reused when popping
-            fragmentManager.beginTransaction().setCustomAnimations(2130771996, 2130771997, 2130771996, 2130771997)
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_enter, R.anim.fragment_exit)
                 .replace(containerId, fragment).apply {
                     if (addToBackStack) addToBackStack(screen.name)
                 }.commitAllowingStateLoss()

@@ -35,15 +35,15 @@ class SplashAdPresenter(private val router: MainRouter,
      */
     private fun showInterstitialLoading(seconds: Double){
         val supportFragmentManager = router.activity.supportFragmentManager
-        val fragment: BaseDialogFragment = InterstitialLoadingDialog.newInstance(seconds.secondsToMillis())
-        fragment.setDismissDialogListener {
+        val fragment = InterstitialLoadingDialog.newInstance(seconds.secondsToMillis())
+        fragment.dismissDialogListener = {
             dismissCallback?.run()
         }
         fragment.show(supportFragmentManager, "")
     }
 
     fun requestAd(source: SessionEventType,
-                  splash: Splashscreen): FullscreenAd {
+                  splash: Splashscreen): FullscreenAd? {
         // The timeout comes from the splash type: maxTime for a loader, timeout for the others.
         val timeoutMillis = splash.getTimeoutMillis()
 

@@ -12,7 +12,7 @@ import app.video3.SeekOnPreparedListener
 import app.video3.VideoPlayer
 import app.video3.VideoPlayerView
 import app.video3.VideoPresenter
-import app.video3.VideoProgressLoop
+import app.video3.runVideoProgressLoop
 import com.draratix.android.R
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.coroutines.CoroutineContext
@@ -102,7 +102,7 @@ class VideoFragment(
             }
 
             // Replaces the job cancelled in onPause with a fresh progress loop.
-            presenter.job = presenter.launch { VideoProgressLoop(presenter) }
+            presenter.job = presenter.launch { runVideoProgressLoop(presenter) }
         }
     }
 }

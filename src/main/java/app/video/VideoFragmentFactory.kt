@@ -2,12 +2,13 @@ package app.video
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import app.channel.ImageLoaderSource
-import app.channel.ImageLoaderSourceFactory
 import app.video3.PlaybackPresenter
 import app.video3.VideoPlayer
 import app.video3.VideoPlayerView
 import app.video3.VideoPresenter
+import app.video3.VideoState
+import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
@@ -17,13 +18,13 @@ import kotlinx.coroutines.MainScope
  */
 class VideoFragmentFactory(
     url: String,
-    imageLoaderSource: ImageLoaderSource = ImageLoaderSourceFactory.create(-2),
+    imageLoaderSource: BroadcastChannel<VideoState> = BroadcastChannel(Channel.BUFFERED),
     private val scope: CoroutineScope = MainScope(),
     private val viewHolder: VideoPlayer = VideoPlayerView(imageLoaderSource),
     private val controller: PlaybackPresenter = VideoPresenter(
         viewHolder,
         url,
-        imageLoaderSource.subscribe(),
+        imageLoaderSource.openSubscription(),
         scope)
 ) : FragmentFactory() {
 

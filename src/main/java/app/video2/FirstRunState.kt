@@ -27,7 +27,7 @@ class FirstRunState @Inject constructor(
     fun isFirstRun(): Boolean {
         // The flag read is rateReviewClicked, so anything else that sets it also ends the
         // first-run state.
-        return !generalRepository.rateReviewClicked().get()
+        return !generalRepository.isAppRateReviewClicked.get()
     }
 
     /**
@@ -35,6 +35,6 @@ class FirstRunState @Inject constructor(
      * 后续调用 [isFirstRun] 将返回 `false`。
      */
     fun markFirstRunDone() {
-        generalRepository.rateReviewClicked().set(true)
+        generalRepository.isAppRateReviewClicked.set(true)
     }
 }

@@ -84,13 +84,21 @@ class MovieMaker(
         surface.unlockCanvasAndPost(canvas)
 
         // 编码器输出处理：每帧取出一次编码输出。
-        val tempEncoder = encoder ?: return
-        val tempMuxer = muxer ?: return
+        drainOutput()
+    }
+
+    /**
+     * Takes one output buffer from the encoder into the muxer; true once the end of the stream has
+     * come out (or there is no encoder or muxer to wait for).
+     */
+    private fun drainOutput(): Boolean {
+        val tempEncoder = encoder ?: return true
+        val tempMuxer = muxer ?: return true
 
         // Only one output buffer is taken per frame, waiting at most 10,000 µs for it.
         val index = tempEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_US)
         if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-            Timber.a("MovieMaker: no output from encoder available")
+            Timber.d("MovieMaker: no output from encoder available")
         } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             // 输出格式变化：添加视频轨道并启动复用器。
             val newFormat = tempEncoder.outputFormat
@@ -99,11 +107,11 @@ class MovieMaker(
             videoTrackIndex = tempMuxer.addTrack(newFormat)
             tempMuxer.start()
         } else if (index < 0) {
-            Timber.a("MovieMaker: unexpected result from encoder: %d", index)
+            Timber.d("MovieMaker: unexpected result from encoder: %d", index)
         } else {
             val encodedData = tempEncoder.getOutputBuffer(index)
             if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0) {
-                Timber.a("MovieMaker: ignoring BUFFER_FLAG_CODEC_CONFIG")
+                Timber.d("MovieMaker: ignoring BUFFER_FLAG_CODEC_CONFIG")
                 // A size of zero keeps codec config data from being written as a sample, while the
                 // buffer is still released below.
                 bufferInfo.size = 0
@@ -116,7 +124,9 @@ class MovieMaker(
             }
             // Every dequeued buffer is handed back so the encoder can reuse it.
             tempEncoder.releaseOutputBuffer(index, false)
+            return bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
         }
+        return false
     }
 
     /**
@@ -141,14 +151,14 @@ class MovieMaker(
             encoder = tempEncoder
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.c(e)
+            Timber.e(e)
         }
 
         try {
             muxer = MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 
@@ -179,6 +189,12 @@ class MovieMaker(
         try {
             val tempEncoder = encoder
             if (tempEncoder != null) {
+                // The encoder still holds the last frames: they come out only after the end of the
+                // input is signalled, and are written before the muxer stops.
+                if (inputSurface != null) {
+                    tempEncoder.signalEndOfInputStream()
+                    while (!drainOutput()) Unit
+                }
                 tempEncoder.stop()
                 // reset is only called on API 21 and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -187,7 +203,7 @@ class MovieMaker(
                 tempEncoder.release()
             }
         } catch (e: IllegalStateException) {
-            Timber.c(e)
+            Timber.e(e)
         }
         // The muxer is stopped in its own try block, so it runs even if the encoder threw.
         try {
@@ -197,7 +213,7 @@ class MovieMaker(
                 tempMuxer.release()
             }
         } catch (e: IllegalStateException) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 

@@ -6,18 +6,18 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.VideoView
-import app.channel.EventChannel
+import kotlinx.coroutines.channels.SendChannel
 import app.overlay.CloseButtonBar
 import com.draratix.android.R
 
 class VideoPlayerView(
-    private val events: EventChannel<VideoState>
+    private val events: SendChannel<VideoState>
 ) : VideoPlayer {
 
     lateinit var videoView: VideoView
-    private var container: ViewGroup? = null
+    var container: ViewGroup? = null
     var closeButton: CloseButtonBar? = null
-    private lateinit var context: Context
+    lateinit var context: Context
 
     override fun attachView(view: View) {
         // The application context is kept rather than the view's own context.
@@ -38,30 +38,30 @@ class VideoPlayerView(
 
         // A tap on the container sends VideoEnded, which only shows or hides the close button.
         container?.setOnClickListener {
-            events.offer(VideoState.VideoEnded)
+            events.trySend(VideoState.VideoEnded)
         }
 
         // The presenter treats this as a close.
         videoView.setOnCompletionListener {
-            events.offer(VideoState.VideoBuffering)
+            events.trySend(VideoState.VideoBuffering)
         }
         // A false result means the error counts as unhandled, and MediaPlayer then also calls the
         // completion listener.
         videoView.setOnErrorListener(OnErrorListener { _, _, _ ->
-            return@OnErrorListener events.offer(VideoState.VideoError)
+            return@OnErrorListener events.trySend(VideoState.VideoError).isSuccess
         })
 
         closeButton?.setCloseButtonOnClickListener {
-            events.offer(VideoState.VideoIdle)
+            events.trySend(VideoState.VideoIdle)
         }
 
         // This is sent last, after every listener is set. The presenter answers it by setting the
         // video path.
-        events.offer(VideoState.VideoPlaying)
+        events.trySend(VideoState.VideoPlaying)
     }
 
     override fun savePositionAndPause() {
-        events.offer(VideoState.VideoPaused(videoView.currentPosition))
+        events.trySend(VideoState.VideoPaused(videoView.currentPosition))
         videoView.pause()
     }
 

@@ -2,14 +2,14 @@ package app.video3
 
 import android.app.Activity
 import android.view.View
-import app.channel.ReceiveChannel
-import app.channel.cancelConsumed
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class VideoPresenter(
-    private val view: VideoPlayer,
+    val view: VideoPlayer,
     private val videoUrl: String,
     events: ReceiveChannel<VideoState>,
     private val scope: CoroutineScope
@@ -19,8 +19,8 @@ class VideoPresenter(
      * This holds the last paused position in milliseconds, and stays 0 until a VideoPaused
      * arrives.
      */
-    private var position: Int = 0
-    private var job: Job? = null
+    var position: Int = 0
+    var job: Job? = null
 
     init {
         // The loop runs in the given scope until the channel closes or the scope is cancelled.
@@ -55,7 +55,7 @@ class VideoPresenter(
                 cause = e
                 throw e
             } finally {
-                events.cancelConsumed(cause)
+                events.cancel(cause?.let { CancellationException("Channel was consumed, consumer had failed", it) })
             }
         }
     }

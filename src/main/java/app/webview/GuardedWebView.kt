@@ -36,11 +36,9 @@ open class GuardedWebView(context: Context, val userAgent: String?) : WebView(co
             displayZoomControls = false
             builtInZoomControls = true
             setSupportMultipleWindows(true)
-            setAppCacheEnabled(true)
-            setAppCachePath(context.cacheDir.absolutePath)
             // A null or blank value leaves the WebView's default user agent in place.
-            if (!userAgent.isNullOrBlank()) {
-                setUserAgentString(userAgent)
+            if (!this@GuardedWebView.userAgent.isNullOrBlank()) {
+                setUserAgentString(this@GuardedWebView.userAgent)
             }
             this.mediaPlaybackRequiresUserGesture = false
 

@@ -2,7 +2,7 @@ package app.billing.subscription
 
 import androidx.annotation.MainThread
 import app.billing.BillingEngine
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Subclasses call super.start first, so each run records the concrete task class.
@@ -14,6 +14,6 @@ open class BillingTask<Result>(protected val billingEngine: BillingEngine) {
     @MainThread
     open fun start(function: ((Result) -> Unit)?) {
         // Uses the runtime class, so subclasses need no name of their own.
-        a_2.a("Starting billing task: ${this::class.java.simpleName}")
+        Timber.d("Starting billing task: ${this::class.java.simpleName}")
     }
 }

@@ -2,7 +2,7 @@ package app.billing.subscription
 
 import android.annotation.SuppressLint
 import app.billing.BillingEngine
-import com.obnenor.billing.data.ProductType
+import com.obnenor.billing.data.ProductType2
 import com.obnenor.billing.data.Purchase2
 import com.obnenor.billing.data.PurchaseTokenStore
 import com.obnenor.billing.data.PurchasesResult
@@ -53,8 +53,8 @@ class PurchaseLoadTask(
         // combineLatest emits only after both queries have emitted once, then again whenever
         // either emits. The callback may therefore run several times.
         Observables.combineLatest(
-            billingEngine.getPurchases(ProductType.Consumable),
-            billingEngine.getPurchases(ProductType.NonConsumable)
+            billingEngine.getPurchases(ProductType2.Consumable),
+            billingEngine.getPurchases(ProductType2.NonConsumable)
         )
             .subscribeOn(SchedulerHolder.scheduler)
             .observeOn(AndroidSchedulers.mainThread())

@@ -3,12 +3,12 @@ package app.billing.subscription
 import android.annotation.SuppressLint
 import app.billing.BillingEngine
 import com.obnenor.billing.data.Product
-import com.obnenor.billing.data.ProductType
+import com.obnenor.billing.data.ProductType2
 import com.obnenor.billing.data.ProductsResult
 import com.obnenor.billing.data.Purchase2
 import com.obnenor.billing.data.PurchasesResult
 import com.obnenor.billing.data.SubscriptionStatus
-import com.obnenor.billing.data.SubscriptionStatus.SubscriptionState
+import com.obnenor.billing.data.SubscriptionStatus.SubscriptionState2
 import com.obnenor.billing.data.SubscriptionStore
 import com.jalralix.analytics.AnalyticsManager
 import io.reactivex.Observable
@@ -28,23 +28,27 @@ class SubscriptionChecker(
     private val resetTracking: Boolean
 ) : BillingTask<SubscriptionChecker.SubscriptionResult>(billingEngine) {
 
+    /**
+     * status tells whether the check completed; isSubscribed is the status it found, null when the
+     * check failed.
+     */
     class SubscriptionResult(
-        val subscribed: Boolean,
-        val status: SubscriptionStatus
+        val status: Boolean,
+        val isSubscribed: SubscriptionStatus?
     ) {
-        var isAllEventsTracked: Boolean = false
+        var allEventsTracked: Boolean = false
     }
 
     /**
      * An active state becomes its expired counterpart and every other state stays as it is, so
      * repeated not-subscribed results give the same state.
      */
-    private fun expireStatus(state : SubscriptionState) : SubscriptionState = when (state) {
-        SubscriptionState.Inactive -> SubscriptionState.Inactive
-        SubscriptionState.ActivePaid -> SubscriptionState.ExpiredPaid
-        SubscriptionState.ActiveTrial -> SubscriptionState.ExpiredTrial
-        SubscriptionState.ExpiredPaid -> SubscriptionState.ExpiredPaid
-        SubscriptionState.ExpiredTrial -> SubscriptionState.ExpiredTrial
+    private fun expireStatus(state : SubscriptionState2) : SubscriptionState2 = when (state) {
+        SubscriptionState2.Inactive -> SubscriptionState2.Inactive
+        SubscriptionState2.ActivePaid -> SubscriptionState2.ExpiredPaid
+        SubscriptionState2.ActiveTrial -> SubscriptionState2.ExpiredTrial
+        SubscriptionState2.ExpiredPaid -> SubscriptionState2.ExpiredPaid
+        SubscriptionState2.ExpiredTrial -> SubscriptionState2.ExpiredTrial
     }
 
     /**
@@ -71,20 +75,23 @@ class SubscriptionChecker(
 
             mainPrefs.lastPurchaseToken.set(purchase.purchaseToken)
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 
     private fun fetchProductsForPurchases(purchasesResult: PurchasesResult): ObservableSource<Pair<List<Purchase2>, List<Product>?>> {
-        // A null purchase list counts as empty. In that case no product lookup is made and
-        // buildResult reports not subscribed.
+        // A failed query gives no product list, so buildResult reports a failed check. A null
+        // purchase list counts as empty. In that case no product lookup is made and buildResult
+        // reports not subscribed.
         val purchases = purchasesResult.purchases ?: emptyList()
         val purchaseIds = purchases.map { it.productId }
 
-        return if (purchaseIds.isEmpty()) {
+        return if (!purchasesResult.isSuccess) {
+            Observable.just(Pair(purchases, null))
+        } else if (purchaseIds.isEmpty()) {
             Observable.just(Pair(purchases, emptyList()))
         } else {
-            billingEngine.getProducts(purchaseIds, ProductType.Subscription)
+            billingEngine.getProducts(purchaseIds, ProductType2.Subscription)
                 .map { pairPurchasesWithProducts(purchases, it) }
         }
     }
@@ -93,7 +100,7 @@ class SubscriptionChecker(
         purchases: List<Purchase2>,
         productsResult: ProductsResult
     ): Pair<List<Purchase2>, List<Product>?> =
-        Pair(purchases, productsResult.products)
+        Pair(purchases, if (productsResult.isSuccess) productsResult.products else null)
 
     private fun buildResult(pair: Pair<List<Purchase2>, List<Product>?>
     ): SubscriptionResult {
@@ -103,6 +110,11 @@ class SubscriptionChecker(
         val product = pair.second?.find { it.id == purchase?.productId }
 
         val prevSubscriptionStatus = mainPrefs.subscriptionStatus.get()
+
+        // Without a product list the store could not be asked, so the check failed.
+        if (pair.second == null) {
+            return SubscriptionResult(false, null)
+        }
 
         if (purchase == null || product == null) {
             return createResultNotSubscribed(prevSubscriptionStatus)
@@ -116,7 +128,7 @@ class SubscriptionChecker(
 
         return createResultSubscribed(purchase).apply {
             // without a known trial order the first payment can't be told apart, so nothing is left to track
-            isAllEventsTracked = mainPrefs.trialOrderId.get().isEmpty()
+            allEventsTracked = mainPrefs.trialOrderId.get().isEmpty()
                     || mainPrefs.isFirstPaymentTracked.get()
         }
     }
@@ -142,7 +154,7 @@ class SubscriptionChecker(
             mainPrefs.trackedOrderId.set(purchase.orderId)
             
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
     
@@ -153,14 +165,14 @@ class SubscriptionChecker(
             null
         )
         return SubscriptionResult(
-            false,
+            true,
             status
         )
     }
 
     private fun createResultSubscribed(purchase: Purchase2): SubscriptionResult {
         val status = SubscriptionStatus(
-            if (purchase.isTrial) SubscriptionState.ActiveTrial else SubscriptionState.ActivePaid,
+            if (purchase.isTrial) SubscriptionState2.ActiveTrial else SubscriptionState2.ActivePaid,
             purchase
         )
         return SubscriptionResult(
@@ -173,7 +185,7 @@ class SubscriptionChecker(
     override fun start(callback: ((SubscriptionResult) -> Unit)?) {
         super.start(callback)
 
-        billingEngine.getPurchases(ProductType.Subscription)
+        billingEngine.getPurchases(ProductType2.Subscription)
             .subscribeOn(AndroidSchedulers.mainThread())
             .switchMap { fetchProductsForPurchases(it) }
             .observeOn(SchedulerHolder2.scheduler)

@@ -24,7 +24,7 @@ fun toPageData(entity: PageEntity): AdventureItem {
     return AdventureItem(
         id = entity.id,
         index = entity.position,
-        artwork = entity.payload!!.artworkMetaToModel(),
+        artwork = artworkMetaToModel(entity.payload!!),
         unlockTimestamp = entity.timestamp
     )
 }
@@ -45,7 +45,7 @@ fun toPageEntity(model: AdventureItem): PageEntity {
     return PageEntity().apply {
         id = model.id
         position = model.index
-        payload = model.artwork.modelToArtworkMeta()
+        payload = modelToArtworkMeta(model.artwork)
         timestamp = model.unlockTimestamp
     }
 }

@@ -2,14 +2,18 @@ package app.cache.entity
 
 import downloads.DownloadRecord
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.RealmField
 
+@RealmClass(name = "AdventureItemEntity")
 open class PageEntity : RealmObject() {
-    lateinit var id: String
+    @PrimaryKey lateinit var id: String
 
-    var position: Int = 0
+    @RealmField(name = "index") var position: Int = 0
     /**
      * Nullable here, but toPageData throws if this is null.
      */
-    var payload: DownloadRecord? = null
-    var timestamp: Long = 0L
+    @RealmField(name = "artworkMeta") var payload: DownloadRecord? = null
+    @RealmField(name = "unlockTimestamp") var timestamp: Long = 0L
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.os.Build
 import com.obnenor.gandalf.R
-import logging.Logger
+import common.Logger2
 import java.util.Calendar
 import java.util.Locale
 
@@ -82,7 +82,7 @@ fun AssetManager.readAssetText(fileName: String): String? {
         // use closes the reader even if reading throws; any failure is logged and returns null.
         open(fileName).bufferedReader().use { it.readText() }
     } catch (error: Exception) {
-        Logger.e("Can't load data from file: $fileName", error)
+        Logger2.error("Can't load data from file: $fileName", error)
         null
     }
 }

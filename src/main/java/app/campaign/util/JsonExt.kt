@@ -1,7 +1,7 @@
 package app.campaign.util
 
 import com.google.gson.Gson
-import s2.Logger2
+import common.Logger2
 
 /**
  * A null map serializes as "{}", never as "null".
@@ -14,7 +14,7 @@ fun Map<String, Any?>?.toJsonString(): String {
 /**
  * A parse failure is logged with its input and returned as null instead of thrown.
  */
-fun <T> Gson.fromJson(jsonString: String, classOfT: Class<T>): T? {
+fun <T> Gson.fromJsonOrNull(jsonString: String, classOfT: Class<T>): T? {
     return try {
         this.fromJson(jsonString, classOfT)
     } catch (e: Exception) {

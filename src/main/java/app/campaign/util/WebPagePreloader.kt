@@ -7,11 +7,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 fun Context.preloadImage(url: String?) {
     val options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
-    Glide.t(this).h().x0(url).a(options).A0()
+    Glide.with(this).asBitmap().load(url).apply(options).preload()
 }
 
 /*
@@ -20,7 +20,7 @@ fun Context.preloadImage(url: String?) {
 @SuppressLint("CheckResult")
 fun Context.preloadWebPage(url: String) {
     // WebView must be created on the main thread, so the emission is moved there.
-    n_2.just(true)
+    Observable.just(true)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { loadUrlInWebView(this, url, it) }
 

@@ -5,7 +5,7 @@ import app.artwork.ArtworkHistory
 import app.artwork.ArtworkMeta
 import app.artwork.ArtworkStatus
 import downloads.ArtworkEntry
-import downloads.ArtworkMetaEntity
+import downloads.DownloadRecord
 import io.realm.RealmList
 
 /**
@@ -13,48 +13,48 @@ import io.realm.RealmList
  * string makes valueOf throw IllegalArgumentException. LinkedHashSet drops duplicate history steps
  * and keeps the first-seen order.
  */
-fun artworkMetaToModel(entity: ArtworkMetaEntity): ArtworkMeta {
+fun artworkMetaToModel(entity: DownloadRecord): ArtworkMeta {
     return ArtworkMeta(
-        id = entity.id,
-        filePath = entity.filePath,
-        status = ArtworkStatus.valueOf(entity.status),
-        creationDate = entity.creationDate,
-        modificationDate = entity.modificationDate,
-        shapesCount = entity.shapesCount,
-        history = ArtworkHistory(LinkedHashSet(entity.history)),
-        isBundled = entity.isBundled,
-        serverHash = entity.serverHash,
-        order = entity.order,
-        newOrder = entity.newOrder,
-        topOrder = entity.topOrder
+        id = entity.getDownloadId(),
+        filePath = entity.getFile(),
+        status = ArtworkStatus.valueOf(entity.getStatus()),
+        creationDate = entity.totalBytes,
+        modificationDate = entity.downloadedBytes,
+        shapesCount = entity.getProgress(),
+        history = ArtworkHistory(LinkedHashSet(entity.getHistory())),
+        isBundled = entity.isPaused(),
+        serverHash = entity.errorMessage,
+        order = entity.attempts,
+        newOrder = entity.maxAttempts,
+        topOrder = entity.priority
     )
 }
 
-fun modelToArtworkMeta(data: ArtworkMeta): ArtworkMetaEntity {
-    return ArtworkMetaEntity().apply {
-        id = data.id
-        filePath = data.filePath
-        status = data.status.toString()
-        creationDate = data.creationDate
-        modificationDate = data.modificationDate
+fun modelToArtworkMeta(data: ArtworkMeta): DownloadRecord {
+    return DownloadRecord().apply {
+        setDownloadId(data.id)
+        setFile(data.filePath)
+        setStatus(data.status.toString())
+        totalBytes = data.creationDate
+        downloadedBytes = data.modificationDate
         // Steps are copied in iteration order into a new list rather than assigned by reference.
-        history = RealmList<Int>().apply { addAll(data.history.steps) }
-        shapesCount = data.shapesCount
-        isBundled = data.isBundled
-        serverHash = data.serverHash
+        setHistory(RealmList<Int>().apply { addAll(data.history.steps) })
+        setProgress(data.shapesCount)
+        setPaused(data.isBundled)
+        errorMessage = data.serverHash
 
-        order = data.order
-        newOrder = data.newOrder
-        topOrder = data.topOrder
+        attempts = data.order
+        maxAttempts = data.newOrder
+        priority = data.topOrder
     }
 }
 
 fun modelToAdventure(data: ArtworkCategory): ArtworkEntry {
     return ArtworkEntry().apply {
-        artworkId = data.id
-        title = data.title
-        artworks = RealmList()
-        artworks.addAll(data.artworks)
+        setArtworkId(data.id)
+        setTitle(data.title)
+        setArtworks(RealmList())
+        getArtworks().addAll(data.artworks)
     }
 }
 
@@ -63,8 +63,8 @@ fun modelToAdventure(data: ArtworkCategory): ArtworkEntry {
  */
 fun adventureToModel(entity: ArtworkEntry): ArtworkCategory {
     return ArtworkCategory(
-        id = entity.artworkId,
-        title = entity.title,
-        artworks = entity.artworks.toMutableList()
+        id = entity.getArtworkId(),
+        title = entity.getTitle(),
+        artworks = entity.getArtworks().toMutableList()
     )
 }

@@ -3,10 +3,10 @@ package app.data.realm
 import android.content.Context
 import app.artwork.ArtworkMeta
 import app.artwork.ArtworkStatus
-import downloads.ArtworkMetaEntity
+import downloads.DownloadRecord
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.w_2
-import io.reactivex.x_2
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import io.realm.Realm
@@ -20,17 +20,17 @@ object RealmManager {
     fun init(context: Context) {
         Realm.init(context)
         RealmConfiguration.Builder()
-            .d("colorbook.realm")
-            .e(3)
+            .name("colorbook.realm")
+            .schemaVersion(3)
             .migration(ColorbookMigration())
-            .a()
-            .also { Realm.o0(it) }
+            .build()
+            .also { Realm.setDefaultConfiguration(it) }
     }
 
     class ColorbookMigration : RealmMigration {
 
         override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
-            Timber.a("DB migration from $oldVersion to $newVersion")
+            Timber.d("DB migration from $oldVersion to $newVersion")
 
             // A downgrade or an unchanged version is left untouched.
             if (newVersion <= oldVersion) return
@@ -52,25 +52,25 @@ object RealmManager {
 
         // Step 1. Runs the artwork data update on a background scheduler.
         private fun scheduleOrderUpdate() {
-            w_2.d<Any> { updateOrders(it) }
-                .o(Schedulers.c())
-                .l()
+            Single.create<Any> { updateOrders(it) }
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         }
 
-        private fun updateOrders(emitter: x_2<*>) {
+        private fun updateOrders(emitter: SingleEmitter<*>) {
             // use closes the instance even if the update throws.
-            Realm.getDefaultInstance().use { realm -> realm.f0 { applyOrderUpdates(it) } }
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction { applyOrderUpdates(it) } }
         }
 
         // Unlocks paid artworks and resets the modification date of artworks without history.
         private fun applyOrderUpdates(realm: Realm) {
             // Collecting into a map keyed by id writes each artwork once. A paid artwork with
             // empty history becomes one entry that is both UNLOCKED and dated 0.
-            realm.where(ArtworkMetaEntity::class.java)
+            realm.where(DownloadRecord::class.java)
                 .findAll().map { artworkMetaToModel(it) }
-                .filter { it.isModified }
+                .filter { it.isModified() }
                 .fold(HashMap<String, ArtworkMeta>()) { models, data ->
-                    if (data.isPaid) {
+                    if (data.isPaid()) {
                         data.status = ArtworkStatus.UNLOCKED
                         models[data.id] = data
                     }
@@ -82,13 +82,13 @@ object RealmManager {
                 }
                 .values
                 .map { modelToArtworkMeta(it) }
-                .also { realm.n0(it) }
+                .also { realm.insertOrUpdate(it) }
         }
 
         // Step 3. Extended ArtworkMeta params.
         private fun migrateArtworkMeta(realm: DynamicRealm) {
             // If ArtworkMetaEntity has no schema, no fields are added and no error is raised.
-            realm.schema.d("ArtworkMetaEntity")?.run {
+            realm.schema.get("ArtworkMetaEntity")?.run {
                 addField("isBundled", Boolean::class.java)
                 addField("serverHash", String::class.java)
                 addField("order", Long::class.java)
@@ -105,18 +105,18 @@ object RealmManager {
                 // An existing AdventureItemEntity schema is reused, so running this step again
                 // does not redefine it.
                 val adventureItemSchema: RealmObjectSchema =
-                    d(adventureItemSchemaName)
-                        ?: c(adventureItemSchemaName)
+                    get(adventureItemSchemaName)
+                        ?: create(adventureItemSchemaName)
                             .addField("id", String::class.java, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
                             .addField("index", Int::class.java)
-                            .c("artworkMeta", d("ArtworkMetaEntity")!!)
+                            .addRealmObjectField("artworkMeta", get("ArtworkMetaEntity")!!)
                             .addField("unlockTimestamp", Long::class.java)
 
                 // AdventureEntity is only created when absent, which keeps the step repeatable.
-                if (d("AdventureEntity") == null) {
-                    c("AdventureEntity")
+                if (get("AdventureEntity") == null) {
+                    create("AdventureEntity")
                         .addField("id", String::class.java, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
-                        .b("items", adventureItemSchema)
+                        .addRealmListField("items", adventureItemSchema)
                         .addField("activationDate", Long::class.java)
                         .addField("premiumUnlock", Boolean::class.java)
                 }

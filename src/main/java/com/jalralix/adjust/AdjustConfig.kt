@@ -5,9 +5,10 @@ import com.adjust.sdk.OnDeeplinkResponseListener
 import com.jalralix.analytics.AnalyticsConfig
 
 /**
- * Config with optional listeners; debug is always true here.
+ * Config with optional listeners; data processing is always restricted here.
  */
-class AdjustConfig : AnalyticsConfig(debug = true) {
+class AdjustConfig : AnalyticsConfig(isRestrictedDataProcessing = true) {
+    var adjustApiKey = ""
     var deeplinkListener: OnDeeplinkResponseListener? = null
     var attributionListener: OnAttributionChangedListener? = null
     var prefix = ""

@@ -1,10 +1,12 @@
 package com.jalralix.analytics
 
+import app.analytics.getAnalyticsFrom
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
 
 class FirebaseTracker {
     private val firebaseAnalytics: FirebaseAnalytics by lazy {
-        j6.a_2.b(i7.a_2.a)
+        Firebase.getAnalyticsFrom
     }
 
     fun logAdImpression(impression: AdsImpressionData) {

@@ -3,7 +3,7 @@ package com.jalralix.analytics
 import android.app.Application
 import com.revenuecat.purchases.Purchases
 import app.consent.ConsentManager
-import consent.runIfGranted
+import app.consent.runIfGranted
 
 internal class RevenueCatManager(
     private val app: Application,
@@ -14,24 +14,19 @@ internal class RevenueCatManager(
     init {
         if (config.isRevenueCatEnabled) {
             if (config.isVerboseLogging) {
-                Purchases.q.l(true)
+                Purchases.debugLogsEnabled = true
             }
             // This runs whatever the consent state is. The remaining steps wait for the consent
             // check below.
-            Purchases.b_2.b(
-                Purchases.q,
+            Purchases.configure(
                 app,
                 config.apiKey,
                 config.appUserId,
-                true,
-                null,
-                16,
-                null
+                true
             )
-            // If consent is not yet granted, the stored id is applied only by a later setUserId
-            // made while consent is granted.
+            // If consent is not yet granted, these steps run once it is granted.
             gdpr.runIfGranted {
-                Purchases.q.i().D()
+                Purchases.sharedInstance.collectDeviceIdentifiers()
                 applyCurrentUserId()
             }
         }
@@ -41,16 +36,16 @@ internal class RevenueCatManager(
         currentUserId?.let {
             // The restricted flag decides which of the two calls applies the id.
             if (config.isRestrictedDataProcessing) {
-                Purchases.q.i().h0(it)
+                Purchases.sharedInstance.setAdjustID(it)
             } else {
-                Purchases.q.i().i0(it)
+                Purchases.sharedInstance.setAppsflyerID(it)
             }
         }
     }
 
     fun syncCustomerInfo() {
         if (config.isRevenueCatEnabled && gdpr.isGranted()) {
-            Purchases.q.i().l0()
+            Purchases.sharedInstance.syncPurchases()
         }
     }
 
@@ -60,7 +55,7 @@ internal class RevenueCatManager(
             currentUserId = userId
             if (gdpr.isGranted()) {
                 applyCurrentUserId()
-                Purchases.q.i().l0()
+                Purchases.sharedInstance.syncPurchases()
             }
         }
     }

@@ -18,7 +18,7 @@ import com.obnenor.advertizer.debug.LoadingEvent
 import com.obnenor.advertizer.debug.LoadingEventTracker
 import com.obnenor.advertizer.debug.RequestSource
 import com.jalralix.analytics.AdsImpressionData
-import com.jalralix.analytics.AdEvents
+import com.jalralix.analytics.AnalyticsManager.AdEvents
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import io.reactivex.Observable
@@ -35,7 +35,7 @@ import timber.log.Timber
 class Advertizer(
     private val app: Application,
     private val verboseLogs: Boolean = false,
-    keySet: (AdsKeys) -> Unit
+    keySet: AdsKeys.() -> Unit
 ) : ImpressionListener {
 
     private var activity: Activity? = null
@@ -49,7 +49,7 @@ class Advertizer(
     /**
      * keySet fills a fresh AdsKeys once, at construction.
      */
-    private val configurator = Configurator(AdsKeys().also(keySet))
+    private val configurator = Configurator(AdsKeys().apply(keySet))
     private var bannerInst: Banner? = null
     private var interInst: Interstitial? = null
     private var rewardedInst: Rewarded? = null
@@ -93,7 +93,7 @@ class Advertizer(
 
     private fun getRewarded(): Rewarded? {
         return (
-                rewardedInst ?: if (!(lostRewarded?.isReleased() == false)) {
+                rewardedInst ?: if (!(lostRewarded?.isReleased == false)) {
                     activity?.let { hostActivity ->
                         Rewarded(
                             hostActivity,
@@ -134,7 +134,7 @@ class Advertizer(
 
             try {
                 setIABGDPRPrefs()
-                setConsent(gdpr.isGranted)
+                setConsent(gdpr.isGranted())
             } catch (t: Exception) {
                 Timber.d(t, "[Advertizer] ApplovinSdk was not configured properly.")
             } finally {
@@ -147,11 +147,11 @@ class Advertizer(
     private fun notifyInitialized() {
         isInitializedSubject.onNext(true)
         if (configurator.interstitial.isAllowPreCacheOnStart.get()) {
-            Timber.a("[Advertizer] Try to preCache inter")
+            Timber.d("[Advertizer] Try to preCache inter")
             getInterstitial()?.preCacheAd(RequestSource.START_PRECACHE)
         }
         if (configurator.rewarded.isAllowPreCacheOnStart.get()) {
-            Timber.a("[Advertizer] Try to preCache Rewarded")
+            Timber.d("[Advertizer] Try to preCache Rewarded")
             getRewarded()?.preCacheAd(RequestSource.START_PRECACHE)
         }
     }
@@ -164,7 +164,7 @@ class Advertizer(
         rewardedInst?.release()
         // release() may leave the instance unreleased; it is kept as lostRewarded so getRewarded()
         // builds no second rewarded next to it.
-        if (rewardedInst?.isReleased() == false) {
+        if (rewardedInst?.isReleased == false) {
             lostRewarded = rewardedInst
         }
         rewardedInst = null
@@ -181,25 +181,25 @@ class Advertizer(
         activity?.let { activity ->
             AppLovinPrivacySettings.setHasUserConsent(state, activity)
         }
-        Timber.a("[Advertizer] setConsent %b", state)
+        Timber.d("[Advertizer] setConsent %b", state)
     }
 
     private fun setIABGDPRPrefs() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(app).edit()
-        if (gdpr.isGranted) {
+        if (gdpr.isGranted()) {
             prefs.putString("IABConsent_SubjectToGDPR", "1")
             prefs.putString(
                 "IABConsent_ConsentString",
-                when (gdpr.isGranted) {
+                when (gdpr.isGranted()) {
                     true -> "1"
                     false -> "0"
                 }
             )
-            Timber.a("IAB: gdprApplies() == TRUE, gdpr.isGranted() == ${gdpr.isGranted}")
+            Timber.d("IAB: gdprApplies() == TRUE, gdpr.isGranted() == ${gdpr.isGranted()}")
         } else {
             prefs.putString("IABConsent_SubjectToGDPR", "0")
             prefs.remove("IABConsent_ConsentString")
-            Timber.a("IAB: gdprApplies() == FALSE")
+            Timber.d("IAB: gdprApplies() == FALSE")
         }
         // Epoch time in milliseconds.
         prefs.putLong("IABConsent_LastUpdated", System.currentTimeMillis())
@@ -214,10 +214,10 @@ class Advertizer(
         // Revenue is reported in USD under the fixed network name; the mediated network comes from
         // info.
         val analyticAdImpressionEvent = AdsImpressionData(
-            networkName = "AppLovin",
-            adsNetworkName = info.networkName,
+            platform = "AppLovin",
+            sourceNetwork = info.networkName,
             adFormat = info.adFormat.displayName,
-            adUnitId = info.adFormat.displayName,
+            adUnitName = info.adUnitId,
             currency = "USD",
             revenue = info.revenueValue
         )
@@ -248,7 +248,7 @@ class Advertizer(
         // Common for BANNER, INTERSTITIAL, REWARDED
         Observables.combineLatest(
             enabledSubject.distinctUntilChanged(),
-            gdpr.status.distinctUntilChanged()
+            gdpr.observeGranted().distinctUntilChanged()
         ) { isEnabled: Boolean,
             gdprGranted: Boolean ->
             isEnabled && gdprGranted
@@ -256,7 +256,7 @@ class Advertizer(
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = {
-                Timber.c(it)
+                Timber.e(it)
             }) {
                 // combineLatest emits nothing until setEnabled has been called and consent status
                 // has emitted. After that, the SDK is initialized or released only when "enabled
@@ -275,11 +275,11 @@ class Advertizer(
     fun detachActivity(activity: Activity) {
         // A detach from an activity other than the current one is ignored.
         if (this.activity != activity) return
-        compositeDisposable.d()
+        compositeDisposable.clear()
         releaseSDK()
         // A still-unreleased lost rewarded is kept across detach so it keeps blocking new rewarded
         // instances.
-        if (lostRewarded?.isReleased() == true) {
+        if (lostRewarded?.isReleased == true) {
             lostRewarded = null
         }
     }
@@ -325,7 +325,7 @@ class Advertizer(
     }
 
     override fun onImpression(info: AppAdInfo) {
-        Timber.a("[Advertizer] onImpression type=${info.adFormat} network=${info.networkName}")
+        Timber.d("[Advertizer] onImpression type=${info.adFormat} network=${info.networkName}")
         impressionEventSubject.onNext(info)
         trackAdsImpression(info)
     }

@@ -3,7 +3,7 @@ package com.obnenor.colorbook
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
-import android.support.multidex.MultiDex
+import androidx.multidex.MultiDex
 import app.api.Environment2
 import app.billing.BillingManager
 import com.obnenor.colorbook.common.bootstrap.Bootstrapper
@@ -23,13 +23,13 @@ import app.di.RootComponent
 import io.reactivex.rxkotlin.subscribeBy
 import app.lifecycle.AppLifecycle
 import app.di2.AppModule
-import process.isMainProcess
-import purchases.SubscriptionManager
+import app.lifecycle3.isMainProcess
+import app.billing3.SubscriptionManager
 import app.data.realm.RealmManager
 import app.repository2.PreferencesStore
 import app.lifecycle2.SessionTracker
 import startup.ProcessGuard
-import time.secondsToMillis
+import app.splash.secondsToMillis
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -49,7 +49,8 @@ class App : Application() {
     if (!isEnabled()) return
 
     FirebaseApp.initializeApp(this)
-    AppLifecycle.instance.init(this)
+    AppLifecycle.init(this)
+    initLibraries()
     // The component must be built and injected before the calls below, which read the lateinit
     // fields.
     appComponent = DaggerRootComponent.builder()
@@ -58,7 +59,6 @@ class App : Application() {
     appComponent.injectApp(this)
 
     fetchRemoteConfig()
-    initLibraries()
     setupLogging()
     restorePurchases()
 
@@ -86,19 +86,19 @@ class App : Application() {
 
     gandalf.limits.sessionsInterval?.let {
       // The interval is in seconds and the timeout in milliseconds, e.g. 1.5 becomes 1500.
-      sessionTracker.setSessionTimeout((it.toDouble() * 1000).toLong())
+      sessionTracker.sessionTimeout = (it.toDouble() * 1000).toLong()
     }
 
     sessionTracker.sessionSubject
       .subscribeBy(
-        onError = { Timber.c(it) },
+        onError = { Timber.e(it) },
         onNext = {
           gandalf.reloadCampaigns()
         }
       )
 
     gandalf.limits.sessionsInterval?.let {
-      sessionTracker.setSessionTimeout(secondsToMillis(it.toDouble()))
+      sessionTracker.sessionTimeout = it.toDouble().secondsToMillis()
     }
 
     purchaseController.observeSubscriptionStatus {
@@ -109,16 +109,16 @@ class App : Application() {
       BillingManager.queryProduct(result.productId) {
         // A result without a purchase is tracked as not a trial.
         val isTrial = result.purchase?.isTrial ?: false
-        gandalf.trackPurchase(isTrial, it.productId, oldPrice = it.price, oldCurrency = it.currency)
+        gandalf.trackPurchase(isTrial, it.id, price = it.price, currency = it.currency)
       }
     }
   }
 
   private fun setupLogging() {
     if (isDebugBuild()) {
-      Timber.e(Timber.DebugTree())
+      Timber.plant(Timber.DebugTree())
     } else {
-      Timber.e(CrashlyticsTree())
+      Timber.plant(CrashlyticsTree())
     }
   }
 
@@ -127,7 +127,7 @@ class App : Application() {
   }
 
   private fun initLibraries() {
-    RealmManager.instance.init(this)
+    RealmManager.init(this)
   }
 
   private fun fetchRemoteConfig() {
@@ -138,7 +138,7 @@ class App : Application() {
    * Lazy, so the process check is done once and reused.
    */
   private val enabledFlag: Boolean by lazy {
-    isMainProcess(this)
+    isMainProcess()
   }
 
   private fun isEnabled() = enabledFlag

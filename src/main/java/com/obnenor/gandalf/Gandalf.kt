@@ -8,8 +8,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import analytics2.AnalyticsTracker
 import analytics2.EventsStorage
-import analytics.isImpression
-import api.Environment
+import analytics2.isImpression
+import app.api.Environment2
 import app.api.GandalfApiClient
 import app.api.TokenManager
 import cache.AdCache
@@ -41,17 +41,17 @@ import com.obnenor.gandalf.model.config.SubscriptionState
 import com.obnenor.gandalf.model.config.User
 import com.google.gson.Gson
 import common.Logger2
-import common.SubscriptionMonitor
+import app.lifecycle2.ForegroundTracker as AppForegroundTracker
 import common.UserIdGenerator
 import app.counter.CounterStorage
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.w_2
+import io.reactivex.Completable
 import app.session.AdShowLimiter
 import app.session.ForegroundTracker
-import utils.fromJson
-import utils.getVersionName
-import utils.readAssetText
+import app.campaign.util.fromJsonOrNull
+import app.campaign.util.readAssetText
+import app.campaign.util.versionName
 
 class Gandalf(
     androidApp: Application,
@@ -60,7 +60,7 @@ class Gandalf(
     private val userId: String?,
 ) {
 
-    val environment: Environment get() = preferences.environment
+    val environment: Environment2 get() = preferences.environment
 
     val limits: Limits get() = campaignsRepository.limits
 
@@ -70,7 +70,7 @@ class Gandalf(
     private lateinit var campaignsLoader: CampaignsContextLoader
     private lateinit var analyticsTracker: AnalyticsTracker
     private val application: Application = androidApp
-    private val preferences: GeneralStorage by lazy { GeneralStorage(application, getVersionName(application)) }
+    private val preferences: GeneralStorage by lazy { GeneralStorage(application, application.versionName) }
     /**
      * Lazy initialization lets these components reference each other regardless of declaration
      * order. For example, campaignsManager needs eventsManager, which is declared later.
@@ -91,7 +91,7 @@ class Gandalf(
     }
     private val cacheManager: ForegroundTracker by lazy { ForegroundTracker(application) }
     private val eventsManager: AdShowLimiter by lazy { AdShowLimiter(preferences, cacheManager) }
-    private val subscriptionMonitor: SubscriptionMonitor by lazy { SubscriptionMonitor(application) }
+    private val subscriptionMonitor: AppForegroundTracker by lazy { AppForegroundTracker(application) }
     lateinit var authManager: TokenManager
         private set
     private val contentStore = ContentStorage()
@@ -139,34 +139,34 @@ class Gandalf(
         val isTestMode = isTestMode
         config = GandalfConfig(app, application, user, isTestMode)
         authManager = TokenManager(client, preferences, config, eventsManager)
-        contextRepository.loadCampaignsContext()?.let { context ->
-            campaignsRepository.setLimits(context.limits ?: Limits.empty())
-            campaignsRepository.setCampaigns(context.campaigns)
-            contentManager.setAvailableSpots(context.spots)
-            nativeElements = context.nativeElements
+        contextRepository.getCampaignsContext()?.let { context ->
+            campaignsRepository.limits = context.limits ?: Limits.empty()
+            campaignsRepository.campaigns = context.getCampaigns()
+            contentManager.availableSpots = context.getSpots()
+            nativeElements = context.getNativeElements()
             defaultProducts = context.defaultProducts ?: emptyList()
-            contentStore.setContentItems(context.content)
+            contentStore.contentItems = context.content
             featuresStore.setFeatures(context.features)
         }
         // Bundled defaults only fill gaps left by the saved context. Default campaigns and default
         // content are always set, and features are merged rather than replaced.
         loadDefaultCampaigns()?.let { context ->
-            campaignsRepository.setDefaultCampaigns(context.campaigns ?: emptyList())
-            if (campaignsRepository.limits.isEmpty()) {
-                campaignsRepository.setLimits(context.limits ?: Limits.empty())
+            campaignsRepository.defaultCampaigns = context.getCampaigns() ?: emptyList()
+            if (campaignsRepository.limits.isEmpty) {
+                campaignsRepository.limits = context.limits ?: Limits.empty()
             }
-            contentManager.setDefaultContent(context.defaultContent ?: emptyList())
+            contentManager.setDefaultContentItems(context.defaultContent ?: emptyList())
             if (contentManager.availableSpots.isEmpty()) {
-                contentManager.setAvailableSpots(context.spots)
+                contentManager.availableSpots = context.getSpots()
             }
             if (nativeElements.isEmpty()) {
-                nativeElements = context.nativeElements
+                nativeElements = context.getNativeElements()
             }
             if (defaultProducts.isEmpty()) {
                 defaultProducts = context.defaultProducts ?: emptyList()
             }
             if (contentStore.contentItems == null) {
-                contentStore.setContentItems(context.content)
+                contentStore.contentItems = context.content
             }
             featuresStore.mergeFeatures(context.features)
         }
@@ -175,20 +175,20 @@ class Gandalf(
         // A fresh context replaces campaigns, spots, products, content and features. Limits and
         // native elements are kept when the new context has none, so an empty response does not
         // wipe them.
-        campaignsLoader.setOnContextReady { context ->
+        campaignsLoader.onContextReady = { context ->
             saveCampaignsAsync(context)
-            campaignsRepository.setCampaigns(context.campaigns)
+            campaignsRepository.campaigns = context.getCampaigns()
             val limits = context.limits
-            if (limits != null && !limits.isEmpty()) {
-                campaignsRepository.setLimits(limits)
+            if (limits != null && !limits.isEmpty) {
+                campaignsRepository.limits = limits
             }
-            contentManager.setAvailableSpots(context.spots)
-            if (context.nativeElements.isNotEmpty()) {
-                nativeElements = context.nativeElements
+            contentManager.availableSpots = context.getSpots()
+            if (context.getNativeElements().isNotEmpty()) {
+                nativeElements = context.getNativeElements()
             }
             // Unlike nativeElements, a null list from the loaded context clears the products.
             defaultProducts = context.defaultProducts ?: emptyList()
-            contentStore.setContentItems(context.content)
+            contentStore.contentItems = context.content
             featuresStore.setFeatures(context.features)
         }
     }
@@ -198,8 +198,8 @@ class Gandalf(
      */
     private fun loadDefaultCampaigns(): CampaignsContext? {
         // load default campaigns from assets
-        return readAssetText(application.assets, defaultConfig)?.let {
-            fromJson(Gson(), it, CampaignsContext::class.java)
+        return application.assets.readAssetText(defaultConfig)?.let {
+            Gson().fromJsonOrNull(it, CampaignsContext::class.java)
         }
     }
 
@@ -209,7 +209,7 @@ class Gandalf(
      */
     @SuppressLint("CheckResult")
     private fun observeSubscription() {
-        subscriptionMonitor.observeActive()
+        subscriptionMonitor.foregroundSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isActive ->
                 if (isActive) {
@@ -260,9 +260,9 @@ class Gandalf(
     private fun setInAppStatus(value: InAppStatus) {
         inAppStatus = value
         preferences.saveInAppStatusValue(value.stringValue)
-        campaignsRepository.setInAppStatus(value)
-        analyticsTracker.setInAppStatus(value)
-        contentManager.setInAppStatus(value)
+        campaignsRepository.inAppStatus = value
+        analyticsTracker.inAppStatus = value
+        contentManager.inAppStatus = value
     }
 
     // region track
@@ -279,7 +279,7 @@ class Gandalf(
             trackImpressionWithName(impression, eventType, campaign?.name ?: impression.campaign.name, map)
             // Child campaigns get their own events only for impression-type events, not for clicks
             // or purchases.
-            if (eventType.isImpression) {
+            if (eventType.isImpression()) {
                 trackChildCampaignImpressions(impression, eventType, map)
             }
         }
@@ -327,11 +327,11 @@ class Gandalf(
      * The saved context is what loadCampaignsContext returns in initialize on the next launch.
      */
     private fun saveCampaignsAsync(context: CampaignsContext) {
-        w_2
-            .h { contextRepository.saveContext(context) }
-            .o(Schedulers.c())
-            .k(AndroidSchedulers.mainThread())
-            .l()
+        Completable
+            .fromAction { contextRepository.saveContext(context) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     private fun unregisterPackageReceiver() {
@@ -398,20 +398,20 @@ class Gandalf(
 
     fun setAuthorizationStatus(value: AuthorizationStatus) {
         preferences.saveAuthorizationStatusValue(value.stringValue)
-        campaignsRepository.setAuthorizationStatus(value)
-        contentManager.setAuthorizationStatus(value)
+        campaignsRepository.authorizationStatus = value
+        contentManager.authorizationStatus = value
     }
 
-    fun setEnvironment(value: Environment) {
+    fun setEnvironment(value: Environment2) {
         // Returns early when the environment is unchanged, so clients and the stored token are not
         // reset.
         if (preferences.environment == value) {
             return
         }
         val client = GandalfApiClient(value)
-        authManager.setClient(client)
-        analyticsTracker.setClient(client)
-        campaignsLoader.setClient(client)
+        authManager.client = client
+        analyticsTracker.client = client
+        campaignsLoader.client = client
         preferences.saveEnvironment(value)
         // The stored token is dropped whenever the environment changes.
         authManager.clearStoredToken()
@@ -427,9 +427,9 @@ class Gandalf(
 
     fun setSubscriptionState(value: SubscriptionState) {
         preferences.saveSubscriptionStateValue(value.stringValue)
-        campaignsRepository.setSubscriptionState(value)
-        analyticsTracker.setSubscriptionState(value)
-        contentManager.setSubscriptionState(value)
+        campaignsRepository.subscriptionState = value
+        analyticsTracker.subscriptionState = value
+        contentManager.subscriptionState = value
     }
 
     fun trackAdsClick(type: CampaignType) {
@@ -463,7 +463,7 @@ class Gandalf(
     }
 
     fun flush() {
-        analyticsTracker.trackAppLaunch()
+        analyticsTracker.startSessionEvent()
     }
 
     fun trackClick(type: CampaignType) {

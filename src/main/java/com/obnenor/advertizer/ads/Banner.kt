@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.annotation.MainThread
 import com.obnenor.advertizer.common.AppAdListener
 import com.obnenor.advertizer.common.Configurator
-import com.obnenor.advertizer.common.getMapAdsError
+import com.obnenor.advertizer.common.mapAdsError
 import com.obnenor.advertizer.common.toAppAdInfo
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -23,7 +23,7 @@ import timber.log.Timber
  * Owns at most one MaxAdView inside the given container. show() does nothing until
  * setBannerContainer has created the view.
  */
-internal class Banner(private val activity: Activity, private val config: Configurator.Banner,
+class Banner(private val activity: Activity, private val config: Configurator.Banner,
                       private val initialized: Observable<Unit>,
                       impressionListener: ImpressionListener
 ) : BaseAds(impressionListener), MaxAdViewAdListener {
@@ -93,7 +93,7 @@ internal class Banner(private val activity: Activity, private val config: Config
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        appAddListener?.onAdDisplayFailed(ad.toAppAdInfo(), error.getMapAdsError())
+        appAddListener?.onAdDisplayFailed(ad.toAppAdInfo(), error.mapAdsError)
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
@@ -105,7 +105,7 @@ internal class Banner(private val activity: Activity, private val config: Config
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        appAddListener?.onAdLoadFailed(adUnitId, error.getMapAdsError())
+        appAddListener?.onAdLoadFailed(adUnitId, error.mapAdsError)
     }
 
     override fun onAdLoaded(ad: MaxAd) {
@@ -160,7 +160,7 @@ internal class Banner(private val activity: Activity, private val config: Config
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The permission is read when init arrives, not when show() is called.
-                if (config.isAllow().get()) {
+                if (config.isAllow.get()) {
                     showAdView()
                 }
             }

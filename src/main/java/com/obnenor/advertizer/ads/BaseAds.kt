@@ -6,7 +6,7 @@ import com.obnenor.advertizer.common.AppAdInfo
 /**
  * Forwards impressions to the listener. Subclasses must call super.release().
  */
-internal abstract class BaseAds(
+abstract class BaseAds(
     private val impressionListener: ImpressionListener) {
     protected fun onImpression(adInfo: AppAdInfo) {
         impressionListener.onImpression(adInfo)

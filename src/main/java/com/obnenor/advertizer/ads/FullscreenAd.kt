@@ -6,7 +6,7 @@ import android.os.Handler
 import androidx.annotation.CallSuper
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
-import com.obnenor.advertizer.common.getMapAdsError
+import com.obnenor.advertizer.common.mapAdsError
 import com.obnenor.advertizer.debug.LoadingEventTracker
 import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.mediation.MaxAd
@@ -25,7 +25,7 @@ import kotlin.math.pow
 /**
  * Handles one show request at a time. A new requestShow cancels the previous one.
  */
-internal abstract class FullscreenAd(
+abstract class FullscreenAd(
     activity: Activity,
     private val adReadySubject: Subject<Boolean>,
     impressionListener: ImpressionListener,
@@ -39,8 +39,8 @@ internal abstract class FullscreenAd(
     protected abstract val adType: Type
     protected abstract val defaultTimeoutSec: Long
 
-    protected abstract fun isEnabled(): Boolean
-    protected abstract fun isCompleted(): Boolean
+    protected abstract val isEnabled: Boolean
+    protected abstract val isCompleted: Boolean
 
     /**
      * Drives the precache backoff. It is reset when a load succeeds, on a new request and on
@@ -56,7 +56,7 @@ internal abstract class FullscreenAd(
     protected abstract fun onAdInstanceReady(isPreloaded: Boolean)
 
     protected abstract fun showAdInstance(placement: String?)
-    abstract fun isAdReady(): Boolean
+    abstract val isAdReady: Boolean
 
     /**
      * True from startAdRequest until the load succeeds, fails, times out or is cancelled.
@@ -145,8 +145,8 @@ internal abstract class FullscreenAd(
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         Timber.w("[$TAG] [$adType] onAdDisplayFailed() network=${ad.networkName} error=[${error.code}] ${error.message}")
         // Display failures always reach the request's onError, even with no load pending.
-        onRequestFailed(error.getMapAdsError(), true)
-        adReadySubject.onNext(isAdReady())
+        onRequestFailed(error.mapAdsError, true)
+        adReadySubject.onNext(isAdReady)
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
@@ -155,8 +155,8 @@ internal abstract class FullscreenAd(
 
     override fun onAdHidden(ad: MaxAd) {
         Timber.d("[$TAG] [$adType] onAdHidden()")
-        request?.onClosed(isCompleted())
-        adReadySubject.onNext(isAdReady())
+        request?.onClosed(isCompleted)
+        adReadySubject.onNext(isAdReady)
 
         // Once an ad is closed, the next one is loaded in the background.
         preCacheAd(RequestSource.AD_HIDDEN)
@@ -165,7 +165,7 @@ internal abstract class FullscreenAd(
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         Timber.w("[$TAG] [$adType] onAdLoadFailed() error=[${error.code}] ${error.message}")
         loadingTracker.trackError(error.code.toString())
-        onRequestFailed(error.getMapAdsError(), false)
+        onRequestFailed(error.mapAdsError, false)
     }
 
     override fun onAdLoaded(ad: MaxAd?) {
@@ -174,7 +174,7 @@ internal abstract class FullscreenAd(
         loadingTracker.trackComplete()
 
         resetPrecacheAttempts()
-        adReadySubject.onNext(isAdReady())
+        adReadySubject.onNext(isAdReady)
 
         // A precache load only updates readiness and does not start showing.
         if (!hasPendingRequest) {
@@ -193,7 +193,7 @@ internal abstract class FullscreenAd(
 
         request?.onAddToQueue()
 
-        if (isAdReady()) {
+        if (isAdReady) {
             onAdInstanceReady(true)
         } else {
             startAdRequest()
@@ -229,7 +229,7 @@ internal abstract class FullscreenAd(
 
         Timber.d("[$TAG] [$adType] requestShow()")
 
-        if (!isEnabled()) {
+        if (!isEnabled) {
             request?.onCanceled(AdsCancel.ADS_DISABLED)
             return
         }

@@ -6,6 +6,6 @@ import com.obnenor.advertizer.common.AppAdInfo
  * Receives info passed through BaseAds.onImpression. As a fun interface it can be given as a
  * lambda.
  */
-internal fun interface ImpressionListener {
+fun interface ImpressionListener {
     fun onImpression(info: AppAdInfo)
 }

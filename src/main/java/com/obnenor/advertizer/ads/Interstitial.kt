@@ -6,12 +6,12 @@ import com.obnenor.advertizer.common.toAppAdInfo
 import com.obnenor.advertizer.debug.LoadingEventTracker
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxInterstitialAd
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 class Interstitial(
     activity: Activity,
     private val config: Configurator.Interstitial,
-    adReadySubject: a_2<Boolean>,
+    adReadySubject: BehaviorSubject<Boolean>,
     impressionListener: ImpressionListener,
     loadingTracker: LoadingEventTracker
 ) : FullscreenAd(
@@ -29,7 +29,7 @@ class Interstitial(
         get() = config.isAllow.get()
 
     override val defaultTimeoutSec: Long
-        get() = config.loadTimeOutSec.get()
+        get() = config.loadTimeOutSec.get().toLong()
 
     /**
      * Interstitials have no reward step, so a shown ad always counts as completed.

@@ -10,14 +10,14 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 class Rewarded(
     activity: Activity,
     private val config: Configurator.Rewarded,
-    adReadySubject: a_2<Boolean>,
+    adReadySubject: BehaviorSubject<Boolean>,
     impressionListener: ImpressionListener,
     loadingTracker: LoadingEventTracker
 ) : FullscreenAd(
@@ -36,7 +36,7 @@ class Rewarded(
         get() = config.isAllow.get()
 
     override val defaultTimeoutSec: Long
-        get() = config.loadTimeOutSec.get()
+        get() = config.loadTimeOutSec.get().toLong()
 
     /**
      * This is true only between onUserRewarded and the next hide, failure, new request or dispose.
@@ -73,7 +73,7 @@ class Rewarded(
     override fun onAdInstanceReady(isPreloaded: Boolean) {
         request?.onReady(isPreloaded)
         // An ad that becomes ready while the app is in the background is cancelled, not shown.
-        if (!isAppForeground) {
+        if (!isAppForeground()) {
             cancel(AdsCancel.APP_IN_BACKGROUND)
         } else {
             // This is set before showing so that a release() during display is deferred.
@@ -121,23 +121,28 @@ class Rewarded(
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd) {
-        Timber.a("[Advertizer] [$adType] onRewardedVideoStarted()")
+        Timber.d("[Advertizer] [$adType] onRewardedVideoStarted()")
         request?.onStartShow()
         onImpression(ad.toAppAdInfo())
     }
 
     override fun onRewardedVideoCompleted(ad: MaxAd?) {
-        Timber.a("[Advertizer] [$adType] onRewardedVideoCompleted()")
+        Timber.d("[Advertizer] [$adType] onRewardedVideoCompleted()")
     }
 
     override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
-        Timber.a("[Advertizer] [$adType] onUserRewarded()")
+        Timber.d("[Advertizer] [$adType] onUserRewarded()")
         onCompleteShown.set(true)
         request?.onCompleteShown()
-        // If release was deferred during display, the request closes as rewarded right away.
-        if (postponedRelease) {
-            request?.onClosed(true)
-        }
+    }
+
+    /**
+     * Releases at once, even while the ad is on screen.
+     */
+    fun forceRelease() {
+        rewardedShown = false
+        postponedRelease = false
+        release()
     }
 
     override fun release() {

@@ -42,7 +42,7 @@ class Configurator(val keySet: AdsKeys) {
      * Each value reads keySet only on first access, so keySet must be filled before any of these
      * is touched.
      */
-    val appLovinUserId: String by lazy { keySet.appLovinUserId }
+    val appLovinUserId: String? by lazy { keySet.appLovinUserId }
     val banner: Banner by lazy { Banner(keySet.bannerAdUnitId) }
     val interstitial: Interstitial by lazy { Interstitial(keySet.interstitialAdUnitId) }
     val rewarded: Rewarded by lazy { Rewarded(keySet.rewardedAdUnitId) }

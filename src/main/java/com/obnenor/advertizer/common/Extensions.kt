@@ -30,7 +30,7 @@ private fun MaxAdFormat.toAppAdFormat(): AppAdFormat = when {
 
 fun MaxAd.toAppAdInfo() = AppAdInfo(
     adUnitId = adUnitId,
-    format = format.toAppAdFormat(),
+    adFormat = format.toAppAdFormat(),
     networkName = networkName,
-    revenue = revenue
+    revenueValue = revenue
 )

@@ -1,11 +1,11 @@
 package com.obnenor.advertizer.debug
 
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 // трекер событий загрузки рекламы. Узнать кто, когда, где...
 class LoadingEventTracker {
 
-    val eventSubject: b_2<LoadingEvent> = b_2.e<LoadingEvent>()
+    val eventSubject: PublishSubject<LoadingEvent> = PublishSubject.create<LoadingEvent>()
 
     /**
      * Fields are plain vars with no locking.

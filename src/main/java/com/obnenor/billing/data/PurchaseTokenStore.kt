@@ -1,15 +1,15 @@
 package com.obnenor.billing.data
 
 import android.content.Context
-import app.util.HashUtils
+import app.util.sha1
 
-internal class PurchaseTokenStore(private val context: Context) {
+class PurchaseTokenStore(private val context: Context) {
     private val sharedPreferences by lazy { context.getSharedPreferences("ghkkggkgj235m42", Context.MODE_PRIVATE) }
 
     /**
      * Keys are SHA-1 hashes of tokens, not the tokens themselves.
      */
-    private fun hashToken(token: String) = HashUtils.sha1(token)
+    private fun hashToken(token: String) = token.sha1()
 
     /**
      * Tokens never stored read back as false.

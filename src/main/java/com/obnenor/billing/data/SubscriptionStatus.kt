@@ -1,6 +1,6 @@
 package com.obnenor.billing.data
 
-internal data class SubscriptionStatus(val state: SubscriptionState2, val purchase: Purchase2?) {
+data class SubscriptionStatus(val state: SubscriptionState2, val purchase: Purchase2?) {
 
     /**
      * Only ActivePaid and ActiveTrial count; expired states are inactive.
@@ -8,7 +8,7 @@ internal data class SubscriptionStatus(val state: SubscriptionState2, val purcha
     val isActive: Boolean
         get() = (state === SubscriptionState2.ActivePaid || state === SubscriptionState2.ActiveTrial)
 
-    internal enum class SubscriptionState2 constructor(val code: Int) {
+    enum class SubscriptionState2 constructor(val code: Int) {
         Inactive(0), ActivePaid(1), ActiveTrial(2), ExpiredPaid(3), ExpiredTrial(4);
 
         companion object {

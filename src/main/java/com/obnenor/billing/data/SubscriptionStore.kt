@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.Preference
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import org.json.JSONObject
 
-internal class SubscriptionStore(private val application: Application) {
+class SubscriptionStore(private val application: Application) {
     /**
      * The preferences file is opened on first use, not in the constructor.
      */

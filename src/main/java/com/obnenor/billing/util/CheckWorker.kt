@@ -4,9 +4,8 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.billing.BillingManager
-import billing.checkSubscription
 import timber.log.Timber
-import util.runOnMainThread
+import app.util.runOnMainThread
 import java.util.concurrent.CountDownLatch
 
 class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
@@ -23,7 +22,7 @@ class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, 
       // Blocks this background worker thread until the callback has fired.
       l.await()
     } catch (e: Exception) {
-      Timber.c(e)
+      Timber.e(e)
     }
     // Success is returned even when the check throws, so WorkManager never schedules a retry for
     // this work.

@@ -8,12 +8,12 @@ import com.obnenor.colorbook.common.ui.BaseFragment
 import com.obnenor.colorbook.common.utils.applyImmersiveMode
 import com.obnenor.colorbook.common.utils.restoreImmersiveMode
 import com.obnenor.colorbook.tweak.ShakeListener
-import di.AppComponent
-import di.DaggerRootComponent
+import app.di.AppComponent
+import di.DaggerAppComponent
 import app.di2.ActivityModule
 import app.share.MainRouter
 import app.share.Screen
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -34,9 +34,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * Built on first access. The application context must be an App instance or the cast throws.
      */
     val activityComponent: AppComponent by lazy {
-        DaggerRootComponent
+        DaggerAppComponent
             .builder()
-            .appComponent((applicationContext as App).appComponent)
+            .rootComponent((applicationContext as App).appComponent)
             .activityModule(ActivityModule(containerId, this))
             .build()
     }
@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The fragment in the container gets the first chance to handle Back. A null or
         // non-BaseFragment result fails the check, and a true return skips the router.
         supportFragmentManager.findFragmentById(containerId).let {
-            if (it is BaseFragment<*> && it.onBackPressed()) {
+            if (it is BaseFragment<*, *> && it.onBackPressed()) {
                 return
             }
         }

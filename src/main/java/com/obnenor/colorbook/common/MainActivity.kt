@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.obnenor.advertizer.Advertizer
+import com.obnenor.colorbook.R
 import com.obnenor.colorbook.common.ads.AdsManager
 import com.obnenor.colorbook.common.campaigns.CampaignEvent
 import com.obnenor.colorbook.common.campaigns.CampaignPresenter
@@ -18,7 +19,6 @@ import com.obnenor.colorbook.common.utils.isFirst
 import com.obnenor.colorbook.common.data.storage.RemoteConfigManager
 import com.obnenor.gandalf.Gandalf
 import analytics.AnalyticsTracker
-import ads.InterRequestSource
 import app.billing3.SubscriptionManager
 import app.consent.ConsentManager
 import app.lifecycle2.ForegroundTracker
@@ -34,6 +34,7 @@ import navigation.ArtworkDeepLink
 import navigation.DeepLink
 import app.share.Screen
 import app.share.SelectedItemArguments
+import app.splash.SessionEventType
 import adventure.Adventure
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity() {
 
     private fun gdprStatusObservable(): Observable<Boolean> {
         // distinctUntilChanged keeps a repeated status from rebuilding the root screen.
-        return gdpr.status
+        return gdpr.observeGranted()
                 .distinctUntilChanged()
                 .doOnNext {
                     // Consent shows the root screen and then any pending deep link; without
@@ -90,13 +91,13 @@ class MainActivity : BaseActivity() {
 
     private fun initAdvertizer() {
         advertizer.attachActivity(this)
-        advertizer.configurator.run {
+        advertizer.getConfigurator().run {
             interstitial.isAllowPreCacheOnStart.set(true)
             rewarded.isAllowPreCacheOnStart.set(true)
         }
 
         // Ads are disabled for as long as a subscription is active.
-        purchaseController.subscriptionState
+        purchaseController.observeSubscribed()
                 .subscribe { subscribed ->
                     advertizer.setEnabled(!subscribed)
                 }
@@ -142,7 +143,7 @@ class MainActivity : BaseActivity() {
                 val notificationType = NotificationType.parse(getStringExtra(EXTRA_NOTIFICATION_TYPE)
                         ?: "")
                 analytics.trackDeepLink(notificationType, getStringExtra(EXTRA_ADVENTURE_ID)?.let {
-                    Adventure.fromId(it).title
+                    Adventure.findById(it).title
                 })
 
                 // Extras are removed after reading so later reads of this intent do not replay the
@@ -164,11 +165,11 @@ class MainActivity : BaseActivity() {
     private fun navigateByDeepLink(link: DeepLink) {
         when (link) {
             is ArtworkDeepLink -> {
-                router.navigateTo(Screen.ARTWORK_SCENE,
+                router.pushScreen(Screen.ARTWORK_SCENE,
                         ArtworkArguments.createArgs(link.id, true))
             }
             is AdventureDeepLink -> {
-                router.navigateTo(Screen.ADVENTURE,
+                router.pushScreen(Screen.ADVENTURE,
                         AdventureArguments.createArgs(link.id))
             }
         }
@@ -178,19 +179,19 @@ class MainActivity : BaseActivity() {
         // Emits only once both consent status and a session start have arrived, then again on each
         // new value of either; the filter passes only while consent is granted, so every session
         // start with consent re-runs this block.
-        Observable.combineLatest(gdprStatusObservable(), sessionTracker.observeSessionStart(), GdprSessionCombiner())
+        Observable.combineLatest(gdprStatusObservable(), sessionTracker.sessionSubject, GdprSessionCombiner())
                 .filter { it }
                 .subscribe {
                     gandalf.trackAppLaunch()
                     gandalf.trackSessionStart()
 
-                    analytics.trackSessionStart(purchaseController.hasSubscription, networkManager.isConnectedOrBlocked)
+                    analytics.trackSessionStart(purchaseController.isSubscribed(), networkManager.isConnected)
 
                     observeForegroundState()
 
                     // Offline users without a subscription only see the dialog; notification
                     // tracking and the onboarding campaign are skipped.
-                    if (!networkManager.isConnectedOrBlocked && !purchaseController.hasSubscription) {
+                    if (!networkManager.isConnected && !purchaseController.isSubscribed()) {
                         showNoInternetDialog()
                         return@subscribe
                     }
@@ -199,12 +200,12 @@ class MainActivity : BaseActivity() {
                     // A notification launch ends here, so the onboarding campaign is never
                     // presented on top of a notification target.
                     if (launchFromNotification) {
-                        analytics.trackInterNotShown(InterRequestSource.SESSION_START, "Remote notification")
+                        analytics.trackInterstitialFail(SessionEventType.SESSION_START, "Remote notification")
                         return@subscribe
                     }
 
                     if (sessionCounter.versionAgnosticSession.isFirst) {
-                        campaignsPresenter.presentCampaign(CampaignEvent.ONBOARDING_COMPLETED)
+                        campaignsPresenter.showCampaign(CampaignEvent.ONBOARDING_COMPLETED)
                     }
                 }
                 .addTo(compositeDisposable)
@@ -226,18 +227,18 @@ class MainActivity : BaseActivity() {
     private fun observeForegroundState() {
         // startWith(true) makes the current foreground state count as entering the foreground, so
         // a duration is tracked at session start; distinctUntilChanged drops the repeated true.
-        foregroundManager.observeIsInForegroundChanges().startWith(true)
+        foregroundManager.foregroundSubject.startWith(true)
                 .distinctUntilChanged()
                 .subscribeBy(onError = Timber::e,
                         onNext = {
                             if (it) {
-                                val lastTime = generalRepository.appExitTime.get()
+                                val lastTime = generalRepository.appTotalUsedTime.get()
                                 val durationMs = System.currentTimeMillis() - lastTime
 
                                 // in case of first session
-                                if (lastTime > 0) analytics.trackSessionDuration(durationMs) else analytics.trackSessionDuration(0)
+                                if (lastTime > 0) analytics.trackSessionDuration(durationMs / 1000) else analytics.trackSessionDuration(0)
                             } else {
-                                generalRepository.appExitTime.set(System.currentTimeMillis())
+                                generalRepository.appTotalUsedTime.set(System.currentTimeMillis())
                             }
                         })
                 .addTo(compositeDisposable)
@@ -245,7 +246,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityComponent.inject(this)
+        activityComponent.injectMainActivity(this)
         // Router state is restored before the layout and navigation start so they see the saved
         // stack.
         router.restoreState(savedInstanceState)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.artwork.ArtworkMeta
 import com.obnenor.colorbook.R
 import com.obnenor.colorbook.common.ads.AdsFailure
-import com.obnenor.colorbook.common.ads.messageResId
+import com.obnenor.colorbook.common.ads.toStringResId
 import com.obnenor.colorbook.common.glide.ArtworkPreviewKey
 import com.obnenor.colorbook.common.glide.GlideApp
 import com.obnenor.colorbook.common.ui.BaseFragment
@@ -40,7 +40,7 @@ class MyArtworksFragment : BaseFragment<MyArtworksView, MyArtworksPresenter>(), 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes first so the lateinit presenter is set before super.onCreate.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectMyArtworks(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -87,7 +87,7 @@ class MyArtworksFragment : BaseFragment<MyArtworksView, MyArtworksPresenter>(), 
     override fun updateDrateLix(artwork: ArtworkMeta) {
         GlideApp.with(context ?: return)
             .load(ArtworkPreviewKey(artwork))
-            .into(view?.findViewById<ImageView>(R.id.artworkPreview))
+            .into(view?.findViewById<ImageView>(R.id.artworkPreview) ?: return)
     }
 
     override fun showEmptyView() {
@@ -111,7 +111,7 @@ class MyArtworksFragment : BaseFragment<MyArtworksView, MyArtworksPresenter>(), 
             SimplePromptDialog.newInstance(
                 2131165433,
                 getContext()?.getString(2131755056)!!,
-                getString(error.messageResId)
+                getString(error.toStringResId())
             )
         dialog.show(fragmentManager, "error_dialog")
     }

@@ -12,7 +12,7 @@ import com.obnenor.advertizer.Advertizer
 import com.obnenor.colorbook.common.ads.AdState
 import com.obnenor.colorbook.common.ads.MyArtworksDailyReward
 import com.obnenor.colorbook.common.ads.RewardedAdController
-import com.obnenor.colorbook.common.ads.getError
+import com.obnenor.colorbook.common.ads.error
 import com.obnenor.colorbook.common.campaigns.CampaignEvent
 import com.obnenor.colorbook.common.campaigns.CampaignPresenter
 import dratelix.DrateLixManager
@@ -54,27 +54,27 @@ class MyArtworksPresenter @Inject constructor (
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({onArtworksLoaded(it)}, {onLoadError(it)})
-                .addTo(compositeDisposable)
+                .addTo(getCompositeDisposable())
 
         this.subscribeRewards()
     }
 
     fun onArtworkClick(item: ArtworkCardItem) {
         // Enabled cards open the share screen, and the others reopen the coloring scene.
-        if (item.isEnabled()) {
-            router.navigateTo(Screen.SHARE, ArtworkArguments.createArgs(item.meta.id))
+        if (item.isEnabled) {
+            router.pushScreen(Screen.SHARE, ArtworkArguments.createArgs(item.meta.id))
         } else {
-            router.openScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(item.meta.id))
+            router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(item.meta.id))
         }
     }
 
     fun openDailyPicCampaign() {
         // Does nothing when there is no daily picture, so artworkId keeps its previous value.
-        dailyPicRepository.drateLix?.let {
+        dailyPicRepository.getDrateLix()?.let {
             val args =  mapOf(
                     "ARG_REWARD_TYPE" to MyArtworksDailyReward()
             )
-            campaignsPresenter.showCampaign(CampaignEvent.MY_ARTWORKS_DAILY_ART_REWARD, args = args)
+            campaignsPresenter.showCampaign(CampaignEvent.MY_ARTWORKS_DAILY_ART_REWARD, viewParams = args)
             artworkId = it.id
         }
     }
@@ -86,16 +86,16 @@ class MyArtworksPresenter @Inject constructor (
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy( onComplete = {
                 analytics.trackNamedEvent("Gallery Clean Used")
-                router.openScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(id))
+                router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(id))
             })
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
     }
 
     private fun updateEmptyView2(subscribed: Boolean) {
         // Subscribers, or users with no daily picture available, get the plain empty view.
         if (!subscribed && dailyPicRepository.isDrateLixAvailable()) {
             view.showDrateLixView()
-            dailyPicRepository.drateLix?.let(view::updateDrateLix)
+            dailyPicRepository.getDrateLix()?.let(view::updateDrateLix)
         } else {
             view.showEmptyView()
         }
@@ -122,10 +122,10 @@ class MyArtworksPresenter @Inject constructor (
                                 dailyPicRepository.unlockDrateLix(it)
                                 rewardedVideoManager.clear()
                                 view.hidePlayButtonProgress()
-                                router.navigateTo(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(it))
+                                router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(it))
                             }
                         }
-                ).addTo(compositeDisposable)
+                ).addTo(getCompositeDisposable())
         rewardedVideoManager.observeState().subscribeBy (
                 onNext = {
                     when(it.code) {
@@ -133,13 +133,13 @@ class MyArtworksPresenter @Inject constructor (
                         AdState.Loading -> return@subscribeBy
                         AdState.Error -> {
                             view.hidePlayButtonProgress()
-                            it.getError()?.let {view.showLoadingRewardErrorDialog(it)}
+                            it.error?.let {view.showLoadingRewardErrorDialog(it)}
                             return@subscribeBy
                         }
                         else -> view.hidePlayButtonProgress()
                     }
                 }
-        ).addTo(compositeDisposable)
+        ).addTo(getCompositeDisposable())
     }
 
     /**

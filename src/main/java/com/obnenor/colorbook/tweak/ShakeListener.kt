@@ -1,13 +1,17 @@
 package com.obnenor.colorbook.tweak
 
 import android.app.Activity
+import android.content.Context
+import android.hardware.SensorManager
 
 import com.squareup.seismic.ShakeDetector
 
-import io.reactivex.subjects.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
 class ShakeListener : ShakeDetector.Listener {
-    private val shakeEvents = b_2.e<Unit>()
+    private val shakeEvents = PublishSubject.create<Unit>()
+    private var subscription: Disposable? = null
     private val shakeDetector by lazy { ShakeDetector(this) }
     /**
      * Each shake emits one Unit on shakeEvents; the detector itself is built only on first access.
@@ -16,10 +20,15 @@ class ShakeListener : ShakeDetector.Listener {
         shakeEvents.onNext(Unit)
     }
 
-    // Currently a no-op: shake detection is never started.
+    // Shakes are detected from the activity's accelerometer until stopListening.
     fun startListening(activity: Activity, listener: () -> Unit) {
+        subscription?.dispose()
+        subscription = shakeEvents.subscribe { listener() }
+        shakeDetector.start(activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
     }
 
     fun stopListening() {
+        shakeDetector.stop()
+        subscription?.dispose()
     }
 }

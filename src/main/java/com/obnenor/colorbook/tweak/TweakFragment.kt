@@ -21,7 +21,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
     @Inject
     lateinit var presenter: TweakPresenter
 
-    override val layoutId: Int = 2131427402
+    override fun getLayoutId(): Int = 2131427402
 
     override fun presenter(): TweakPresenter {
         return presenter
@@ -30,7 +30,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the lateinit presenter is set before anything in
         // the base class can reach presenter().
-        createScreenComponent().inject(this)
+        createScreenComponent().injectTweak(this)
         super.onCreate(savedInstanceState)
     }
 

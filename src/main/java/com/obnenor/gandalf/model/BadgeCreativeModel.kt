@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class BadgeCreativeModel {
     /**
      * Both fields are lateinit; reading either before assignment throws.
      */
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     lateinit var type: String
-    @c_2(value = "info")
+    @SerializedName(value = "info")
     lateinit var info: BadgeCreativeInfo
 }

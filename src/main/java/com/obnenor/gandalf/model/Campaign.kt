@@ -1,20 +1,20 @@
 package com.obnenor.gandalf.model
 
-import mapper.toCampaign
-import mapper.toCampaignInfo
-import mapper.toInAppCampaign
-import mapper.toInterstitialCampaign
-import mapper.toLtoInAppCampaign
-import mapper.toLtoPromoCampaign
-import mapper.toLtoPromoLinkCampaign
-import mapper.toLtoSubscriptionCampaign
-import mapper.toMultiSubscriptionCampaign
-import mapper.toNotificationCampaign
-import mapper.toPromoCampaign
-import mapper.toPromoLinkCampaign
-import mapper.toRateReviewCampaign
-import mapper.toRewardedVideoCampaign
-import mapper.toSubscriptionCampaign
+import app.campaign.util.toBannerCampaign
+import app.campaign.util.toCampaignInfo
+import app.campaign.util.toInAppCampaign
+import app.campaign.util.toSplashscreenCampaign
+import app.campaign.util.toLtoInAppCampaign
+import app.campaign.util.toLtoPromoCampaign
+import app.campaign.util.toLtoPromoLinkCampaign
+import app.campaign.util.toLtoSubscriptionCampaign
+import app.campaign.util.toMultiSubscriptionCampaign
+import app.campaign.util.toNotificationCampaign
+import app.campaign.util.toPromoCampaign
+import app.campaign.util.toPromoLinkCampaign
+import app.campaign.util.toRateReviewCampaign
+import app.campaign.util.toRewardedVideoCampaign
+import app.campaign.util.toSubscriptionCampaign
 
 abstract class Campaign(override val info: CampaignInfo, val type: CampaignType) : ICampaign {
 
@@ -31,7 +31,7 @@ abstract class Campaign(override val info: CampaignInfo, val type: CampaignType)
          * mapping here.
          */
         fun createFromModel(model: CampaignModel): Campaign = when (model.type) {
-            CampaignType.INTERSTITIAL -> model.toInterstitialCampaign()
+            CampaignType.INTERSTITIAL -> model.toSplashscreenCampaign()
             CampaignType.RATE_REVIEW -> model.toRateReviewCampaign()
             CampaignType.NOTIFICATION -> model.toNotificationCampaign()
             CampaignType.SUBSCRIPTION -> model.toSubscriptionCampaign()
@@ -39,8 +39,7 @@ abstract class Campaign(override val info: CampaignInfo, val type: CampaignType)
             CampaignType.INAPP -> model.toInAppCampaign()
             CampaignType.CROSS_PROMO -> model.toPromoCampaign()
             CampaignType.EXTERNAL -> model.toPromoLinkCampaign()
-            // BANNER uses the generic mapper rather than a type-specific one.
-            CampaignType.BANNER -> model.toCampaign()
+            CampaignType.BANNER -> model.toBannerCampaign()
             CampaignType.LTO_INAPP -> model.toLtoInAppCampaign()
             CampaignType.LTO_SUBSCRIPTION -> model.toLtoSubscriptionCampaign()
             CampaignType.LTO_EXTERNAL -> model.toLtoPromoLinkCampaign()

@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
 import com.obnenor.gandalf.model.config.AuthorizationStatus
-import k7.c_2
-import logging.Logger2
+import com.google.gson.annotations.SerializedName
+import common.Logger2
 
 enum class CampaignAuthorizationStatus {
-    @c_2(value = "all_users") ALL_USERS,
-    @c_2(value = "unauthorized") UNAUTHORIZED,
-    @c_2(value = "authorized") AUTHORIZED,
+    @SerializedName(value = "all_users") ALL_USERS,
+    @SerializedName(value = "unauthorized") UNAUTHORIZED,
+    @SerializedName(value = "authorized") AUTHORIZED,
     /**
      * UNSUPPORTED has no serialized name; checking it against any status logs an error and returns
      * false.

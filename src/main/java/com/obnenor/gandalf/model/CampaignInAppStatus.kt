@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
 import com.obnenor.gandalf.model.config.InAppStatus
-import k7.c_2
-import logging.Logger2
+import com.google.gson.annotations.SerializedName
+import common.Logger2
 
 enum class CampaignInAppStatus {
-    @c_2(value = "all_users") ALL_USERS,
-    @c_2(value = "free_users") FREE_USERS,
-    @c_2(value = "paying_users") PAYING_USERS,
+    @SerializedName(value = "all_users") ALL_USERS,
+    @SerializedName(value = "free_users") FREE_USERS,
+    @SerializedName(value = "paying_users") PAYING_USERS,
     /**
      * UNSUPPORTED has no serialized name; checking it against any status logs an error and returns
      * false.

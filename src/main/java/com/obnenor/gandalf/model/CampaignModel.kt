@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * initialisers supply defaults only for keys missing from the JSON, and an explicit JSON null
  * still overwrites them.
  */
-internal class CampaignModel {
+class CampaignModel {
 
     /**
      * Not set by the constructor, so reading it when the JSON had no "name" throws

@@ -1,7 +1,6 @@
 package com.obnenor.gandalf.model
 
 import com.google.gson.Gson
-import util.parseJson
 
 /** dynamic product from campaign */
 open class CampaignProduct internal constructor(
@@ -19,7 +18,7 @@ open class CampaignProduct internal constructor(
         // new Gson is built on every call.
         val gson = Gson()
         val jsonContext = gson.toJson(productContext)
-        return parseJson(gson, jsonContext, classOfT)
+        return gson.fromJson(jsonContext, classOfT)
     }
 
     internal companion object {

@@ -2,7 +2,7 @@ package com.obnenor.gandalf.model
 
 import com.obnenor.gandalf.model.config.SubscriptionState
 import com.google.gson.annotations.SerializedName
-import logger.Logger2
+import common.Logger2
 
 enum class CampaignSubscriptionStatus {
     @SerializedName("all_users")
@@ -43,10 +43,10 @@ enum class CampaignSubscriptionStatus {
         ALL_USERS -> true
         // Broader than the cancelled and never-subscribed cases, because any state that is not
         // active qualifies.
-        FREE_USERS -> !state.isActive()
+        FREE_USERS -> !state.isActive
         PAID -> state == SubscriptionState.ACTIVE_PAID
         TRIAL -> state == SubscriptionState.ACTIVE_TRIAL
-        TRIAL_OR_PAID -> state.isActive()
+        TRIAL_OR_PAID -> state.isActive
         TRIAL_CANCELLED -> state == SubscriptionState.EXPIRED_TRIAL
         PAID_CANCELLED -> state == SubscriptionState.EXPIRED_PAID
         NEVER_SUBSCRIBED -> state == SubscriptionState.INACTIVE

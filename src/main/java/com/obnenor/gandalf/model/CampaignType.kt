@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson parses through SerializedName, while rawValue repeats the same string for use outside Gson.
  * Change both together when adding a type.
  */
-internal enum class CampaignType(val rawValue: String) {
+enum class CampaignType(val rawValue: String) {
     @SerializedName("subscription")
     SUBSCRIPTION("subscription"),
 
@@ -55,3 +55,16 @@ internal enum class CampaignType(val rawValue: String) {
      */
     UNSUPPORTED("unsupported")
 }
+
+val CampaignType.nestedCampaignType: String? get() = when (this) {
+    CampaignType.REWARDED_VIDEO -> "nested_rewarded_video"
+    else -> null
+}
+
+/**
+ * True only for REWARDED_VIDEO, the one type that has a nested campaign type.
+ */
+val CampaignType.supportNestedAdsCampaigns: Boolean get() = nestedCampaignType != null
+
+val CampaignType.isAdsCampaign: Boolean get() =
+    this == CampaignType.INTERSTITIAL || this == CampaignType.REWARDED_VIDEO || this == CampaignType.BANNER

@@ -1,27 +1,27 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
-internal class CampaignsContext {
-    @JsonKey("campaigns")
+class CampaignsContext {
+    @SerializedName("campaigns")
     var campaignModels: List<CampaignModel>? = null
 
-    @JsonKey("content")
+    @SerializedName("content")
     var content: Map<String, List<ContentItem>> = emptyMap()
 
-    @JsonKey("native_elements")
+    @SerializedName("native_elements")
     var elementModels: List<NativeElement>? = null
 
-    @JsonKey("limits")
+    @SerializedName("limits")
     var limits: Limits? = null
 
-    @JsonKey("product_ids")
+    @SerializedName("product_ids")
     var defaultProducts: List<DefaultProduct>? = null
 
-    @JsonKey("default_content")
+    @SerializedName("default_content")
     var defaultContent: List<DefaultContentItem>? = null
 
-    @JsonKey("app_features")
+    @SerializedName("app_features")
     var features: Map<String, Any>? = null
 
     /**

@@ -1,20 +1,20 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class ContentItem {
     /**
      * Key and link have no default; reading them unassigned throws.
      */
-    @JsonKey("key")
+    @SerializedName("key")
     lateinit var key: String
 
-    @JsonKey("link")
+    @SerializedName("link")
     lateinit var link: String
 
-    @JsonKey("tags")
+    @SerializedName("tags")
     var tags = listOf<String>()
 
-    @JsonKey("previews")
+    @SerializedName("previews")
     var previews = listOf<String>()
 }

@@ -1,17 +1,17 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class CreativeBackground {
-    @JsonKey("color")
+    @SerializedName("color")
     var color: String? = null
 
     /**
      * These start at 100 and false until the payload sets them.
      */
-    @JsonKey("opacity")
+    @SerializedName("opacity")
     var opacity : Int = 100
 
-    @JsonKey("is_blurred")
+    @SerializedName("is_blurred")
     var isBlurred : Boolean = false
 }

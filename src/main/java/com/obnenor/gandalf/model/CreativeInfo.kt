@@ -1,52 +1,52 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class CreativeInfo {
 
-    @JsonKey("action_btn")
+    @SerializedName("action_btn")
     var actionBtn : String? = null
 
-    @JsonKey("body")
+    @SerializedName("body")
     var message : String? = null
 
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null
     
-    @JsonKey("close_btn")
+    @SerializedName("close_btn")
     var closeBtn : String? = null
 
     /**
      * Stays null when the payload has no timeout.
      */
-    @JsonKey("close_button_show_timeout")
+    @SerializedName("close_button_show_timeout")
     var showButtonTimeout : Int? = null
 
-    @JsonKey("url")
+    @SerializedName("url")
     var pageUrl : String? = null
 
-    @JsonKey("landscape")
+    @SerializedName("landscape")
     var landscape : String? = null
 
-    @JsonKey("portrait")
+    @SerializedName("portrait")
     var portrait : String? = null
 
     //custom payload
-    @JsonKey("value")
+    @SerializedName("value")
     var attributes : Map<String, Any>? = null
 
     /**
      * Read from "customs", kept apart from attributes, which come from "value".
      */
-    @JsonKey("customs")
+    @SerializedName("customs")
     var customAttributes : Map<String, Any>? = null
 
-    @JsonKey("lang")
+    @SerializedName("lang")
     var language: String? = null
 
     /**
      * id is filled from the "key" field, not an "id" field.
      */
-    @JsonKey("key")
+    @SerializedName("key")
     var id : String? = null
 }

@@ -1,17 +1,17 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class CreativeModel {
-    @JsonKey("type")
+    @SerializedName("type")
     lateinit var type : String
 
-    @JsonKey("info")
+    @SerializedName("info")
     lateinit var info : CreativeInfo
 
     /**
      * Only background is optional; type and info must be assigned first.
      */
-    @JsonKey("background")
+    @SerializedName("background")
     var background : CreativeBackground? = null
 }

@@ -1,21 +1,21 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four fields are lateinit; reading one never assigned throws.
  */
 class DefaultContentItem {
 
-    @JsonKey("type")
+    @SerializedName("type")
     lateinit var type: String
 
-    @JsonKey("image")
+    @SerializedName("image")
     lateinit var image: String
 
-    @JsonKey("filename")
+    @SerializedName("filename")
     lateinit var filename: String
 
-    @JsonKey("name")
+    @SerializedName("name")
     lateinit var name: String
 }

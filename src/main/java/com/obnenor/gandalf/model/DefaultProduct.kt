@@ -1,17 +1,17 @@
 package com.obnenor.gandalf.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class DefaultProduct {
-    @JsonKey("type")
+    @SerializedName("type")
     lateinit var type: ProductType
 
-    @JsonKey("product_id")
+    @SerializedName("product_id")
     lateinit var productId: String
 
     /**
      * Starts as an empty map rather than null.
      */
-    @JsonKey("product_context")
+    @SerializedName("product_context")
     var productContext: Map<String, Any> = emptyMap()
 }

@@ -2,27 +2,27 @@ package com.obnenor.gandalf.model
 
 import com.obnenor.gandalf.model.internal.EventParam
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Open so subclasses share these fields; only id is required, every positioning is nullable.
  */
-internal open class Event {
-    @JsonKey("global")
+open class Event {
+    @SerializedName("global")
     var globalPositioning: Positioning? = null
 
-    @JsonKey("id")
+    @SerializedName("id")
     lateinit var id: String
 
-    @JsonKey("params")
+    @SerializedName("params")
     var params: List<EventParam>? = null
 
-    @JsonKey("session")
+    @SerializedName("session")
     var sessionPositioning: Positioning? = null
 
-    @JsonKey("event_in_session")
+    @SerializedName("event_in_session")
     var eventInSession: SessionPositioning? = null
 
-    @JsonKey("app_version")
+    @SerializedName("app_version")
     var versionPositioning: Positioning? = null
 }

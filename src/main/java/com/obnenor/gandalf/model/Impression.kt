@@ -1,6 +1,6 @@
 package com.obnenor.gandalf.model
 
-import util.toJsonString
+import app.campaign.util.toJsonString
 
 data class Impression(
     val campaignName: String,
@@ -21,3 +21,8 @@ data class Impression(
      */
     fun getParametersJsonString() = parameters.toJsonString()
 }
+
+/**
+ * The same counters reported under another campaign name.
+ */
+fun Impression.updateWithName(name: String) = copy(campaignName = name)

@@ -1,14 +1,14 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class ImpressionLimit {
-    @c_2("global")
+    @SerializedName("global")
     var global: Int? = null
 
     /**
      * Both limits stay null until a value is assigned.
      */
-    @c_2("session")
+    @SerializedName("session")
     var session: Int? = null
 }

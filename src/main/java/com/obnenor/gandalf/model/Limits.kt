@@ -1,6 +1,6 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class Limits {
     companion object {
@@ -10,25 +10,25 @@ class Limits {
         fun empty() = Limits()
     }
 
-    @c_2("global_interval")
+    @SerializedName("global_interval")
     var globalInterval: Double? = null
 
-    @c_2("sessions_interval")
+    @SerializedName("sessions_interval")
     var sessionsInterval: Double? = null
 
-    @c_2("interstitial_interval")
+    @SerializedName("interstitial_interval")
     var interstitialInterval: Double? = null
 
-    @c_2("rv_interstitial_interval")
+    @SerializedName("rv_interstitial_interval")
     var rewardedInterstitialInterval: Double? = null
 
-    @c_2("impression_per_session_limit")
+    @SerializedName("impression_per_session_limit")
     var impressionsPerSession: Int? = null
 
-    @c_2("interstitials_per_session_limit")
+    @SerializedName("interstitials_per_session_limit")
     var interstitialsPerSession: Int? = null
 
-    @c_2("required_campaign_types")
+    @SerializedName("required_campaign_types")
     var requiredCampaignTypes: List<String> = emptyList()
 
     /**

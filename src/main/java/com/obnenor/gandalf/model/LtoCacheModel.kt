@@ -1,10 +1,10 @@
 package com.obnenor.gandalf.model
 
 import androidx.annotation.Keep
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
-internal data class LtoCacheModel(
-    @c_2("state")
+data class LtoCacheModel(
+    @SerializedName("state")
     val ltoState: List<LtoInfo> = emptyList()
 )

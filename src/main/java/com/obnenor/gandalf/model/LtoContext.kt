@@ -1,6 +1,6 @@
 package com.obnenor.gandalf.model
 
-import app.campaign.util.DeviceUtils
+import app.campaign.util.timezoneOffset
 import com.obnenor.gandalf.model.internal.ActivationPeriod
 
 class LtoContext(
@@ -22,7 +22,7 @@ class LtoContext(
     // Client-timezone timestamps are shifted by the device's timezone offset
     private fun getTimeByTimezone(timestamp: Long?): Long? = if (this.timezone == Timezone.CLIENT) {
         // Client-time values have the offset subtracted, e.g. 10000 with offset 3600 gives 6400.
-        timestamp?.minus(DeviceUtils.getTimeZoneOffset())
+        timestamp?.minus(timezoneOffset)
     } else {
         timestamp
     }

@@ -2,16 +2,16 @@ package com.obnenor.gandalf.model
 
 import androidx.annotation.Keep
 import com.obnenor.gandalf.model.internal.BadgeCreative
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
-internal data class LtoInfo(
-    @c_2("campaign") val campaignName: String,
-    @c_2("spot") val spot: String,
-    @c_2("spotImage") internal val defaultSpotImage: String?,
-    @c_2("startTime") val startTimeMillis: Long,
-    @c_2("campaignInfo") internal val campaign: LtoCampaign?,
-    @c_2("endTime") internal val offerEndTime: Long?
+data class LtoInfo(
+    @SerializedName("campaign") val campaignName: String,
+    @SerializedName("spot") val spot: String,
+    @SerializedName("spotImage") internal val defaultSpotImage: String?,
+    @SerializedName("startTime") val startTimeMillis: Long,
+    @SerializedName("campaignInfo") internal val campaign: LtoCampaign?,
+    @SerializedName("endTime") internal val offerEndTime: Long?
 ) {
     /**
      * Defaults to true when there is no campaign, context or tag.
@@ -34,8 +34,8 @@ internal data class LtoInfo(
             tag = campaign?.ltoContext?.badge?.tag ?: type,
             title = campaign?.ltoContext?.badge?.title ?: "",
             labelText = campaign?.ltoContext?.badge?.labelText ?: textLabel,
-            imageUrl = campaign?.ltoContext?.badge?.image,
-            spotImage = defaultSpotImage,
+            image = campaign?.ltoContext?.badge?.image,
+            placeholder = defaultSpotImage,
             hasTimer = campaign?.ltoContext?.badge?.isTimerHidden ?: campaign?.ltoContext?.tag?.isTimerHidden != true,
             lastMinutesTimer = campaign?.ltoContext?.badge?.lastMinutesTimer,
             attributes = campaign?.ltoContext?.badge?.attributes ?: emptyMap()

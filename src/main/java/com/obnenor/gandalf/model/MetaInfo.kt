@@ -2,20 +2,20 @@ package com.obnenor.gandalf.model
 
 import com.obnenor.gandalf.model.internal.BannerPosition
 import com.obnenor.gandalf.model.internal.PromotedApplication
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and starts as null, so callers must handle any of them being absent.
  */
 class MetaInfo {
-    @c_2("banner_position")
+    @SerializedName("banner_position")
     var bannerPosition: BannerPosition? = null
-    @c_2("promoted_application")
+    @SerializedName("promoted_application")
     var application: PromotedApplication? = null
-    @c_2("promoted_link")
+    @SerializedName("promoted_link")
     var promotedLink: String? = null
-    @c_2("creative")
+    @SerializedName("creative")
     var creative: CreativeModel? = null
-    @c_2("splashscreen")
+    @SerializedName("splashscreen")
     var splash: SplashscreenModel? = null
 }

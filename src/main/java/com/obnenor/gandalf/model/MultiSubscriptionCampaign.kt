@@ -8,7 +8,8 @@ class MultiSubscriptionCampaign(
     val creative: CustomCreative,
     private val buttonCampaigns: List<SubscriptionButtonCampaign>
 ) : Campaign(info, type) {
-    override fun getChildCampaigns(): List<ChildCampaign> = buttonCampaigns.map {
+    override val childCampaigns: List<ChildCampaign>
+        get() = buttonCampaigns.map {
         ChildCampaign(it.productId, it.name)
     }
 

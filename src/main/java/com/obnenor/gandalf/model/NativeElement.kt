@@ -1,16 +1,16 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class NativeElement {
     /**
      * Reading name before it is assigned throws UninitializedPropertyAccessException.
      */
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null
-    @c_2("params")
+    @SerializedName("params")
     var params: List<NativeElementParam>? = null
 
 }

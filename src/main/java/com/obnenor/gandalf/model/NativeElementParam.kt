@@ -1,15 +1,15 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reading name or type before assignment throws, while choices may stay null.
  */
 class NativeElementParam {
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
-    @c_2("type")
+    @SerializedName("type")
     lateinit var type: String
-    @c_2("choices")
+    @SerializedName("choices")
     var choices: List<String>? = null
 }

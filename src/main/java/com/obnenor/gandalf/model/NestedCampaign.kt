@@ -1,23 +1,23 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * name and productId must be assigned before reading, and the rest may stay null.
  */
 class NestedCampaign {
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
 
-    @c_2("product_id")
+    @SerializedName("product_id")
     lateinit var productId: String
 
-    @c_2("type")
+    @SerializedName("type")
     var type: ProductType? = null
 
-    @c_2("count")
+    @SerializedName("count")
     var count: Int? = null
 
-    @c_2("product_context")
+    @SerializedName("product_context")
     var productContext: Map<String, Any>? = null
 }

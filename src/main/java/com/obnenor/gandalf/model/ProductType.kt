@@ -1,15 +1,15 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class ProductType {
-    @c_2("consumable_product_id")
+    @SerializedName("consumable_product_id")
     CONSUMABLE,
-    @c_2("non_consumable_product_id")
+    @SerializedName("non_consumable_product_id")
     NON_CONSUMABLE,
-    @c_2("subscription_product_id")
+    @SerializedName("subscription_product_id")
     SUBSCRIPTION,
-    @c_2("rewarded_product_id")
+    @SerializedName("rewarded_product_id")
     REWARDED,
     UNKNOWN;
 

@@ -1,11 +1,11 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class PurchasedItem {
     /**
      * The property is named product although the annotation value is key, and unset reads throw.
      */
-    @c_2("key")
+    @SerializedName("key")
     lateinit var product: String
 }

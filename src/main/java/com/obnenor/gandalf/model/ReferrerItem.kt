@@ -1,11 +1,11 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class ReferrerItem {
     /**
      * Named id while the annotation value is key, and reading it unset throws.
      */
-    @c_2("key")
+    @SerializedName("key")
     lateinit var id: String
 }

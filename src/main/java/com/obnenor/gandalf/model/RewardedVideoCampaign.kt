@@ -8,7 +8,8 @@ class RewardedVideoCampaign(
     val creative: Creative,
     private val nestedCampaigns: List<NestedCampaign>
 ) : Campaign(info, type) {
-    override fun getChildCampaigns(): List<ChildCampaign> = nestedCampaigns.map {
+    override val childCampaigns: List<ChildCampaign>
+        get() = nestedCampaigns.map {
         ChildCampaign(it.productId, it.name)
     }
 

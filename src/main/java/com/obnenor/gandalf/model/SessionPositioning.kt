@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either positioning may be null, and both can be set at once.
  */
 class SessionPositioning {
-    @c_2("session")
+    @SerializedName("session")
     var session: Positioning? = null
-    @c_2("event")
+    @SerializedName("event")
     var event: Positioning? = null
 }

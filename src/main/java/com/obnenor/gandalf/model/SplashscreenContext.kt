@@ -1,19 +1,25 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Timings start as Double.EMPTY and isForced starts as false until assigned.
  */
 class SplashscreenContext {
-    @c_2("is_forced")
+    @SerializedName("is_forced")
     var isForced = false
-    @c_2("timeout")
+    @SerializedName("timeout")
     var timeout = Double.EMPTY
-    @c_2("exact_time")
+    @SerializedName("exact_time")
     var time = Double.EMPTY
-    @c_2("max_time")
+    @SerializedName("max_time")
     var maxTime = Double.EMPTY
-    @c_2("min_time")
+    @SerializedName("min_time")
     var minTime = Double.EMPTY
 }
+
+/**
+ * The timing a splash context has when the JSON gives none.
+ */
+val Double.Companion.EMPTY: Double
+    get() = 0.0

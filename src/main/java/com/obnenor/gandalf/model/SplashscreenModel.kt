@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are lateinit, so reading either before assignment throws.
  */
 class SplashscreenModel {
-    @c_2("context")
+    @SerializedName("context")
     lateinit var context: SplashscreenContext
-    @c_2("type")
+    @SerializedName("type")
     lateinit var type: String
 }

@@ -1,11 +1,11 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class Spot {
     /**
      * Reading name before it is assigned throws UninitializedPropertyAccessException.
      */
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
 }

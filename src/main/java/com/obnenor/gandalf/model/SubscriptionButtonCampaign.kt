@@ -1,14 +1,14 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class SubscriptionButtonCampaign {
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
 
     /**
      * Must be assigned before MultiSubscriptionCampaign reads productIds or child campaigns.
      */
-    @c_2("product_id")
+    @SerializedName("product_id")
     lateinit var productId: String
 }

@@ -12,7 +12,8 @@ open class SubscriptionCampaign(
     val creative: CustomCreative,
     private val nestedCampaigns: List<NestedCampaign>
 ) : Campaign(info, type) {
-    override fun getChildCampaigns(): List<ChildCampaign> = nestedCampaigns.map {
+    override val childCampaigns: List<ChildCampaign>
+        get() = nestedCampaigns.map {
         ChildCampaign(it.productId, it.name)
     }
 

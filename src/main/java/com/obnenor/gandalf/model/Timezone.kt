@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation values match the constant names exactly, as UTC and CLIENT.
  */
 enum class Timezone {
-    @c_2("UTC")
+    @SerializedName("UTC")
     UTC,
-    @c_2("CLIENT")
+    @SerializedName("CLIENT")
     CLIENT
 }

@@ -1,12 +1,12 @@
 package com.obnenor.gandalf.model
 
-import logging.Logger
+import common.Logger2
 
 class UnsupportedCampaign(type: CampaignType, info: CampaignInfo) : Campaign(info, type) {
     /**
      * Runs on every construction, so each instance created adds one log line.
      */
     init {
-        Logger.log("Unsupported campaign detected (=$info)")
+        Logger2.log("Unsupported campaign detected (=$info)")
     }
 }

@@ -1,13 +1,13 @@
 package com.obnenor.gandalf.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either bound may be null, and the bounds are held as strings rather than numbers.
  */
 class VersionLimit {
-    @c_2("from")
+    @SerializedName("from")
     var versionFrom: String ? = null
-    @c_2("to")
+    @SerializedName("to")
     var versionTo: String ? = null
 }

@@ -75,7 +75,7 @@ abstract class BillingTask<Result>(private val connector: BillingConnector) :
     @MainThread
     open fun start(callback: ((Result?) -> Unit)? = null) {
         this.callback = callback
-        Timber.a("Starting billing task: ${this::class.java.simpleName}")
+        Timber.d("Starting billing task: ${this::class.java.simpleName}")
 
         // execute runs later, from onConnected.
         connector.addConnectedUser(this)

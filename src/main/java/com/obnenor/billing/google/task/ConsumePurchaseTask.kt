@@ -13,12 +13,12 @@ class ConsumePurchaseTask(
 
     // При неудаче повторяет попытку, всего не более трёх попыток.
     private fun consumePurchase(billingClient: BillingClient, attempt: Int) {
-        Timber.b("consume")
+        Timber.w("consume")
         val consumeParams = ConsumeParams.newBuilder()
             .setPurchaseToken(purchaseToken)
             .build()
         billingClient.consumeAsync(consumeParams) { billingResult, _ ->
-            val success = billingResult.isSuccess
+            val success = billingResult.isSuccess()
             // Attempts count from 1, so at most three consume calls run, and the last outcome is
             // reported.
             if (!success && attempt < 3) {

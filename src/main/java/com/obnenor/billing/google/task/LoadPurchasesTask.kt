@@ -2,8 +2,8 @@ package com.obnenor.billing.google.task
 
 import android.annotation.SuppressLint
 import app.billing.BillingConfig
-import app.billing2.loadProduct
-import app.billing2.loadPurchases
+import app.billing2.queryPurchasesBlocking
+import app.billing2.querySkuDetailsBlocking
 import app.util.Security
 import billing.BillingConnector
 import billing.history.PurchaseHistoryStorage
@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import purchase.convertToExternalPurchase
+import purchase.toPurchaseInfo
 
 class LoadPurchasesTask(
     connector: BillingConnector,
@@ -24,16 +24,16 @@ class LoadPurchasesTask(
 ) : BillingTask<List<Purchase2>>(connector) {
 
     private fun loadPurchasesWithDetails(billingClient: BillingClient): List<Purchase2> {
-        // Keeps only PURCHASED items whose signature verifies against config.licenseKey; a null
+        // Keeps only PURCHASED items whose signature verifies against config.userId; a null
         // purchases result yields an empty list.
-        val purchases = billingClient.loadPurchases(isSubscription)
+        val purchases = billingClient.queryPurchasesBlocking(isSubscription)
             ?.purchasesList
             ?.asSequence()
             ?.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
             ?.filter { purchase ->
                 Security.verifyPurchase(
                     purchase.sku,
-                    config.licenseKey,
+                    config.userId,
                     purchase.originalJson,
                     purchase.signature,
                     "SHA1withRSA"
@@ -43,9 +43,9 @@ class LoadPurchasesTask(
             ?: return emptyList()
         val skuList = purchases.map { it.sku }
         val productDetailsInfoList =
-            billingClient.loadProduct(skuList, isSubscription) ?: return emptyList()
+            billingClient.querySkuDetailsBlocking(skuList, isSubscription) ?: return emptyList()
         return (purchases.map { purchase ->
-            purchase.convertToExternalPurchase(
+            purchase.toPurchaseInfo(
                 historyStorage,
                 productDetailsInfoList.find { it.sku == purchase.sku }
             )
@@ -55,12 +55,12 @@ class LoadPurchasesTask(
     @SuppressLint("CheckResult")
     override fun execute(billingClient: BillingClient) {
         // The blocking loads run on the io scheduler and finishWith runs on the main thread; any
-        // exception becomes an empty list, indistinguishable from having no purchases.
+        // exception is delivered as null, like a connection error.
         Observable.fromCallable { loadPurchasesWithDetails(billingClient) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { finishWith(emptyList()) },
+                onError = { finishWith(null) },
                 onNext = { finishWith(it) })
     }
 

@@ -35,14 +35,14 @@ class ProductDetailsTask(
                 BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> "ITEM_ALREADY_OWNED"
                 BillingClient.BillingResponseCode.ITEM_NOT_OWNED -> "ITEM_NOT_OWNED"
                 BillingClient.BillingResponseCode.SERVICE_TIMEOUT -> "SERVICE_TIMEOUT"
-                else -> result.debugMessage ?: unknownResult.token
+                else -> result.debugMessage ?: unknownResult.message
             }
             // Success only for OK; a null list gives null details.
             deliverResult(
                 ProductsResult(
                     result.responseCode == BillingClient.BillingResponseCode.OK,
                     list?.map { it.toProductDetailsInfo() },
-                    debugMmessage = result.debugMessage,
+                    message = result.debugMessage,
                     errorName = errorName
                 )
             )

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.colorbook.R
 import com.obnenor.colorbook.adventures.ui.adapter.AdventureAdapter
 import com.obnenor.colorbook.common.ads.AdsFailure
-import com.obnenor.colorbook.common.ads.messageResId
+import com.obnenor.colorbook.common.ads.toStringResId
 import com.obnenor.colorbook.common.ui.BaseFragment
 import com.obnenor.colorbook.common.ui.dialog.SimplePromptDialog
 import com.obnenor.colorbook.common.ui.view.ProgressPanel
@@ -35,7 +35,7 @@ class AdventureGalleryFragment : BaseFragment<AdventureGalleryView, AdventureGal
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injected before super.onCreate so the presenter field is set before the base class's
     // onCreate runs.
-    createScreenComponent().inject(this)
+    createScreenComponent().injectAdventureGallery(this)
     super.onCreate(savedInstanceState)
   }
 
@@ -57,8 +57,8 @@ class AdventureGalleryFragment : BaseFragment<AdventureGalleryView, AdventureGal
       requireContext(),
       theme,
       getAdventure().isAnimated,
-      presenter::onCardItemClicked,
-      presenter::onItemStateChanged
+      presenter::onItemClicked,
+      presenter::refreshItems
     )
     requireView().findViewById<RecyclerView>(R.id.recyclerView)
       .adapter = adapter
@@ -103,17 +103,17 @@ class AdventureGalleryFragment : BaseFragment<AdventureGalleryView, AdventureGal
       SimplePromptDialog.newInstance(
         R.drawable.ic_error,
         context?.getString(R.string.reward_error_dialog_title)!!,
-        getString(error.messageResId)
+        getString(error.toStringResId())
       ).show(it, "error_dialog")
     }
   }
 
   override fun getAdventure(): Adventure {
-    return Adventure.fromId(getAdventureId())
+    return Adventure.findById(getAdventureId())
   }
 
   private fun getAdventureId(): String {
     // Requires fragment arguments; throws if the fragment was created without them.
-    return AdventureArguments.getAdventureId(args!!)
+    return with(AdventureArguments) { args!!.getAdventureId() }
   }
 }

@@ -11,7 +11,7 @@ import com.obnenor.colorbook.common.ads.AdState
 import com.obnenor.colorbook.common.ads.AdventureReward
 import com.obnenor.colorbook.common.ads.Reward
 import com.obnenor.colorbook.common.ads.RewardedAdController
-import com.obnenor.colorbook.common.ads.getError
+import com.obnenor.colorbook.common.ads.error
 import com.obnenor.colorbook.common.campaigns.CampaignEvent
 import com.obnenor.colorbook.common.campaigns.CampaignPresenter
 import io.reactivex.Observable
@@ -50,10 +50,10 @@ class AdventureGalleryPresenter @Inject constructor(
     }
 
     private fun openArtwork(artwork: ArtworkMeta) {
-        if (artwork.isComplete) {
-            router.navigateTo(Screen.SHARE, ArtworkArguments.createArgs(artwork.id))
+        if (artwork.isComplete()) {
+            router.pushScreen(Screen.SHARE, ArtworkArguments.createArgs(artwork.id))
         } else {
-            router.openScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(artwork.id))
+            router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(artwork.id))
         }
     }
 
@@ -64,7 +64,7 @@ class AdventureGalleryPresenter @Inject constructor(
      */
     private fun buildAdventureCardsList2(
         adventure: Adventure,
-        isSubscribed: Boolean = purchaseController.isSubscribed
+        isSubscribed: Boolean = purchaseController.isSubscribed()
     ): List<AdventureCardItem> {
 
         val result = mutableListOf<AdventureCardItem>()
@@ -72,7 +72,7 @@ class AdventureGalleryPresenter @Inject constructor(
             val state = when {
                 artworkMeta.isUnlocked -> AdventureState.UNLOCKED
                 isSubscribed -> AdventureState.AVAILABLE
-                adventure.isPremiumUnlock -> AdventureState.AVAILABLE
+                adventure.premiumUnlock -> AdventureState.AVAILABLE
                 adventure.minIndex != index -> AdventureState.UNAVAILABLE
                 // The comparison is strict, so a card is still AVAILABLE_SOON at exactly
                 // nextUnlockTime.
@@ -102,7 +102,7 @@ class AdventureGalleryPresenter @Inject constructor(
      * This reads the lateinit adventure, so it throws until the combined stream has emitted once.
      */
     private fun isRewardRequired() =
-        !purchaseController.isSubscribed && !adventure.isPremiumUnlock && view.getAdventure().isAnimated
+        !purchaseController.isSubscribed() && !adventure.premiumUnlock && view.getAdventure().isAnimated
 
     private fun observeRewards() {
         // A granted reward hides the most recently clicked card. It does nothing if no card was
@@ -117,7 +117,7 @@ class AdventureGalleryPresenter @Inject constructor(
                     adventureId?.let { adventureRepository.hide(it) }
                 }
             )
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
 
         rewardedVideoManager.observeState()
             .subscribeBy(
@@ -128,14 +128,14 @@ class AdventureGalleryPresenter @Inject constructor(
                             view.hideProgress()
                             // Progress is hidden on every error, but the dialog appears only when
                             // an AdsFailure is attached.
-                            it.getError()?.let { reward ->
+                            it.error?.let { reward ->
                                 view.showLoadingRewardErrorDialog(reward)
                             }
                         }
                         else -> view.hideProgress()
                     }
                 }
-            ).addTo(compositeDisposable)
+            ).addTo(getCompositeDisposable())
     }
 
     private fun toAdventureReward(reward: Reward): AdventureReward {
@@ -165,13 +165,13 @@ class AdventureGalleryPresenter @Inject constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::publishItems, ::logLoadError)
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
 
         observeRewards()
     }
 
     fun onBackClicked() {
-        router.goBack()
+        router.popScreen()
     }
 
     fun onItemClicked(item: AdventureCardItem){
@@ -185,11 +185,11 @@ class AdventureGalleryPresenter @Inject constructor(
             AdventureState.AVAILABLE -> {
                 if(isRewardRequired()){
                     campaignsPresenter.showCampaign(
-                        CampaignEvent.ADVENTURE_REWARD, args = mapOf("ARG_REWARD_TYPE" to AdventureReward())
+                        CampaignEvent.ADVENTURE_REWARD, viewParams = mapOf("ARG_REWARD_TYPE" to AdventureReward())
                     )
                 } else{
                     adventureRepository.hide(item.id)
-                    if(purchaseController.isSubscribed){
+                    if(purchaseController.isSubscribed()){
                         adventureRepository.delete(adventure.id)
                     }
                 }

@@ -27,7 +27,7 @@ class AdventureTheme (
     fun create(context: Context, adventureId: String): AdventureTheme {
       // The when has no else branch, so it compiles only while every Adventure value is covered; a
       // new adventure needs its own builder here.
-      return when (Adventure.fromId(adventureId)) {
+      return when (Adventure.findById(adventureId)) {
         Adventure.CUT_THE_ROPE -> buildCutTheRopeTheme(context)
         Adventure.SPRING -> buildSpringTheme(context)
       }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.colorbook.R
 import com.obnenor.colorbook.art.view.PaletteItemView
-import kotlinx.android.synthetic.main.item_palette.view.*
 
 class PaletteAdapter(private val listener: PaletteClickListener? = null) :
     ListAdapter<PaletteItemData, PaletteAdapter.ViewHolder>(PaletteItemDiffUtilCallback) {
@@ -50,10 +49,10 @@ class PaletteAdapter(private val listener: PaletteClickListener? = null) :
     ) : RecyclerView.ViewHolder(view) {
 
         fun bind(item: PaletteItemData) {
-            itemView.paletteItemView.setColor(item.color)
-            itemView.paletteItemView.setIndex(item.index)
-            itemView.paletteItemView.setColorSelected(item.isSelected)
-            itemView.paletteItemView.setColorFinished(item.isFinished)
+            itemView.findViewById<PaletteItemView>(R.id.paletteItemView).color = item.color
+            itemView.findViewById<PaletteItemView>(R.id.paletteItemView).index = item.index
+            itemView.findViewById<PaletteItemView>(R.id.paletteItemView).setColorSelected(item.isSelected)
+            itemView.findViewById<PaletteItemView>(R.id.paletteItemView).setColorFinished(item.isFinished)
 
             // Finished colors cannot be selected; otherwise the clicked color becomes the only selected one
             itemView.setOnClickListener {
@@ -67,9 +66,9 @@ class PaletteAdapter(private val listener: PaletteClickListener? = null) :
         }
 
         fun update(color: Int? = null, isFinished: Boolean? = null, isSelected: Boolean? = null) {
-            color?.let { itemView.paletteItemView.setColor(it) }
-            isFinished?.let { itemView.paletteItemView.setColorFinished(it) }
-            isSelected?.let { itemView.paletteItemView.setColorSelected(it) }
+            color?.let { itemView.findViewById<PaletteItemView>(R.id.paletteItemView).color = it }
+            isFinished?.let { itemView.findViewById<PaletteItemView>(R.id.paletteItemView).setColorFinished(it) }
+            isSelected?.let { itemView.findViewById<PaletteItemView>(R.id.paletteItemView).setColorSelected(it) }
         }
     }
 

@@ -52,7 +52,7 @@ class ArtworkPresenter @Inject constructor(
     override fun onViewCreated() {
         super.onViewCreated()
 
-        loadArtwork(view.artworkId)
+        loadArtwork(view.getArtworkId())
         observeScaleChanges()
         setupBanners()
 
@@ -63,24 +63,24 @@ class ArtworkPresenter @Inject constructor(
         artwork?.apply {
             val properties = mapOf(
                 "state" to
-                        (if (meta.isCompleted()) ArtworkShareStatus.SHARE
-                        else if (meta.progress.isUntouched()) ArtworkShareStatus.NOT_STARTED
+                        (if (meta.isComplete()) ArtworkShareStatus.SHARE
+                        else if (meta.history.isEmpty()) ArtworkShareStatus.NOT_STARTED
                         else ArtworkShareStatus.STARTED).value
             )
             campaignsPresenter.showCampaign(CampaignEvent.ART_CLOSE, properties)
             analytics.trackArtworkShare(this)
         }
-        router.close()
+        router.popScreen()
     }
 
     fun colorShape(shape: Shape) {
         artwork?.run {
-            artworkRepository.updateArtworkProgress(this, shape.shapeId)
-            recordStep(shape.shapeId)
+            artworkRepository.updateArtworkProgress(this, shape.id)
+            recordStep(shape.id)
             view.onShapeColored(shape)
             // Completion is checked after every shape. During colorRemainingShapes, the last shape
             // colored triggers the completion flow and the share screen.
-            if (meta.isCompleted()) {
+            if (meta.isComplete()) {
                 onArtworkCompleted()
             }
         }
@@ -95,15 +95,15 @@ class ArtworkPresenter @Inject constructor(
             // The visited IDs are copied before any coloring, because each colorShape call updates
             // progress. The remaining list is fixed up front, and it is empty when everything is
             // already visited.
-            val visitedShapeIds = meta.progress.visitedShapeIds.toMutableSet()
+            val visitedShapeIds = meta.history.steps.toMutableSet()
             val remaining = shapes.toMutableList()
-                .filterNot { visitedShapeIds.contains(it.shapeId) }
+                .filterNot { visitedShapeIds.contains(it.id) }
             remaining.forEach { colorShape(it) }
         }
     }
 
     fun releaseBanner() {
-        advertizer.banner?.release()
+        advertizer.getBanner()?.release()
     }
 
     private fun onArtworkCompleted() {
@@ -121,7 +121,7 @@ class ArtworkPresenter @Inject constructor(
     }
 
     private fun shareArtwork() {
-        router.navigate(Screen.SHARE, ArtworkArguments.createArgs(view.artworkId))
+        router.pushScreen(Screen.SHARE, ArtworkArguments.createArgs(view.getArtworkId()))
     }
 
     private fun setupBanners() {
@@ -132,8 +132,8 @@ class ArtworkPresenter @Inject constructor(
         // combineLatest emits only after both the subscription and connection streams have each
         // emitted once. The empty error handler ends the stream without updating the banners.
         Observables.combineLatest(
-            purchaseController.subscriptionState,
-            networkManager.observeConnection()
+            purchaseController.observeSubscribed(),
+            networkManager.observeConnectivity
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // first comes from subscriptionState and second from observeConnection, in
@@ -143,18 +143,18 @@ class ArtworkPresenter @Inject constructor(
 
                 if (adsDisabled) {
                     view.hideAllBanners()
-                    advertizer.banner?.hide()
+                    advertizer.getBanner()?.hide()
                 } else {
-                    advertizer.banner?.show()
+                    advertizer.getBanner()?.show()
                     // A new listener is set on every emission where ads are enabled.
-                    advertizer.banner?.setAppAddListener(SimpleBannerAdListener())
+                    advertizer.getBanner()?.setAppAddListener(SimpleBannerAdListener())
                     if (isNetworkConnected) {
                         view.showAdsBanner()
                     } else {
                         view.showNoInternetBanner()
                     }
                 }
-            }, {}).addTo(compositeDisposable)
+            }, {}).addTo(getCompositeDisposable())
     }
 
     fun useFillInBooster() {
@@ -182,7 +182,7 @@ class ArtworkPresenter @Inject constructor(
                 else
                     ArtworkAccessType.PREMIUM
                 val properties = mapOf("type" to type.value)
-                campaignsPresenter.showCampaign(CampaignEvent.ART_OPEN, properties = properties)
+                campaignsPresenter.showCampaign(CampaignEvent.ART_OPEN, params = properties)
             }
             analytics.trackArtworkProgress(it)
         }
@@ -193,16 +193,18 @@ class ArtworkPresenter @Inject constructor(
             .map { NAVIGATION_MIN_SCALE_RANGE.contains(it) }
             .distinctUntilChanged()
             .subscribe { if (it) view.showNavigationBar() else view.hideNavigationBar() }
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
     }
 
     private fun loadArtwork(id: String) {
+        // Only the first emission: the saves below and on every tap re-emit the stored meta.
         artworkRepository.loadArtwork(id)
+            .take(1)
             .doOnNext {
                 // This runs on the io thread because it sits before observeOn. The stored meta
                 // gets the real shape count before the artwork reaches the view.
                 it.meta.shapesCount = it.shapes.size
-                artworkRepository.updateArtworkMeta(it.meta)
+                artworkRepository.saveArtworkMeta(it.meta)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -217,7 +219,7 @@ class ArtworkPresenter @Inject constructor(
                     Timber.e(it, "Can't load artwork.")
                 }
             )
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
     }
 
     private inner class SimpleBannerAdListener : AppAdListener {

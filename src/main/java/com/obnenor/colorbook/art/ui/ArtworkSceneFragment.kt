@@ -42,7 +42,7 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
     lateinit var bucketToolRepository: BucketManager
     private lateinit var selectedPaintTool: PaletteToolState
 
-    override val layoutId: Int = R.layout.fragment_artwork_scene
+    override fun getLayoutId(): Int = R.layout.fragment_artwork_scene
 
     override fun presenter(): ArtworkPresenter = presenter
 
@@ -51,7 +51,7 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
      * already set if the base class reads them while creating.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        createScreenComponent().inject(this)
+        createScreenComponent().injectArtworkScene(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -64,7 +64,7 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
      * Throws if the fragment was created without arguments.
      */
     override fun getArtworkId(): String {
-        return ArtworkArguments.getArtworkId(args!!)
+        return with(ArtworkArguments) { args!!.getArtworkId() }
     }
 
     /**
@@ -85,11 +85,11 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
      * Read from the fragment arguments, so the value cannot change during this fragment's life.
      */
     override fun getShouldSkipInter(): Boolean {
-        return ArtworkArguments.getSkipInter(args!!)
+        return with(ArtworkArguments) { args!!.getSkipInter() }
     }
 
     override fun setupAdsBannerView() {
-        advertizer.banner?.setBannerContainer(requireView().findViewById<ViewGroup>(R.id.adsBannerView))
+        advertizer.getBanner()?.setBannerContainer(requireView().findViewById<ViewGroup>(R.id.adsBannerView))
     }
 
     override fun hideAllBanners() {
@@ -131,24 +131,24 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
 
         val toolbarView = requireView().findViewById<PaintToolbarView>(R.id.paintToolbarView)
         toolbarView.bind(artwork, bucketToolRepository)
-        toolbarView.setBucketChargesListener(::needMagicBucketCharges)
-        toolbarView.setChangeToolListener(object : PaintToolbarView.ChangeToolListener {
+        toolbarView.bucketChargesListener = ::needMagicBucketCharges
+        toolbarView.changeToolListener = object : PaintToolbarView.ChangeToolListener {
             override fun onPaintToolChanged(tool: PaletteToolState) {
                 selectedPaintTool = tool
-                view?.findViewById<ArtworkView>(R.id.artworkView)?.setSelectedColor(selectedPaintTool.colorOrNull)
+                view?.findViewById<ArtworkView>(R.id.artworkView)?.setSelectedColor(selectedPaintTool.getColorOrNull())
             }
-        })
+        }
         // The starting tool is read after the listener is attached, and its color is pushed to the
         // view right away, so the view's selected color matches the toolbar from the start.
         selectedPaintTool = requireView().findViewById<PaintToolbarView>(R.id.paintToolbarView).paintTool
-        view?.findViewById<ArtworkView>(R.id.artworkView)?.setSelectedColor(selectedPaintTool.colorOrNull)
+        view?.findViewById<ArtworkView>(R.id.artworkView)?.setSelectedColor(selectedPaintTool.getColorOrNull())
     }
 
     override fun onShapeColored(shape: Shape) {
         // Highlights the colored shape and selects its color in the palette, keeping the view and
         // the toolbar in step.
-        requireView().findViewById<ArtworkView>(R.id.artworkView).setHighlightIndex(shape.shapeId)
-        requireView().findViewById<PaintToolbarView>(R.id.paintToolbarView).onPaletteItemSelected(shape.fillColor())
+        requireView().findViewById<ArtworkView>(R.id.artworkView).setHighlightIndex(shape.id)
+        requireView().findViewById<PaintToolbarView>(R.id.paintToolbarView).onPaletteItemSelected(shape.fillColor)
     }
 
     override fun getArtworkScaleChanges(): Observable<Float> {
@@ -168,16 +168,16 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
      * Shapes the presenter reports as unlocked take no action.
      */
     private fun onShapeClicked(shape: Shape) {
-        if (presenter.isColorUnlocked(shape.shapeId)) return
+        if (presenter.isColorUnlocked(shape.id)) return
 
         if (selectedPaintTool is PaletteTool) {
-            val colorMatched = selectedPaintTool.matchesColor(shape.fillColor())
+            val colorMatched = selectedPaintTool.isColorEquals(shape.fillColor)
             if (colorMatched) {
                 presenter.colorShape(shape)
             }
         } else if (selectedPaintTool is BucketPaintTool) {
             // On a color mismatch no charge is used; the reward dialog is offered instead.
-            val colorMatched = selectedPaintTool.matchesColor(shape.fillColor())
+            val colorMatched = selectedPaintTool.isColorEquals(shape.fillColor)
             if (!colorMatched) {
                 showRewardBucketToolDialog()
                 return

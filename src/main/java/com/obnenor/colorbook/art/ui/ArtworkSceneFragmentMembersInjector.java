@@ -18,7 +18,7 @@ public final class ArtworkSceneFragmentMembersInjector implements MembersInjecto
         throw new UnsupportedOperationException();
     }
 
-    public static void injectPresenter(ArtworkSceneFragment instance, ArtworkScenePresenter presenter) {
+    public static void injectPresenter(ArtworkSceneFragment instance, ArtworkPresenter presenter) {
         instance.presenter = presenter;
     }
 

@@ -16,12 +16,12 @@ import javax.inject.Provider;
  * Only the static create method yields presenters. get() always throws
  * UnsupportedOperationException.
  */
-public final class ArtworkScenePresenterFactory implements Provider<ArtworkScenePresenter> {
+public final class ArtworkScenePresenterFactory implements Provider<ArtworkPresenter> {
     /**
      * Parameter names differ from their types: shaker is a TweakPreferences and remoteConfig is a
      * CampaignController. Go by the types when wiring. Each call builds a new presenter.
      */
-    public static ArtworkScenePresenter create(ArtworkRepository artworkRepository,
+    public static ArtworkPresenter create(ArtworkRepository artworkRepository,
                                                Advertizer advertizer,
                                                SubscriptionManager purchaseController,
                                                AnalyticsTracker analyticsTracker,
@@ -29,7 +29,7 @@ public final class ArtworkScenePresenterFactory implements Provider<ArtworkScene
                                                CampaignPresenter campaignPresenter,
                                                TweakPreferences shaker,
                                                CampaignController remoteConfig) {
-        return new ArtworkScenePresenter(artworkRepository,
+        return new ArtworkPresenter(artworkRepository,
                 advertizer,
                 purchaseController,
                 analyticsTracker,
@@ -40,7 +40,7 @@ public final class ArtworkScenePresenterFactory implements Provider<ArtworkScene
     }
 
     @Override
-    public ArtworkScenePresenter get() {
+    public ArtworkPresenter get() {
         // Only the static factory method is supported.
         throw new UnsupportedOperationException();
     }

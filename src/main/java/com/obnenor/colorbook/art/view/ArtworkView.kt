@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.util.SizeF
 import app.artwork.Artwork
 import app.geometry.Shape
-import geometry.fitScale
+import app.geometry.fitScale
 import com.obnenor.graphic.core.view.ZoomPanViewGroup
 import kotlin.math.max
 
@@ -54,9 +54,8 @@ class ArtworkView @JvmOverloads constructor(
                 contentOffset.y / contentScale
     )
 
-    override fun getTouchToZoomScale(): Float {
-        return maxScale * 0.15f
-    }
+    override val touchToZoomScale: Float
+        get() = maxScale * 0.15f
 
     override fun onSingleTap(point: PointF) {
         val imgPoint = toContentPoint(point)
@@ -71,14 +70,14 @@ class ArtworkView @JvmOverloads constructor(
 
     override fun onScaleChanged(targetScale: Float) {
         super.onScaleChanged(targetScale)
-        layers.forEach { it.setZoomState(targetScale, isAtMaxScale()) }
+        layers.forEach { it.setZoomState(targetScale, isAtMaxScale) }
     }
 
     fun setArtwork(artwork: Artwork, regionClickListener: ((Shape) -> Unit)?) {
         this.artwork = artwork
         this.regionClickListener = regionClickListener
         // Hit testing uses path copies built once per artwork.
-        regions = artwork.shapes.map { Shape(it.shapeId, it.path.copy(), it.style) }
+        regions = artwork.shapes.map { Shape(it.id, it.path.approximate(), it.style) }
         layers.forEach { it.setArtwork(artwork) }
         fitArtwork(artwork)
         invalidate()
@@ -112,14 +111,14 @@ class ArtworkView @JvmOverloads constructor(
         contentMatrix.preTranslate(contentOffset.x, contentOffset.y)
         contentMatrix.preScale(scale, scale)
 
-        updateMaxScale(size, artwork.thumbnailSize)
+        updateMaxScale(size, artwork.getThumbnailSize())
         layers.forEach { it.setZoom(maxScale) }
     }
 
     private fun updateMaxScale(containerSize: SizeF, contentSize: SizeF) {
         // Max zoom is never below 1.01, and is then multiplied by the screen density.
         val zoomLimit = 1.01f
-        maxScale = max(zoomLimit, fitScale(containerSize, contentSize)) *
+        maxScale = max(zoomLimit, containerSize.fitScale(contentSize)) *
                 resources.displayMetrics.density
     }
 

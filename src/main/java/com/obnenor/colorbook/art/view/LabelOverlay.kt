@@ -6,15 +6,14 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import app.geometry.Shape
-import geometry.maxSide
-import geometry.minSide
-import geometry.poleOfInaccessibility
-import geometry.textBounds
+import app.geometry.longerSide
+import app.geometry.shorterSide
+import app.geometry.textBounds
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import app.view.MathUtils
+import androidx.core.math.MathUtils
 import app.artwork.Artwork
 import timber.log.Timber
 
@@ -82,7 +81,7 @@ class LabelOverlay(private val context: Context) : ArtworkOverlay {
    */
   private fun getFitTextSize(paint: Paint, sideSize: Float, text: String): Float {
     val textBounds = paint.textBounds(text)
-    val textSize = paint.textSize * sideSize / textBounds.maxSide
+    val textSize = paint.textSize * sideSize / textBounds.longerSide
     return MathUtils.clamp(textSize, 0.1f, this.textSize)
   }
 
@@ -128,10 +127,10 @@ class LabelOverlay(private val context: Context) : ArtworkOverlay {
    * Runs on a computation thread and reads artwork at the moment the callable executes.
    */
   private fun createLabelObservable(shape: Shape): Observable<IndexItem> = Observable.fromCallable {
-    val poleOfInaccessibility = shape.path.poleOfInaccessibility()
+    val poleOfInaccessibility = shape.path.polygonize()
     val label = artwork!!.indexOfColor(shape.fillColor).toString()
     val paint = createTextPaint()
-    val textSize = getFitTextSize(paint, poleOfInaccessibility.inscribedRect().minSide, label)
+    val textSize = getFitTextSize(paint, poleOfInaccessibility.bounds().shorterSide, label)
     paint.textSize = textSize
     paint.typeface = getTextTypeface(textSize)
     val textBounds = paint.textBounds(label)
@@ -140,7 +139,7 @@ class LabelOverlay(private val context: Context) : ArtworkOverlay {
     val px = if (textWidth > textBounds.width()) (textWidth - textBounds.width()) / 4.0f else 0.0f
     // The x origin centres the measured advance width. The baseline sits half the text height
     // below the pole centre.
-    IndexItem(shape.id, label, paint, textBounds.maxSide,
+    IndexItem(shape.id, label, paint, textBounds.longerSide,
         poleOfInaccessibility.center.x - textWidth / 2.0f + px,
         poleOfInaccessibility.center.y + textBounds.height() / 2.0f)
   }.subscribeOn(Schedulers.computation())
@@ -154,7 +153,7 @@ class LabelOverlay(private val context: Context) : ArtworkOverlay {
     val artwork = this.artwork!!
     // toList emits once after every shape is processed, on the main thread where draw reads items.
     // An error drops the whole batch and leaves items unchanged.
-    labelSubscription = Observable.fromIterable(artwork.getShapes())
+    labelSubscription = Observable.fromIterable(artwork.shapes)
         .filter { isNotLocked(it) }
         .flatMap { toLabelObservable(it) }
         .toList()

@@ -75,7 +75,7 @@ class PaintToolbarView @JvmOverloads constructor(
         val color = paintTool.getColorOrNull()
         // Finished colors drop out of the list. Only the item matching the current tool's color is
         // marked selected.
-        val items = paletteStatus.getColorItems().filter { !it.isFinished() }
+        val items = paletteStatus.colorItems.filter { !it.isFinished }
         items.forEach { it.isSelected = (color != null && it.color == color) }
         paletteAdapter.submitList(items)
         val position = paletteAdapter.getSelectedPosition()
@@ -95,7 +95,7 @@ class PaintToolbarView @JvmOverloads constructor(
         val tool = paintTool
         // When the current color is used up, switch to the nearest remaining one. With none left,
         // return without refreshing the palette.
-        if (tool is PaletteTool && paletteStatus.isComplete(tool.color)) {
+        if (tool is PaletteTool && with(paletteStatus) { tool.color.isComplete }) {
             val nearest = findNearestPaletteIndex()
             nearest?.let {
                 updatePaintTool(
@@ -107,7 +107,7 @@ class PaintToolbarView @JvmOverloads constructor(
         }
 
         // The list is rebuilt only when this color completes, which removes it.
-        if (paletteStatus.isComplete(index)) {
+        if (with(paletteStatus) { index.isComplete }) {
             refreshPalette()
         }
     }
@@ -117,13 +117,13 @@ class PaintToolbarView @JvmOverloads constructor(
             // Picks the color index closest to the selection, shifted down by one. E.g. selected 5
             // becomes 4, and indexes [2, 3, 6] give 3. Ties keep list order.
             val selectedIndex = paletteAdapter.getSelectedIndex() - 1
-            paletteStatus.getColorIndexes()
+            paletteStatus.remainingIndexes
                 .sortedWith(compareBy { abs(it - selectedIndex) })
                 .firstOrNull()
-                ?.let { paletteStatus.getColorAt(it) }
+                ?.let { with(paletteStatus) { it.index } }
         } else {
             // Without a selection, this is the first remaining color, or null when all are done.
-            paletteStatus.getRemainingColors().firstOrNull()
+            paletteStatus.remainingColors.firstOrNull()
         }
     }
 
@@ -159,7 +159,7 @@ class PaintToolbarView @JvmOverloads constructor(
     }
 
     private fun onStatusError(error: Throwable) {
-        Timber.c(error)
+        Timber.e(error)
     }
 
     private fun initPalette() {

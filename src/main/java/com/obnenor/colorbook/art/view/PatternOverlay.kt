@@ -25,7 +25,7 @@ class PatternOverlay(private val context: Context) : ArtworkOverlay {
   private var shapes: List<Shape> = emptyList()
   private var zoom = 1.0f
   private val patternBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.pattern_shadow)
-  private var paint = PaintFactory().newFillPaint()
+  private var paint = PaintFactory().createPaint()
   private var artwork: Artwork? = null
 
   private fun computePatternCount(): Int {
@@ -49,16 +49,16 @@ class PatternOverlay(private val context: Context) : ArtworkOverlay {
     val selectedColor = this.selectedColor
     // The result is unvisited shapes whose fill matches the selected color, or nothing when no
     // color is selected.
-    this.shapes = if (selectedColor == null) emptyList() else artwork.getShapes()
+    this.shapes = if (selectedColor == null) emptyList() else artwork.shapes
         .filter { !artwork.isShapeVisited(it.id) }
         .filter { it.fillColor == selectedColor }
   }
 
   override fun draw(canvas: Canvas) {
     val artwork = this.artwork ?: return
-    // Order matters: outlines first, then unvisited shapes, then the pattern on top.
-    ShapeRenderer.drawShapes(canvas, artwork.getOutlines())
-    ShapeRenderer.drawShapes(canvas, artwork.getUnvisitedShapes())
+    // Order matters: outlines first, then the coloured (visited) shapes, then the pattern on top.
+    ShapeRenderer.drawShapes(canvas, artwork.outlines)
+    ShapeRenderer.drawShapes(canvas, artwork.getVisitedShapes())
     shapes.forEach {
       canvas.drawPath(it.path, paint)
     }

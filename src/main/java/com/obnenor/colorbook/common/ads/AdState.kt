@@ -11,3 +11,5 @@ enum class AdState {
     Canceled,
     Complete
 }
+
+typealias AdStateCode = AdState

@@ -14,11 +14,11 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
- * Binds the advertizer to the current activity and keeps its enabled flag in step with the consent
+ * Binds the advertizer to the current activity and keeps isAdsAllowed in step with the consent
  * state from gdpr.
  */
 class AdsManager @Inject constructor(
@@ -29,7 +29,7 @@ class AdsManager @Inject constructor(
 ) : ActivityDepended() {
 
     private val isAdsAllowedStream: Observable<Boolean>
-    private val isAdsAllowedSubject = a_2.e<Boolean>()
+    private val isAdsAllowedSubject = BehaviorSubject.create<Boolean>()
     /**
      * Reads true until init runs observeAdsStatus, so isAdsAllowed() reports true before that.
      */
@@ -56,15 +56,15 @@ class AdsManager @Inject constructor(
         }
     }
 
-    fun requestInterstitial(callback: FullscreenAd.RequestCallback): FullscreenAd {
+    fun requestInterstitial(callback: FullscreenAd.RequestCallback): FullscreenAd? {
         return advertizer.requestFullScreenAd(FullscreenAd.Type.INTERSTITIAL, callback)
     }
 
-    fun requestRewardedVideo(callback: FullscreenAd.RequestCallback): FullscreenAd {
+    fun requestRewardedVideo(callback: FullscreenAd.RequestCallback): FullscreenAd? {
         return advertizer.requestFullScreenAd(FullscreenAd.Type.REWARDED, callback)
     }
 
-    fun getBanner(): Banner {
+    fun getBanner(): Banner? {
         return advertizer.getBanner()
     }
 
@@ -80,9 +80,8 @@ class AdsManager @Inject constructor(
     fun isAdsAllowedStream(): Observable<Boolean> = isAdsAllowedStream
 
     private fun handleAdsStatus(isGranted: Boolean) {
-        // The advertizer is switched before the flag and the emission, so anyone reacting to a new
-        // value finds it already applied.
-        advertizer.setEnabled(isGranted)
+        // The advertizer follows consent by itself; its enabled flag is left to the subscription, so
+        // a consent change does not switch ads back on for a subscriber.
         isAdsAllowed = isGranted
         isAdsAllowedSubject.onNext(isGranted)
     }

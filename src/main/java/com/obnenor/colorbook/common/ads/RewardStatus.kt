@@ -3,13 +3,9 @@ package com.obnenor.colorbook.common.ads
 /**
  * Labels are fixed strings, not string resources like AdsFailure messages.
  */
-enum class RewardStatus(private val label: String) {
+enum class RewardStatus(val label: String) {
     WATCHED("Success"),
     CLOSED("Close"),
     NO_INTERNET("No Internet"),
-    NO_VIDEO("No Video");
-
-    fun getLabel(): String {
-        return label
-    }
+    NO_VIDEO("No Video")
 }

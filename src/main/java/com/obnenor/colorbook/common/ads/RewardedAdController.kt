@@ -38,7 +38,7 @@ class RewardedAdController @Inject constructor(
     /**
      * Replays the latest state to each new subscriber, including observers that attach late.
      */
-    private val requestStateSubject = BehaviorSubject.create<RequestState>()
+    private val requestStateSubject = BehaviorSubject.create<AdsResult>()
     /**
      * Holds at most one granted reward; reset and delivery overwrite it with empty so it is not
      * replayed.
@@ -49,7 +49,7 @@ class RewardedAdController @Inject constructor(
     private var isShowing = false
 
     init {
-        RequestState(RequestStatus.Idle)
+        updateState(AdsResult(AdState.Idle))
         requestStateSubject.subscribeBy(onNext = ::logState)
     }
 
@@ -61,7 +61,7 @@ class RewardedAdController @Inject constructor(
         }
         cancelAd(isNewRequest = false)
         reset()
-        updateState(RequestState(RequestStatus.Idle))
+        updateState(AdsResult(AdState.Idle))
     }
 
     @MainThread
@@ -82,7 +82,7 @@ class RewardedAdController @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun observeState(): Observable<RequestState> = requestStateSubject.observeOn(AndroidSchedulers.mainThread())
+    fun observeState(): Observable<AdsResult> = requestStateSubject.observeOn(AndroidSchedulers.mainThread())
 
     @MainThread
     fun requestReward(reward: Reward, productId: String, gandalfEvent: CampaignEvent) {
@@ -92,7 +92,7 @@ class RewardedAdController @Inject constructor(
         reset()
         // Must come after reset, which clears pendingReward.
         pendingReward = reward
-        updateState(RequestState(RequestStatus.Idle))
+        updateState(AdsResult(AdState.Idle))
 
         // This debug switch grants at once, with no ad requested.
         if (debugPrefs.skipRewards.get()) {
@@ -102,7 +102,7 @@ class RewardedAdController @Inject constructor(
 
         ad = adsManager.requestRewardedVideo(object : FullscreenAd.RequestCallback() {
             override fun onAddToQueue() = runOnMainThread {
-                updateState(RequestState(RequestStatus.Loading))
+                updateState(AdsResult(AdState.Loading))
                 analytics.logRewardedVideoRequest(gandalfEvent)
             }
 
@@ -114,7 +114,7 @@ class RewardedAdController @Inject constructor(
                 // A NEW_REQUEST cancel is already followed by a fresh request, so no Canceled
                 // state is published.
                 if (cause != AdsCancel.NEW_REQUEST) {
-                    updateState(RequestState(RequestStatus.Canceled, cause))
+                    updateState(AdsResult(AdState.Canceled, cause))
                     reset()
                 }
                 gandalfAnalytics.cancelCampaignWithReason(CampaignType.REWARDED_VIDEO, cause.message)
@@ -127,8 +127,8 @@ class RewardedAdController @Inject constructor(
             override fun onClosed(isComplete: Boolean) = runOnMainThread {
                 // Completed closes need nothing here; the reward was granted in onCompleteShown.
                 if (!isComplete) {
-                    analytics.trackRewardedVideoRequest(CacheDataSource.CLOSED, gandalfEvent.analyticsName)
-                    updateState(RequestState(RequestStatus.Error, AdsFailure.Unwatched))
+                    analytics.trackRewardedVideoRequest(RewardStatus.CLOSED, gandalfEvent.analyticsName)
+                    updateState(AdsResult(AdState.Error, AdsFailure.Unwatched))
                     reset()
                 }
             }
@@ -140,18 +140,18 @@ class RewardedAdController @Inject constructor(
             override fun onError(error: AdsError) = runOnMainThread {
                 // Any error other than NoFill is reported as NO_INTERNET.
                 if (error is AdsError.NoFill) {
-                    analytics.trackRewardedVideoRequest(CacheDataSource.NO_VIDEO, gandalfEvent.analyticsName)
+                    analytics.trackRewardedVideoRequest(RewardStatus.NO_VIDEO, gandalfEvent.analyticsName)
                 } else {
-                    analytics.trackRewardedVideoRequest(CacheDataSource.NO_INTERNET, gandalfEvent.analyticsName)
+                    analytics.trackRewardedVideoRequest(RewardStatus.NO_INTERNET, gandalfEvent.analyticsName)
 
                 }
-                updateState(RequestState(RequestStatus.Error, error.asAdsFailure()))
+                updateState(AdsResult(AdState.Error, error.toAdsFailure()))
                 reset()
                 gandalfAnalytics.cancelCampaignWithReason(CampaignType.REWARDED_VIDEO, error.message)
             }
 
             override fun onStartShow() = runOnMainThread {
-                updateState(RequestState(RequestStatus.Showing))
+                updateState(AdsResult(AdState.Showing))
             }
         })
     }
@@ -162,23 +162,23 @@ class RewardedAdController @Inject constructor(
         reset()
     }
 
-    private fun updateState(state: RequestState) {
+    private fun updateState(state: AdsResult) {
         // Only this transition sets isShowing; only reset clears it.
-        if (state.code == RequestStatus.Showing) {
+        if (state.code == AdState.Showing) {
             isShowing = true
         }
         requestStateSubject.onNext(state)
     }
 
-    private fun logState(state: RequestState) {
+    private fun logState(state: AdsResult) {
         Timber.d("rewarded state : ${state.code}")
     }
 
     private fun grantReward(gandalfEvent: CampaignEvent) {
-        updateState(RequestState(RequestStatus.Complete))
+        updateState(AdsResult(AdState.Complete))
         // With no pending reward the state still turns Complete and the watch counter still grows.
         pendingReward?.let { grantedRewardSubject.onNext(OptionalValue.of(it)) }
-        generalPrefs.watchedRewardedVideos.apply { set(get() + 1) }
+        generalPrefs.watchedRv.apply { set(get() + 1) }
         analytics.logRewardedWatched(gandalfEvent)
     }
 

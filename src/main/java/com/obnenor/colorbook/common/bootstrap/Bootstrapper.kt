@@ -14,10 +14,10 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Singleton
 import artwork.sync.ArtworksLoader
-import ra.c_2
+import io.reactivex.disposables.Disposable
 import app.repository2.ArtworkRepository
 import adventure2.AdventureItem
-import section.AdventureSection
+import adventure2.Adventure as AdventureSection
 import app.lifecycle2.SessionTracker
 import app.repository.PictureRepository
 import timber.log.Timber
@@ -37,7 +37,7 @@ class Bootstrapper(
         sessionTracker
             .sessionSubject
             .subscribeBy(
-                onError = { Timber.c(it) },
+                onError = { Timber.e(it) },
                 onNext = {
                     artworksLoader.loadArtworks()
                 }
@@ -61,7 +61,7 @@ class Bootstrapper(
             filePath = artworkPath,
             status = status,
             creationDate = startTimeMillis,
-            bundled = true
+            isBundled = true
         )
     }
 
@@ -103,7 +103,7 @@ class Bootstrapper(
                 items = artworks.mapIndexed { index, artwork ->
                     AdventureItem(artwork.id, index, artwork)
                 },
-                startDate = startTimeMillis
+                activationDate = startTimeMillis
             )
     }
 
@@ -128,7 +128,7 @@ class Bootstrapper(
         val artworksByTheme = adventureArtworks.mapKeys { it.key.theme }.mapValues { it.value }
 
         // Adventure sections are saved here, before the artwork and category merge.
-        adventureRepository.saveAll(toAdventureSections(adventureArtworks))
+        adventureRepository.saveAll(toAdventureSections(adventureArtworks).toMutableList())
         return artworksByTheme
     }
 
@@ -157,7 +157,7 @@ class Bootstrapper(
 
         val removedArtworks = mutableListOf<ArtworkMeta>()
         currentArtworks.forEach { currentArtwork: ArtworkMeta ->
-            if (!allAssetArtworksIds.contains(currentArtwork.id) && !currentArtwork.isModified() && (currentArtwork.isBundled() || !currentArtwork.hasServerHash())) {
+            if (!allAssetArtworksIds.contains(currentArtwork.id) && !currentArtwork.isModified() && (currentArtwork.isBundled || !currentArtwork.hasServerHash())) {
                 //artwork is no longer in the assets and was not modified, so now we have to remove trace of that artwork from repository
                 removedArtworks.add(currentArtwork)
             }
@@ -175,13 +175,13 @@ class Bootstrapper(
                 if (allAssetArtworksIds.contains(it.id)) {
                     // Mutates the loaded artwork, so anything still shipped in assets is flagged
                     // bundled again before saving.
-                    it.bundled = true
+                    it.isBundled = true
                 }
             }
             newArtworks
         }
 
-        artworkRepository.saveAll(artworks)
+        artworkRepository.saveArtworks(artworks)
         artworkRepository.markArtworksSynced(removedArtworks.map { it.id })
 
 
@@ -192,7 +192,7 @@ class Bootstrapper(
             // Keeps artworks that are bundled or carry a server hash; unbundled ones without a
             // hash leave every category.
             val localArtworksWithoutStateConflicts = artworks.filter {
-                it.isBundled() || (it.isNotBundled() && it.hasServerHash())
+                it.isBundled || (it.isNotBundled() && it.hasServerHash())
             }
             categories.forEach { category ->
                 category.artworks = category.artworks.filter { localArtworksWithoutStateConflicts.any { a -> a.id == it } }
@@ -215,11 +215,11 @@ class Bootstrapper(
             .create<Any> {
                 bootstrap()
             }
-            .o(Schedulers.c())
-            .a(object : SingleObserver<Any> {
-                override fun onSubscribe(d: c_2) {}
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : SingleObserver<Any> {
+                override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(t: Any) {
-                    Timber.a("Bootstrapper:onSuccess()")
+                    Timber.d("Bootstrapper:onSuccess()")
                 }
 
                 override fun onError(e: Throwable) {

@@ -90,7 +90,7 @@ class CampaignPresenter constructor(
             // A null result means no campaign for this event and is ignored silently. Only an
             // unknown non-null type is logged.
             campaign != null -> {
-                Timber.f("Unsupported campaign type for event: ${event.analyticsName}")
+                Timber.i("Unsupported campaign type for event: ${event.analyticsName}")
             }
         }
     }

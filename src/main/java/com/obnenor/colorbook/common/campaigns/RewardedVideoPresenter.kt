@@ -56,7 +56,7 @@ class RewardedVideoPresenter @Inject constructor(
         val product = campaign.products.firstOrNull()?.toRewardedProduct()
 
         if (product == null) {
-            Timber.b(
+            Timber.w(
                 "Can't present reward campaign. Product was not found: " +
                         "campaign=${campaign.name}"
             )
@@ -74,7 +74,7 @@ class RewardedVideoPresenter @Inject constructor(
             is ImageCreative -> {
                 presentImageCreative(campaign, product, event, viewParams)
             }
-            else -> Timber.b(
+            else -> Timber.w(
                 "Can't present rewarded campaign: ${campaign.name}. " +
                         "Unsupported creative type: ${campaign.creative}"
             )
@@ -101,7 +101,7 @@ class RewardedVideoPresenter @Inject constructor(
         val reward = viewParams?.get("ARG_REWARD_TYPE") as? Reward
 
         if (reward == null) {
-            Timber.b("Can't handle reward campaign: $campaignName. Reward type was no present.")
+            Timber.w("Can't handle reward campaign: $campaignName. Reward type was no present.")
             return
         }
 
@@ -109,16 +109,16 @@ class RewardedVideoPresenter @Inject constructor(
         // Analytics report the campaign as completed before the video is requested, so this
         // happens even if the ad later fails to load.
         gandalfAnalytics.cancelCampaign(campaignType)
-        gandalfAnalytics.completeProductCampaign(campaignType, product.id)
+        gandalfAnalytics.completeProductCampaign(campaignType, product.getId())
 
         // The previous subscription is disposed first so repeated campaigns do not stack handlers
         // and unlock an artwork more than once.
         rewardGrantDisposable?.dispose()
-        rewardedVideoManager.requestReward(reward, product.id, event)
+        rewardedVideoManager.requestReward(reward, product.getId(), event)
         // On a reward the controller is cleared, then the artwork named by ARG_PICTURE_ID is
         // unlocked. A missing or non-String id unlocks nothing.
         rewardGrantDisposable = rewardedVideoManager.observeReward(UnlockPictureReward::class)
-                .subscribeBy(onError = { Timber.c(it) }, onNext = {
+                .subscribeBy(onError = { Timber.e(it) }, onNext = {
                     rewardedVideoManager.clear()
 
                     (it as? UnlockPictureReward)?.let {
@@ -130,12 +130,14 @@ class RewardedVideoPresenter @Inject constructor(
 
 
         rewardRequestStateDisposable?.dispose()
-        // Any state other than Loading hides the dialog, so failure and completion both close it.
+        // An error leaves the dialog open to show it; any other state but Loading hides the dialog.
         rewardRequestStateDisposable = rewardedVideoManager.observeState()
                 .subscribeBy(onNext = {
                     when (it.code) {
                         AdState.Loading -> {
                             showRewardVideoLoading()
+                        }
+                        AdState.Error -> {
                         }
                         else -> {
                             hideRewardVideoLoading()

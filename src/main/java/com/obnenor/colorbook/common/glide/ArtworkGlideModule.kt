@@ -40,12 +40,12 @@ class ArtworkGlideModule : AppGlideModule() {
         // Together these let a request for an ArtworkPreviewKey end in a Bitmap: the key loads an
         // Artwork, then the Artwork is decoded to a Bitmap.
         registry
-            .d(
+            .append(
                 ArtworkPreviewKey::class.java,
                 Artwork::class.java,
                 ArtworkPreviewLoader.Factory(context)
             )
-            .c(
+            .append(
                 Artwork::class.java,
                 Bitmap::class.java,
                 ArtworkBitmapDecoder(glide.bitmapPool)

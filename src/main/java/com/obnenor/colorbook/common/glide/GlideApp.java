@@ -15,6 +15,6 @@ public final class GlideApp {
     public static GlideRequests with(@NonNull Context context) {
         // The cast succeeds only if the returned manager is a GlideRequests. Otherwise it throws
         // ClassCastException.
-        return (GlideRequests) Glide.t(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

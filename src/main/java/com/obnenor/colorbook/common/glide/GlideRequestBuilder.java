@@ -37,9 +37,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   @CheckResult
   @NonNull
   public GlideRequestBuilder<TranscodeType> applyBaseOption() {
-    // Delegates to d(), which differs from this method's name, so this adds a method rather than
+    // Delegates to centerInside(), which differs from this method's name, so this adds a method rather than
     // overriding one.
-    return (GlideRequestBuilder<TranscodeType>) super.d();
+    return (GlideRequestBuilder<TranscodeType>) super.centerInside();
   }
 
   @SuppressWarnings("unchecked")
@@ -87,17 +87,17 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> j0(
+  public GlideRequestBuilder<TranscodeType> listener(
       @Nullable RequestListener<TranscodeType> requestListener) {
-    return (GlideRequestBuilder<TranscodeType>) super.j0(requestListener);
+    return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
   }
 
   @SuppressWarnings("unchecked")
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> w0(@Nullable Object model) {
-    return (GlideRequestBuilder<TranscodeType>) super.w0(model);
+  public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+    return (GlideRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @SuppressWarnings("unchecked")
@@ -105,7 +105,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   @NonNull
   @Override
   public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
-    // The String overload delegates like the rest. Any other model type goes through w0, which
+    // The String overload delegates like the rest. Any other model type goes through load(Object), which
     // takes an Object.
     return (GlideRequestBuilder<TranscodeType>) super.load(string);
   }
@@ -113,34 +113,34 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   @SuppressWarnings("unchecked")
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> O() {
-    // O() has no @CheckResult, unlike the other overrides, so ignoring its result raises no lint
+  public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+    // optionalCenterCrop() has no @CheckResult, unlike the other overrides, so ignoring its result raises no lint
     // warning.
-    return (GlideRequestBuilder<TranscodeType>) super.O();
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @SuppressWarnings("unchecked")
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> P() {
-    return (GlideRequestBuilder<TranscodeType>) super.P();
+  public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @SuppressWarnings("unchecked")
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> Q() {
-    return (GlideRequestBuilder<TranscodeType>) super.Q();
+  public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   @SuppressWarnings("unchecked")
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> R() {
-    return (GlideRequestBuilder<TranscodeType>) super.R();
+  public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
   @SuppressWarnings("unchecked")
@@ -172,8 +172,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> b0(@NonNull com.bumptech.glide.load.g_2 key) {
-    return (GlideRequestBuilder<TranscodeType>) super.b0(key);
+  public GlideRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+    return (GlideRequestBuilder<TranscodeType>) super.signature(key);
   }
 
   @SuppressWarnings("unchecked")
@@ -189,23 +189,23 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> d0(boolean isSkippable) {
-    return (GlideRequestBuilder<TranscodeType>) super.d0(isSkippable);
+  public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean isSkippable) {
+    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(isSkippable);
   }
 
   @SuppressWarnings("unchecked")
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> e0(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequestBuilder<TranscodeType>) super.e0(transformation);
+  public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   @SuppressWarnings("unchecked")
   @CheckResult
   @NonNull
   @Override
-  public GlideRequestBuilder<TranscodeType> i0(boolean isEnabled) {
-    return (GlideRequestBuilder<TranscodeType>) super.i0(isEnabled);
+  public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isEnabled) {
+    return (GlideRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isEnabled);
   }
 }

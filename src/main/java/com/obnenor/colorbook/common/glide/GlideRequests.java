@@ -25,15 +25,15 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void u(@NonNull RequestOptions toSet) {
-        // Wraps any plain RequestOptions in a GlideRequestOptions first, so super.u always
+    protected synchronized void setRequestOptions(@NonNull RequestOptions toSet) {
+        // Wraps any plain RequestOptions in a GlideRequestOptions first, so super.setRequestOptions always
         // receives the subclass type.
         if (toSet instanceof GlideRequestOptions) {
-            super.u(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // The argument's settings are applied onto new default options, so the caller's object
             // is not the one passed on.
-            super.u(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
@@ -41,7 +41,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     public GlideRequestBuilder<Drawable> loadDrawable(@Nullable Object id) {
         // Accepts any model, including null per the annotation, and casts the superclass result.
-        return (GlideRequestBuilder<Drawable>) super.p(id);
+        return (GlideRequestBuilder<Drawable>) super.load(id);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,23 +49,23 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // Returns a GlideRequestBuilder for every resource class. The casts in h() and k() hold
+        // Returns a GlideRequestBuilder for every resource class. The casts in asBitmap() and asDrawable() hold
         // only if the superclass builds through this method.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<Bitmap> h() {
-        return (GlideRequestBuilder<Bitmap>) super.h();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 }

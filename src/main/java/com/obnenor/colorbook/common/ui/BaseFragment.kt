@@ -15,20 +15,20 @@ import com.obnenor.colorbook.common.utils.WindowInsetsListener
 import app.di.FragmentComponent
 import app.di.FragmentInjectorComponent
 import kotlin.math.max
-import ra.b_2
-import ra.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Links the presenter to this view in onCreate and forwards lifecycle callbacks to it.
  */
 abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), BaseView, WindowInsetsListener {
 	
-	private var composite: b_2? = null
+	private var composite: CompositeDisposable? = null
 	private var isRestoredFromBackstack = false
 	
 	protected fun createScreenComponent(): FragmentComponent {
 		return FragmentInjectorComponent.builder()
-			.activityComponent(baseActivity.activityComponent)
+			.setDependencies(baseActivity.activityComponent)
 			.build()
 	}
 	
@@ -36,14 +36,14 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 	 * Disposables added here are disposed in onDestroyView, so subscriptions end with the view,
 	 * not the fragment.
 	 */
-	protected fun addDisposable(disposable: c_2) {
-		getCompositeDisposable().a(disposable)
+	protected fun addDisposable(disposable: Disposable) {
+		getCompositeDisposable().add(disposable)
 	}
 	
 	// Recreates the container once it has been disposed
-	protected fun getCompositeDisposable(): b_2 {
+	protected fun getCompositeDisposable(): CompositeDisposable {
 		if (composite == null || composite!!.isDisposed) {
-			composite = b_2()
+			composite = CompositeDisposable()
 		}
 		
 		return composite!!
@@ -141,7 +141,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 	
 	val baseActivity: BaseActivity
 		get() {
-			return getLifecycleActivity() as BaseActivity
+			return requireActivity() as BaseActivity
 		}
 	
 	val args: Bundle?

@@ -3,14 +3,14 @@ package com.obnenor.colorbook.common.ui
 import androidx.annotation.StringRes
 import app.share.MainRouter
 import javax.inject.Inject
-import ra.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 open class BasePresenter<V : BaseView> @Inject constructor() {
 	
 	@Inject
 	lateinit var router: MainRouter
 	
-	private var compositeDisposable: b_2? = null
+	private var compositeDisposable: CompositeDisposable? = null
 	
 	/**
 	 * Must be set before getString2 is called; BaseFragment sets it in onCreate.
@@ -18,9 +18,9 @@ open class BasePresenter<V : BaseView> @Inject constructor() {
 	lateinit var view: V
 	
 	// Recreates the container once it has been disposed
-	protected fun getCompositeDisposable(): b_2 {
+	protected fun getCompositeDisposable(): CompositeDisposable {
 		if (compositeDisposable == null || compositeDisposable!!.isDisposed) {
-			compositeDisposable = b_2()
+			compositeDisposable = CompositeDisposable()
 		}
 		return compositeDisposable!!
 	}

@@ -21,7 +21,7 @@ class BottomBarFragment : BaseFragment<BaseView, BottomBarPresenter>() {
 	
 	
 	private fun getSelectedScreen(): BottomBarScreen? {
-		return args?.let { SelectedItemArguments.getSelectedItem(it) }
+		return args?.let { with(SelectedItemArguments) { it.getSelectedItem() } }
 	}
 	
 	/**
@@ -66,7 +66,7 @@ class BottomBarFragment : BaseFragment<BaseView, BottomBarPresenter>() {
 		// listener, so the first tab goes through the same path.
 		bottomBar.setOnNavigationItemSelectedListener { item: MenuItem ->
 			val screenTab = getBottomBarScreenItem(item.itemId)
-			MainRouter.selectTab(screenTab)
+			MainRouter.selectedTab = screenTab
 			
 			// Used directly as the page index; false switches pages without animation.
 			val screenCode = screenTab.code
@@ -74,7 +74,7 @@ class BottomBarFragment : BaseFragment<BaseView, BottomBarPresenter>() {
 			return@setOnNavigationItemSelectedListener true
 		}
 		
-		(getSelectedScreen() ?: MainRouter.defaultTab()).let {
+		(getSelectedScreen() ?: MainRouter.selectedTab).let {
 			// Arguments take priority; otherwise the router's default tab is used.
 			when (it) {
 				BottomBarScreen.GALLERY -> {

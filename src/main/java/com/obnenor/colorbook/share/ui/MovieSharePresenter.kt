@@ -32,7 +32,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
-import permissions.ActivityNavigator
+import navigation.ActivityNavigator
 
 import timber.log.Timber
 
@@ -69,7 +69,7 @@ class MovieSharePresenter @Inject constructor(
     }
 
     fun releaseResources() {
-        router.finish()
+        router.popScreen()
     }
 
     fun onReplay() {
@@ -84,7 +84,7 @@ class MovieSharePresenter @Inject constructor(
     fun shareToOther() {
         // Sharing does nothing until the movie file exists on disk.
         if(movieFile.exists()) {
-            startActivitySafely(context, Intent.createChooser(createShareIntent(null), getString(R.string.share_dialog_title)))
+            startActivitySafely(context, Intent.createChooser(createShareIntent(null), getString2(R.string.share_dialog_title)))
             trackShare("Other")
         }
     }
@@ -94,7 +94,7 @@ class MovieSharePresenter @Inject constructor(
             // If the app is missing, the store page opens instead, and the share is still tracked
             // below.
             if(BuildExtensions.isInstalled(context, FACEBOOK_PACKAGE))
-                startActivitySafely(context, Intent.createChooser(createShareIntent(FACEBOOK_PACKAGE), getString(R.string.share_dialog_title)))
+                startActivitySafely(context, Intent.createChooser(createShareIntent(FACEBOOK_PACKAGE), getString2(R.string.share_dialog_title)))
             else
                 BuildExtensions.openStore(context, FACEBOOK_PACKAGE)
             trackShare("Facebook")
@@ -104,7 +104,7 @@ class MovieSharePresenter @Inject constructor(
     fun shareToInstagram() {
         if(movieFile.exists()) {
             if(BuildExtensions.isInstalled(context, INSTAGRAM_PACKAGE))
-                startActivitySafely(context, Intent.createChooser(createShareIntent(INSTAGRAM_PACKAGE), getString(R.string.share_dialog_title)))
+                startActivitySafely(context, Intent.createChooser(createShareIntent(INSTAGRAM_PACKAGE), getString2(R.string.share_dialog_title)))
             else
                 BuildExtensions.openStore(context, INSTAGRAM_PACKAGE)
             trackShare("Instagram")
@@ -121,7 +121,7 @@ class MovieSharePresenter @Inject constructor(
                             // ignored.
                             saveFilesToGallery2()
                     }
-                    .addTo(compositeDisposable)
+                    .addTo(getCompositeDisposable())
         }
     }
 
@@ -139,7 +139,7 @@ class MovieSharePresenter @Inject constructor(
                 // error nothing plays and artwork stays uninitialized.
                 playMovie2(true)
             }, { Timber.e(it, "Can't load artwork.") })
-        compositeDisposable.add(artworkDisposable)
+        getCompositeDisposable().add(artworkDisposable)
     }
 
     // STAGE 2: Render frames.
@@ -163,7 +163,7 @@ class MovieSharePresenter @Inject constructor(
                         setAnimationState(true)
                 },
                 onError = { Timber.e(it) })
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
 
     }
 
@@ -178,12 +178,12 @@ class MovieSharePresenter @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // OnSuccess.
-                view.showMessage(String.format(getString(R.string.batiq_share_saved_hud_format), appName))
+                view.showMessage(String.format(getString2(R.string.batiq_share_saved_hud_format), appName))
             }, {
                 // OnError.
                 Timber.e(it)
             })
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
     }
 
     private fun createShareIntent(shareClient: String?): Intent {
@@ -199,7 +199,7 @@ class MovieSharePresenter @Inject constructor(
                     movieFile)
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                "Made with " + getString(R.string.android_app_name))
+                "Made with " + getString2(R.string.android_app_name))
 
         return shareIntent
     }
@@ -258,7 +258,7 @@ class MovieSharePresenter @Inject constructor(
 
     private fun trackShare(target: String) {
         // Reads artwork, so it must not run before loading has finished.
-        analytics.trackSharing(view.artworkId, artwork.meta.isPremium, target)
+        analytics.trackSharing(view.artworkId, artwork.meta.isComplete(), target)
     }
 
     private fun setAnimationState(state: Boolean) {
@@ -268,7 +268,7 @@ class MovieSharePresenter @Inject constructor(
     }
 
     /**
-     * Builds the frame stream. With makeMovie, a preview frame (outlines plus unvisited shapes)
+     * Builds the frame stream. With makeMovie, a preview frame (outlines plus visited shapes)
      * goes only into the movie and is never emitted. Then the sketch frame and one frame per
      * history step are emitted, and also written to the movie when makeMovie is set.
      */
@@ -280,7 +280,7 @@ class MovieSharePresenter @Inject constructor(
             // Video preview frame.
             if (makeMovie) {
                 lastFrame = BitmapRenderer.renderShapes(artwork.size, frameSize,
-                        artwork.outlines + artwork.unvisitedShapes)
+                        artwork.outlines + artwork.getVisitedShapes())
                 movieMaker.addFrame(lastFrame)
             }
 
@@ -301,7 +301,7 @@ class MovieSharePresenter @Inject constructor(
 
                 // A history id with no matching shape throws here, and Observable.create routes
                 // that to onError, ending playback.
-                val shape = artwork.shapes.find { shape -> shape.shapeId == id }!!
+                val shape = artwork.shapes.find { shape -> shape.id == id }!!
                 stepShapes.add(shape)
                 lastFrame = BitmapRenderer.renderShapes(artwork.size, frameSize,
                         artwork.outlines + stepShapes)

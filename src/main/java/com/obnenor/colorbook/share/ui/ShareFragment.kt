@@ -5,13 +5,14 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import app.share.ArtworkArguments
 import com.airbnb.lottie.LottieAnimationView
 import com.obnenor.colorbook.R
 import com.obnenor.colorbook.common.ui.BaseFragment
 import com.obnenor.colorbook.common.utils.extensions.copyToClipboard
 import com.obnenor.colorbook.common.utils.extensions.fromHtml
-import kotlinx.android.synthetic.main.fragment_share.*
 import javax.inject.Inject
 
 class ShareFragment : BaseFragment<ShareView, BaseSharePresenter>(), ShareView {
@@ -23,20 +24,19 @@ class ShareFragment : BaseFragment<ShareView, BaseSharePresenter>(), ShareView {
      */
     private val shareButtons: List<LottieAnimationView> by lazy {
         listOf(
-                btnShareApp,
-                btnShareFacebook,
-                btnShareInstagram,
-                btnShareOther
+                requireView().findViewById(R.id.btnShareApp),
+                requireView().findViewById(R.id.btnShareFacebook),
+                requireView().findViewById(R.id.btnShareInstagram),
+                requireView().findViewById(R.id.btnShareOther)
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_share
+    override fun getLayoutId(): Int = R.layout.fragment_share
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so presenter is already set when the base class
         // starts.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectShare(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -44,59 +44,59 @@ class ShareFragment : BaseFragment<ShareView, BaseSharePresenter>(), ShareView {
         super.onResume()
         // Animations replay only once the share buttons have been revealed by
         // showShareButtonsGroup.
-        if (shareButtonsGroup.visibility == View.VISIBLE) {
+        if (requireView().findViewById<View>(R.id.shareButtonsGroup).visibility == View.VISIBLE) {
             shareButtons.forEach { it.playAnimation() }
         }
     }
 
     override fun onViewCreated(inflater: LayoutInflater, view: View, savedInstanceState: Bundle?) {
         setupHashtagLink()
-        tvHashtag.setOnClickListener {
+        view.findViewById<TextView>(R.id.tvHashtag).setOnClickListener {
             context?.copyToClipboard(getString(R.string.share_hashtag))
             showMessage(R.string.hashtag_copied)
         }
 
-        btnBack.setOnClickListener {
+        view.findViewById<View>(R.id.btnBack).setOnClickListener {
             presenter.releaseResources()
         }
-        btnReplay.setOnClickListener {
+        view.findViewById<View>(R.id.btnReplay).setOnClickListener {
             presenter.onReplay()
         }
 
-        btnShareApp.setOnClickListener {
-            presenter.shareToApp()
+        view.findViewById<LottieAnimationView>(R.id.btnShareApp).setOnClickListener {
+            presenter.requestSaveToGallery()
         }
-        btnShareFacebook.setOnClickListener {
+        view.findViewById<LottieAnimationView>(R.id.btnShareFacebook).setOnClickListener {
             presenter.shareToFacebook()
         }
 
-        btnShareInstagram.setOnClickListener {
+        view.findViewById<LottieAnimationView>(R.id.btnShareInstagram).setOnClickListener {
             presenter.shareToInstagram()
         }
 
-        btnShareOther.setOnClickListener { presenter.shareToOther() }
+        view.findViewById<LottieAnimationView>(R.id.btnShareOther).setOnClickListener { presenter.shareToOther() }
     }
 
 
     override fun showCurrentFrame(frame: Bitmap) {
-        ivFrame.setImageBitmap(frame)
+        requireView().findViewById<ImageView>(R.id.ivFrame).setImageBitmap(frame)
     }
 
     override val artworkId: String
-        get() = args?.let { ArtworkArguments.getArtworkId(it) } ?: ""
+        get() = args?.let { with(ArtworkArguments) { it.getArtworkId() } } ?: ""
 
     override fun hideReplayButton() {
-        btnReplay.visibility = View.GONE
+        requireView().findViewById<View>(R.id.btnReplay).visibility = View.GONE
     }
 
     override fun showReplayButton() {
-        btnReplay.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.btnReplay).visibility = View.VISIBLE
     }
 
     override fun showShareButtonsGroup() {
-        shareButtonsGroup.visibility = View.VISIBLE
-        btnBack.visibility = View.VISIBLE
-        tvTitle.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.shareButtonsGroup).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.btnBack).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
     }
 
     /**
@@ -108,7 +108,7 @@ class ShareFragment : BaseFragment<ShareView, BaseSharePresenter>(), ShareView {
     }
 
     private fun setupHashtagLink() {
-        val text = tvHashtag
+        val text = requireView().findViewById<TextView>(R.id.tvHashtag)
         // The hashtag is wrapped in color markup, put into the format string, and the result is
         // parsed as HTML.
         val hashtag = "<font color='#e40061'>${getString(R.string.share_hashtag)}</font>"

@@ -13,20 +13,19 @@ import androidx.appcompat.app.AppCompatActivity
 import com.obnenor.core.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.b_2
-
-import rx.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shows the page given by the URL extra, with a progress bar while it loads.
  */
 class WebViewActivity : AppCompatActivity() {
-    private val cDisp = DisposableGroup()
+    private val cDisp = CompositeDisposable()
 
     inner class PageLoadObserver: WebViewClient() {
         // Emits false when a page starts and true when it finishes, so the bar is shown during
         // each load.
-        val loadedSubject = b_2.e<Boolean>()
+        val loadedSubject = PublishSubject.create<Boolean>()
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)

@@ -3,7 +3,7 @@ package com.obnenor.gandalf.analytics.events
 import androidx.annotation.Keep
 import com.obnenor.gandalf.model.Impression
 import com.google.gson.annotations.SerializedName
-import app.campaign.util.DeviceUtils
+import app.campaign.util.getCurrentUnixTime
 
 @Keep
 data class AdsImpressionEvent(
@@ -60,7 +60,7 @@ data class AdsImpressionEvent(
     @SerializedName("inAppStatus")
     val inAppStatus: String,
     @SerializedName("timestamp")
-    val timestamp: Long = DeviceUtils.getCurrentUnixTime(),
+    val timestamp: Long = getCurrentUnixTime(),
     @SerializedName("parameters")
     val parameters: Map<String, String>? = null
 ) {
@@ -108,7 +108,7 @@ data class AdsImpressionEvent(
                 publisherRevenue = adsImpression?.publisherRevenue,
                 subscriptionStatus = subscription,
                 inAppStatus = inApp,
-                timestamp = DeviceUtils.getCurrentUnixTime(),
+                timestamp = getCurrentUnixTime(),
                 parameters = impression.parameters
             )
         }
@@ -140,7 +140,7 @@ data class AdsImpressionEvent(
                 networkName = adsImpression?.networkName,
                 subscriptionStatus = subscription,
                 inAppStatus = inApp,
-                timestamp = DeviceUtils.getCurrentUnixTime(),
+                timestamp = getCurrentUnixTime(),
                 parameters = impression.parameters
             )
         }

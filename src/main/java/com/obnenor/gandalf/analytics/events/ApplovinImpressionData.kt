@@ -1,13 +1,12 @@
 package com.obnenor.gandalf.analytics.events
 
 import com.google.gson.Gson
-import k7.c_2
-import utils.GsonUtils
+import com.google.gson.annotations.SerializedName
 
 data class ApplovinImpressionData(
-    @c_2("adUnitId")
+    @SerializedName("adUnitId")
     val adUnitId: String?,
-    @c_2("networkName")
+    @SerializedName("networkName")
     val networkName: String?
 ) {
     companion object {
@@ -18,7 +17,7 @@ data class ApplovinImpressionData(
         fun createFromMap(map: Map<String, Any>): ApplovinImpressionData {
             val gson = Gson()
             val json = gson.toJson(map)
-            return GsonUtils.fromJson(gson, json, ApplovinImpressionData::class.java)
+            return gson.fromJson(json, ApplovinImpressionData::class.java)
         }
     }
 }

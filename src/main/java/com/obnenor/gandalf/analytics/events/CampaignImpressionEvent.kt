@@ -2,38 +2,38 @@ package com.obnenor.gandalf.analytics.events
 
 import androidx.annotation.Keep
 import com.obnenor.gandalf.model.Impression
-import k7.c_2
-import app.campaign.util.DeviceUtils
+import com.google.gson.annotations.SerializedName
+import app.campaign.util.getCurrentUnixTime
 
 @Keep
 data class CampaignImpressionEvent(
-    @c_2("campaignName")
+    @SerializedName("campaignName")
     val campaignName: String,
-    @c_2("impressionNumber")
+    @SerializedName("impressionNumber")
     val impressionNumber: Int,
-    @c_2("sessionImpressionNumber")
+    @SerializedName("sessionImpressionNumber")
     val sessionImpressionNumber: Int,
-    @c_2("campaignTypeImpressionNumber")
+    @SerializedName("campaignTypeImpressionNumber")
     val campaignTypeImpressionNumber: Int,
-    @c_2("campaignTypeSessionImpressionNumber")
+    @SerializedName("campaignTypeSessionImpressionNumber")
     val campaignTypeSessionImpressionNumber: Int,
-    @c_2("eventName")
+    @SerializedName("eventName")
     val eventName: String,
-    @c_2("eventNumber")
+    @SerializedName("eventNumber")
     val eventNumber: Int,
-    @c_2("sessionEventNumber")
+    @SerializedName("sessionEventNumber")
     val sessionEventNumber: Int,
-    @c_2("sessionNumber")
+    @SerializedName("sessionNumber")
     val sessionNumber: Int,
-    @c_2("isDefaultConfig")
+    @SerializedName("isDefaultConfig")
     val isDefault: Boolean,
-    @c_2("subscriptionStatus")
+    @SerializedName("subscriptionStatus")
     val subscriptionStatus: String,
-    @c_2("inAppStatus")
+    @SerializedName("inAppStatus")
     val inAppStatus: String,
-    @c_2("timestamp")
-    val timestamp: Long = DeviceUtils.getCurrentUnixTime(),
-    @c_2("parameters")
+    @SerializedName("timestamp")
+    val timestamp: Long = getCurrentUnixTime(),
+    @SerializedName("parameters")
     val parameters: Map<String, String>? = null
 ) {
     companion object {

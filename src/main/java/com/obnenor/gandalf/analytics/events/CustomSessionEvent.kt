@@ -1,19 +1,19 @@
 package com.obnenor.gandalf.analytics.events
 
 import androidx.annotation.Keep
-import k7.c_2
-import app.campaign.util.DeviceUtils
+import com.google.gson.annotations.SerializedName
+import app.campaign.util.getCurrentUnixTime
 
 @Keep
 data class CustomSessionEvent(
-    @c_2("event_name")
+    @SerializedName("event_name")
     val eventName: String,
-    @c_2("session_id")
+    @SerializedName("session_id")
     val sessionId: String,
-    @c_2("custom_params")
+    @SerializedName("custom_params")
     val params: Map<String, Any>? = null,
-    @c_2("timestamp")
-    val timestamp: Long = DeviceUtils.getCurrentUnixTime(),
+    @SerializedName("timestamp")
+    val timestamp: Long = getCurrentUnixTime(),
 ) {
     /**
      * Event names for the start and stop of a session, meant as eventName values.

@@ -2,7 +2,7 @@ package com.obnenor.gandalf.analytics.events
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import serialization.parseJson
+import app.campaign.util.fromJsonOrNull
 
 data class ImpressionData(
     @SerializedName("id") val id: String?,
@@ -38,6 +38,6 @@ data class ImpressionData(
          * e.g. {"publisher_revenue": 0.5} gives publisherRevenue 0.5f.
          */
         fun createFromMap(map: Map<String, Any?>) =
-            Gson().run { parseJson(toJson(map), ImpressionData::class.java) }
+            Gson().run { fromJsonOrNull(toJson(map), ImpressionData::class.java) }
     }
 }

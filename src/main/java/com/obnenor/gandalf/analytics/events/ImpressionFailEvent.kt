@@ -1,42 +1,42 @@
 package com.obnenor.gandalf.analytics.events
 
 import androidx.annotation.Keep
-import app.campaign.util.DeviceUtils
+import app.campaign.util.getCurrentUnixTime
 import com.obnenor.gandalf.model.Impression
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ImpressionFailEvent (
-    @field:c_2("campaignName")
+    @field:SerializedName("campaignName")
     val campaignName: String,
 
-    @field:c_2("impressionNumber")
+    @field:SerializedName("impressionNumber")
     val impressionNumber: Int,
-    @field:c_2("sessionImpressionNumer")
+    @field:SerializedName("sessionImpressionNumer")
     val sessionImpressionNumber: Int,
 
-    @field:c_2("campaignTypeImpressionNumber")
+    @field:SerializedName("campaignTypeImpressionNumber")
     val campaignTypeImpressionNumber: Int,
-    @field:c_2("campaignTypeSessionImpressionNumber")
+    @field:SerializedName("campaignTypeSessionImpressionNumber")
     val campaignTypeSessionImpressionNumber: Int,
 
-    @field:c_2("eventName")
+    @field:SerializedName("eventName")
     val eventName: String,
-    @field:c_2("eventNumber")
+    @field:SerializedName("eventNumber")
     val eventNumber: Int,
-    @field:c_2("sessionEventNumber")
+    @field:SerializedName("sessionEventNumber")
     val sessionEventNumber: Int,
 
-    @field:c_2("isDefaultConfig")
+    @field:SerializedName("isDefaultConfig")
     val isDefault: Boolean,
-    @field:c_2("reason")
+    @field:SerializedName("reason")
     val reason: String,
-    @field:c_2("subscriptionStatus")
+    @field:SerializedName("subscriptionStatus")
     val subscriptionStatus: String,
-    @field:c_2("inAppStatus")
+    @field:SerializedName("inAppStatus")
     val inAppStatus: String,
-    @field:c_2("timestamp")
-    val timestamp: Long = DeviceUtils.getCurrentUnixTime()
+    @field:SerializedName("timestamp")
+    val timestamp: Long = getCurrentUnixTime()
 ) {
     companion object {
         const val FAIL_REASON = "reason"

@@ -1,29 +1,29 @@
 package com.obnenor.gandalf.analytics.events
 
 import androidx.annotation.Keep
-import app.campaign.util.DeviceUtils
+import app.campaign.util.getCurrentUnixTime
 import com.obnenor.gandalf.analytics.model.ProductInfo
 import com.obnenor.gandalf.model.Impression
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ProductPurchaseEvent(
-    @field:JsonField("campaignName") val campaignName: String,
-    @field:JsonField("impressionNumber") val impressionNumber: Int,
-    @field:JsonField("sessionImpressionNumber") val sessionImpressionNumber: Int,
-    @field:JsonField("campaignTypeImpressionNumber") val campaignTypeImpressionNumber: Int,
-    @field:JsonField("campaignTypeSessionImpressionNumber") val campaignTypeSessionImpressionNumber: Int,
-    @field:JsonField("eventName") val eventName: String,
-    @field:JsonField("eventNumber") val eventNumber: Int,
-    @field:JsonField("sessionEventNumber") val sessionEventNumber: Int,
-    @field:JsonField("sessionNumber") val sessionNumber: Int,
-    @field:JsonField("isDefaultConfig") val isDefault: Boolean,
-    @field:JsonField("product_id") val productId: String,
-    @field:JsonField("price") val price: String,
-    @field:JsonField("currency") val currency: String,
-    @field:JsonField("subscriptionStatus") val subscriptionStatus: String,
-    @field:JsonField("inAppStatus") val inAppStatus: String,
-    @field:JsonField("timestamp") val timestamp: Long = DeviceUtils.getCurrentUnixTime()
+    @field:SerializedName("campaignName") val campaignName: String,
+    @field:SerializedName("impressionNumber") val impressionNumber: Int,
+    @field:SerializedName("sessionImpressionNumber") val sessionImpressionNumber: Int,
+    @field:SerializedName("campaignTypeImpressionNumber") val campaignTypeImpressionNumber: Int,
+    @field:SerializedName("campaignTypeSessionImpressionNumber") val campaignTypeSessionImpressionNumber: Int,
+    @field:SerializedName("eventName") val eventName: String,
+    @field:SerializedName("eventNumber") val eventNumber: Int,
+    @field:SerializedName("sessionEventNumber") val sessionEventNumber: Int,
+    @field:SerializedName("sessionNumber") val sessionNumber: Int,
+    @field:SerializedName("isDefaultConfig") val isDefault: Boolean,
+    @field:SerializedName("product_id") val productId: String,
+    @field:SerializedName("price") val price: String,
+    @field:SerializedName("currency") val currency: String,
+    @field:SerializedName("subscriptionStatus") val subscriptionStatus: String,
+    @field:SerializedName("inAppStatus") val inAppStatus: String,
+    @field:SerializedName("timestamp") val timestamp: Long = getCurrentUnixTime()
 ) {
     companion object {
         /**

@@ -1,8 +1,8 @@
 package com.obnenor.gandalf.analytics.events
 
 import androidx.annotation.Keep
-import app.campaign.util.DeviceUtils
-import json.JsonField
+import app.campaign.util.getCurrentUnixTime
+import com.google.gson.annotations.SerializedName
 
 /**
  * The timestamp default is evaluated on each construction, so every instance gets its own creation
@@ -10,7 +10,7 @@ import json.JsonField
  */
 @Keep
 data class SimpleAnalyticsEvent(
-    @field:JsonField("subscriptionStatus") val subscriptionStatus: String,
-    @field:JsonField("inAppStatus") val inAppStatus: String,
-    @field:JsonField("timestamp") val timestamp: Long = DeviceUtils.getCurrentUnixTime()
+    @field:SerializedName("subscriptionStatus") val subscriptionStatus: String,
+    @field:SerializedName("inAppStatus") val inAppStatus: String,
+    @field:SerializedName("timestamp") val timestamp: Long = getCurrentUnixTime()
 )

@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Handler
 import androidx.core.os.postDelayed
 import app.campaign.ImpressionManager
-import campaigns.isNotInstalledPromo
-import app.campaign.util.DeviceUtils
-import app.campaign.util.WebPagePreloader
+import app.campaign.isNotInstalledPromo
+import app.campaign.util.getCurrentUnixTime
+import app.campaign.util.versionName
+import app.campaign.util.preloadImage
+import app.campaign.util.preloadWebPage
 import app.session.AdShowLimiter
-import session.isOneCount
+import app.session.isOneCount
 import com.obnenor.gandalf.model.Campaign
 import com.obnenor.gandalf.model.DefaultContentItem
 import com.obnenor.gandalf.model.LtoCampaign
@@ -29,9 +31,9 @@ import com.obnenor.gandalf.model.internal.isCorresponds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.c_2
-import io.reactivex.w_2
+import io.reactivex.Completable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -64,12 +66,12 @@ class LtoManager(
             expireMatching(authorizationFilter)
         }
 
-    private val campaignsSubject: Subject<List<LtoInfo>> = a_2.create<List<LtoInfo>>()
+    private val campaignsSubject: Subject<List<LtoInfo>> = BehaviorSubject.create<List<LtoInfo>>()
 
     /**
      * Отправляет лто-офер по окончании.
      */
-    private val finishedSubject: Subject<LtoInfo> = c_2.create<LtoInfo>()
+    private val finishedSubject: Subject<LtoInfo> = PublishSubject.create<LtoInfo>()
 
     private val activeCampaigns = CopyOnWriteArrayList<LtoInfo>()
     private val activationStore = LtoPreferences(context)
@@ -95,7 +97,7 @@ class LtoManager(
     private val purchaseLimitFilter: (LtoInfo) -> Boolean = {
         val info = it.campaign?.info
         val limits = info?.purchaseLimits
-        (limits != null && !limits.isCorresponds(campaignsTracker.getAllProducts()))
+        (limits != null && !limits.isCorresponds(campaignsTracker.allProducts))
     }
 
     /**
@@ -129,7 +131,7 @@ class LtoManager(
         val period = campaign.ltoContext.periodLimit ?: return true
         val currentTime = System.currentTimeMillis()
         // Open interval: a launch exactly at startTimeMillis or endTimeMillis is rejected.
-        return !(currentTime <= period.startTimeMillis || currentTime >= period.endTimeMillis)
+        return !(currentTime <= period.getStartTimeMillis() || currentTime >= period.getEndTimeMillis())
     }
 
     private fun isUnderPeriodActivationLimit(campaign: LtoCampaign): Boolean {
@@ -139,7 +141,7 @@ class LtoManager(
         // A last activation before the period start means the stored counter belongs to an earlier
         // period, so the limit is not applied. tryLaunch then resets that counter through
         // resetPeriodCounterIfStale.
-        if (lastActivation < limit.startTimeMillis) return true
+        if (lastActivation < limit.getStartTimeMillis()) return true
         return activationStore.getPeriodCounter(campaign.offerName) < perPeriodLimit
     }
 
@@ -193,7 +195,7 @@ class LtoManager(
             // Non-null here, because isWithinActivationPeriod returns true when periodLimit is
             // null.
             val limit = campaign.ltoContext.periodLimit!!
-            Logger2.log("LTO launch canceled: outside activation period. (${dateFormat.format(limit.startTimeMillis)} - ${dateFormat.format(limit.endTimeMillis)})")
+            Logger2.log("LTO launch canceled: outside activation period. (${dateFormat.format(limit.getStartTimeMillis())} - ${dateFormat.format(limit.getEndTimeMillis())})")
             return false
         }
 
@@ -212,7 +214,7 @@ class LtoManager(
         refreshCampaigns()
         // Version-range expiry runs only when isOneCount holds for the session count; otherwise
         // only the reload happens.
-        if (sessionCounter.getSessionCount().isOneCount()) {
+        if (sessionCounter.sessionCount.isOneCount()) {
             expireMatching {
                 val versionLimit = it.campaign?.ltoContext?.appVersionLimit
                 versionLimit != null && !isVersionInRange(versionLimit, createVersionChecker())
@@ -246,9 +248,9 @@ class LtoManager(
     fun showCreative(campaign: LtoCampaign) {
         val creative = getCampaignCreative(campaign) ?: return
         if (creative is ImageCreative) {
-            WebPagePreloader.preloadImage(context, creative.portrait)
+            context.preloadImage(creative.portrait)
         } else if (creative is PlayableCreative) {
-            WebPagePreloader.preloadWebPage(context, creative.url)
+            context.preloadWebPage(creative.url)
         }
     }
 
@@ -337,10 +339,10 @@ class LtoManager(
         val info = LtoInfo(
             campaignName = campaign.offerName,
             spot = spot.name,
-            defaultImageFileName = contentFileName,
-            launchTimeMillis = launchTime,
+            defaultSpotImage = contentFileName,
+            startTimeMillis = launchTime,
             campaign = campaign,
-            endTimeMillis = computeEndTime(campaign, launchTime)
+            offerEndTime = computeEndTime(campaign, launchTime)
         )
 
         // The offer is added, its expiry scheduled, then published and persisted, so subscribers
@@ -360,7 +362,7 @@ class LtoManager(
             endTime = minOf(endTime, forcedEnd)
         }
         campaign.ltoContext.periodLimit?.takeIf { it.forceStop }?.let { period ->
-            endTime = minOf(endTime, period.endTimeMillis)
+            endTime = minOf(endTime, period.getEndTimeMillis())
         }
         return endTime
     }
@@ -369,7 +371,7 @@ class LtoManager(
         val period = campaign.ltoContext.periodLimit ?: return
         val lastActivation = activationStore.getActivateTime(campaign.offerName)
         // A value of 0 or less means no recorded activation, so there is nothing to reset.
-        if (lastActivation > 0 && lastActivation < period.startTimeMillis) {
+        if (lastActivation > 0 && lastActivation < period.getStartTimeMillis()) {
             activationStore.resetPeriodCounter(campaign.offerName)
         }
     }
@@ -402,12 +404,12 @@ class LtoManager(
     }
 
     private fun createVersionChecker(): VersionChecker {
-        val current = DeviceUtils.getVersionName(context)
+        val current = context.versionName
         return VersionChecker(current)
     }
 
     private fun isWithinTimeLimits(campaign: LtoCampaign): Boolean {
-        val now = DeviceUtils.getCurrentUnixTime()
+        val now = getCurrentUnixTime()
         val from = campaign.ltoContext.startTimeLimitSec
         val to = campaign.ltoContext.endTimeLimitSec
         val force = campaign.ltoContext.forcedFinishTimeSec
@@ -436,9 +438,9 @@ class LtoManager(
     private fun hasActiveTag(tagName: String): Boolean = activeCampaigns.any { it.campaign?.ltoContext?.tag?.name == tagName }
 
     private fun persistAndPublish(list: List<LtoInfo>) {
-        w_2.h { infoStorage.saveActiveOffers(list) }
-            .o(Schedulers.c())
-            .k(AndroidSchedulers.mainThread())
-            .l()
+        Completable.fromAction { infoStorage.saveActiveOffers(list) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 }

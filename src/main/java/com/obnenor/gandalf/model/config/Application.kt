@@ -3,9 +3,11 @@ package com.obnenor.gandalf.model.config
 import android.content.Context
 import android.content.pm.ActivityInfo
 import app.campaign.GeneralStorage
-import app.campaign.util.DeviceUtils
+import app.campaign.util.getLaunchActivities
+import app.campaign.util.versionName
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Records the first installed version and first launch date in storage when constructed, and
@@ -24,7 +26,7 @@ class Application (
      * Must stay above init, which copies it into storage; declared below, it would still be null
      * there.
      */
-    val version: String = DeviceUtils.getVersionName(context)
+    val version: String = context.versionName
 
     /**
      * Falls back to the current version while storage holds no value.
@@ -64,7 +66,7 @@ class Application (
     val supportedOrientation: Orientation
         get() {
             // Only the first launch activity's orientation is used.
-            val screenOrientations = DeviceUtils.getLaunchActivities(context.packageManager, context.packageName).map { it.screenOrientation }
+            val screenOrientations = context.packageManager.getLaunchActivities(context.packageName).map { it.screenOrientation }
 
             val firstTargetApplicationScreenOrientation = screenOrientations.firstOrNull()
 
@@ -88,3 +90,8 @@ class Application (
             }
         }
 }
+
+/**
+ * Formats the first launch date sent in the token's segmentation, e.g. "2024-03-01".
+ */
+private fun dateFormatInitializer() = SimpleDateFormat("yyyy-MM-dd", Locale.US)

@@ -3,7 +3,8 @@ package com.obnenor.gandalf.model.config
 import android.content.Context
 import android.os.Build
 import android.util.DisplayMetrics
-import app.campaign.util.DeviceUtils
+import app.campaign.util.boolResource
+import app.campaign.util.getScreenDensity
 import java.util.Locale
 
 class Device(private val context: Context) {
@@ -14,11 +15,11 @@ class Device(private val context: Context) {
      */
     private val density
         get() = when {
-            DeviceUtils.getScreenDensity(context) >= DisplayMetrics.DENSITY_XXXHIGH -> "xxxhdpi"
-            DeviceUtils.getScreenDensity(context) >= DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
-            DeviceUtils.getScreenDensity(context) >= DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
-            DeviceUtils.getScreenDensity(context) >= DisplayMetrics.DENSITY_HIGH -> "hdpi"
-            DeviceUtils.getScreenDensity(context) >= DisplayMetrics.DENSITY_MEDIUM -> "mdpi"
+            context.getScreenDensity() >= DisplayMetrics.DENSITY_XXXHIGH -> "xxxhdpi"
+            context.getScreenDensity() >= DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
+            context.getScreenDensity() >= DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
+            context.getScreenDensity() >= DisplayMetrics.DENSITY_HIGH -> "hdpi"
+            context.getScreenDensity() >= DisplayMetrics.DENSITY_MEDIUM -> "mdpi"
             else -> "ldpi"
         }
 
@@ -29,7 +30,7 @@ class Device(private val context: Context) {
         }
 
     private val type: String
-        get() = if (DeviceUtils.getBoolResource(context)) "tablet" else "phone"
+        get() = if (context.boolResource) "tablet" else "phone"
 
     /**
      * For example "phone-xxhdpi".

@@ -1,19 +1,19 @@
 package com.obnenor.gandalf.model.internal
 
 import android.annotation.SuppressLint
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
 
 data class ActivationPeriod(
 
-    @JsonKey("start_weekday") var startDay: WeekDay,
-    @JsonKey("start_time") var startTime: String,
-    @JsonKey("end_weekday") var endDay: WeekDay,
-    @JsonKey("end_time") var endTime: String,
-    @JsonKey("is_force_stop") var forceStop: Boolean,
-    @JsonKey("activation_period_limit") var activationLimit: Int? = null
+    @SerializedName("start_weekday") var startDay: WeekDay,
+    @SerializedName("start_time") var startTime: String,
+    @SerializedName("end_weekday") var endDay: WeekDay,
+    @SerializedName("end_time") var endTime: String,
+    @SerializedName("is_force_stop") var forceStop: Boolean,
+    @SerializedName("activation_period_limit") var activationLimit: Int? = null
 ) {
 
     // Applies a UTC "HH:mm:ss" time of day to the given calendar
@@ -91,4 +91,22 @@ data class ActivationPeriod(
             timeInMillis
         }
     }
+}
+
+/**
+ * The Calendar.DAY_OF_WEEK value of the day.
+ */
+private fun getDayIndex(day: WeekDay): Int = when (day) {
+    WeekDay.MONDAY -> Calendar.MONDAY
+    WeekDay.TUESDAY -> Calendar.TUESDAY
+    WeekDay.WEDNESDAY -> Calendar.WEDNESDAY
+    WeekDay.THURSDAY -> Calendar.THURSDAY
+    WeekDay.FRIDAY -> Calendar.FRIDAY
+    WeekDay.SATURDAY -> Calendar.SATURDAY
+    WeekDay.SUNDAY -> Calendar.SUNDAY
+}
+
+private fun getCurrentDayOfWeek(): WeekDay {
+    val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+    return WeekDay.values().first { getDayIndex(it) == today }
 }

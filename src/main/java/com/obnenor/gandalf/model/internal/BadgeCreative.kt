@@ -1,6 +1,6 @@
 package com.obnenor.gandalf.model.internal
 
-import app.campaign.util.fromJson as parseJson
+import app.campaign.util.fromJsonOrNull as parseJson
 import com.google.gson.Gson
 
 data class BadgeCreative(

@@ -1,12 +1,12 @@
 package com.obnenor.gandalf.model.internal
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON values "top" and "bottom" map to these constants.
  */
 enum class BannerPosition {
 
-    @JsonKey("top") TOP,
-    @JsonKey("bottom") BOTTOM
+    @SerializedName("top") TOP,
+    @SerializedName("bottom") BOTTOM
 }

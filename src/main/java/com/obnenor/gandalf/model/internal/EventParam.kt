@@ -1,18 +1,18 @@
 package com.obnenor.gandalf.model.internal
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One condition checked by match: the input entry named name is compared with value by operation,
  * as type directs.
  */
 class EventParam {
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
-    @c_2("operation")
+    @SerializedName("operation")
     lateinit var operation: String
-    @c_2("type")
+    @SerializedName("type")
     lateinit var type: String
-    @c_2("value")
+    @SerializedName("value")
     var value: Any? = null
 }

@@ -3,7 +3,7 @@ package com.obnenor.gandalf.model.internal
 /**
  * Only title is optional and defaults to null; message and closeBtn are required.
  */
-internal data class NotificationAlertCreative(
+data class NotificationAlertCreative(
     val title: String? = null,
     val message: String,
     val closeBtn: String,

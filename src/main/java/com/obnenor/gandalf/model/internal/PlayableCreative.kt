@@ -5,7 +5,7 @@ import com.obnenor.gandalf.model.CreativeBackground
 /**
  * Background is nullable but has no default, so it must be passed explicitly, even as null.
  */
-internal data class PlayableCreative(
+data class PlayableCreative(
     val showButtonTimeout: Int,
     val url: String,
     val attributes: Map<String, Any?>,

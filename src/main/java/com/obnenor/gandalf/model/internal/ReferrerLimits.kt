@@ -3,7 +3,7 @@ package com.obnenor.gandalf.model.internal
 /**
  * An empty set imposes no limit for that direction.
  */
-internal data class ReferrerLimits(
+data class ReferrerLimits(
     val includeIds: Set<String>,
     val excludeIds: Set<String>
 )

@@ -3,7 +3,7 @@ package com.obnenor.gandalf.model.internal
 /**
  * Only title has a default, so language and both button labels must always be supplied.
  */
-internal data class SystemAlertCreative(
+data class SystemAlertCreative(
     val language: String,
     val title: String? = null,
     val message: String,

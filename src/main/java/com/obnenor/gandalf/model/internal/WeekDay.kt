@@ -1,23 +1,23 @@
 package com.obnenor.gandalf.model.internal
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
-internal enum class WeekDay {
-    @c_2("mon")
+enum class WeekDay {
+    @SerializedName("mon")
     MONDAY,
-    @c_2("tue")
+    @SerializedName("tue")
     TUESDAY,
-    @c_2("wed")
+    @SerializedName("wed")
     WEDNESDAY,
     /**
      * Tags are three letters except this four-letter "thur", so keep it as it stands.
      */
-    @c_2("thur")
+    @SerializedName("thur")
     THURSDAY,
-    @c_2("fri")
+    @SerializedName("fri")
     FRIDAY,
-    @c_2("sat")
+    @SerializedName("sat")
     SATURDAY,
-    @c_2("sun")
+    @SerializedName("sun")
     SUNDAY
 }

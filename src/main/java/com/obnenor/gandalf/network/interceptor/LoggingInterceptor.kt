@@ -12,7 +12,7 @@ import okhttp3.internal.http.HttpHeaders
 import okio.Buffer
 import okio.GzipSource
 
-import logging.Logger2
+import common.Logger2
 
 /**
  * Logs the request line and body, then the response status and body, through Logger2, and returns
@@ -65,7 +65,7 @@ class LoggingInterceptor : Interceptor {
         val responseBody = response.body()
         val contentLength = responseBody?.contentLength() ?: 0L
         val responseHeaders = response.headers()
-        if (responseBody != null && HttpHeaders.promisesBody(response)) {
+        if (responseBody != null && HttpHeaders.hasBody(response)) {
             // Only identity and gzip can be shown; any other Content-Encoding skips the body.
             if (isEncodedBody(response.headers())) {
                 content = "<-- END HTTP (encoded body omitted)"
@@ -75,7 +75,7 @@ class LoggingInterceptor : Interceptor {
                 // Buffers the whole body inside the source, so clones below can read it while the
                 // caller still gets every byte.
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
-                var responseBuffer = source.buffer
+                var responseBuffer = source.buffer()
                 if ("gzip".equals(responseHeaders.get("Content-Encoding"), ignoreCase = true))
                     // Decompresses a clone so the caller still receives the original gzip bytes.
                     GzipSource(responseBuffer.clone()).use {
@@ -121,7 +121,7 @@ class LoggingInterceptor : Interceptor {
             return try {
                 val prefix = Buffer()
                 // 16 code points of at most 4 UTF-8 bytes each fit in 64 bytes.
-                val byteCount = if (buffer.size < 64L) buffer.size else 64L
+                val byteCount = if (buffer.size() < 64L) buffer.size() else 64L
                 buffer.copyTo(prefix, 0, byteCount)
                 for (i in 0..15) {
                     if (prefix.exhausted()) {

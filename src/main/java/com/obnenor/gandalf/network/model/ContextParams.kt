@@ -1,11 +1,11 @@
 package com.obnenor.gandalf.network.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Sent as JSON-RPC params under the c_2 key shown.
+ * Sent as JSON-RPC params under the SerializedName key shown.
  */
 data class ContextParams(
-    @c_2("denied_testing_campaign_types")
+    @SerializedName("denied_testing_campaign_types")
     val disabledCampaignTypes: Set<String>
 ) : Params

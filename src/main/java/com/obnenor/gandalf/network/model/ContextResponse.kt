@@ -2,17 +2,17 @@ package com.obnenor.gandalf.network.model
 
 import com.obnenor.gandalf.model.CampaignsContext
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class ContextResponse {
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 
     /**
      * Starts as an empty CampaignsContext rather than null.
      */
-    @c_2("result")
+    @SerializedName("result")
     var context: CampaignsContext = CampaignsContext()
 
 }

@@ -1,15 +1,15 @@
 package com.obnenor.gandalf.network.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class ErrorResponse {
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 
     /**
      * While this is null, invalidTokenError is false.
      */
-    @c_2("error")
+    @SerializedName("error")
     var error: Error? = null
 }

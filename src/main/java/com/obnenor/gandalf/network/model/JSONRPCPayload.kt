@@ -1,20 +1,20 @@
 package com.obnenor.gandalf.network.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The version defaults to "2.0", and params may be null.
  */
 class JSONRPCPayload(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @c_2("method")
+    @SerializedName("method")
     val method: String,
 
-    @c_2("params")
+    @SerializedName("params")
     val params: Params? = null,
 
-    @c_2("jsonrpc")
+    @SerializedName("jsonrpc")
     val version: String = "2.0"
 )

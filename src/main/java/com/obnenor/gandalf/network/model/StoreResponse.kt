@@ -1,16 +1,16 @@
 package com.obnenor.gandalf.network.model
 
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 class StoreResponse {
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 
     /**
      * Stays false unless a result is assigned.
      */
-    @c_2("result")
+    @SerializedName("result")
     var success: Boolean = false
 
 }

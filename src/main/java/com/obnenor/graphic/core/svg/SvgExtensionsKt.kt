@@ -1,4 +1,6 @@
-package com.obnenor.graphic.core.svg
+// Reads AndroidSVG's document model, whose classes and fields are package-private: so it sits in
+// the library's package.
+package com.caverock.androidsvg
 
 import android.graphics.Paint
 import android.util.SizeF
@@ -7,31 +9,30 @@ import app.geometry.PathShape
 import app.geometry.Shape
 import app.geometry.ShapeStyle
 import app.geometry.StrokeStyle
-import com.caverock.androidsvg.h_2
 import java.util.LinkedList
 import kotlin.math.min
 
 /**
  * Only the six listed element kinds convert. Any other kind throws IllegalArgumentException.
  */
-internal fun h_2.l_2.toPath(): PathShape =
+internal fun SVG.GraphicsElement.toPath(): PathShape =
     when (this) {
-        is h_2.v_2 -> SvgPathConverter().buildPath(q())
-        is h_2.z_2 -> polyToPath(this)
-        is h_2.d_2 -> circleToPath(this)
-        is h_2.q_2 -> lineToPath(this)
-        is h_2.i_2 -> ellipseToPath(this)
-        is h_2.b0_2 -> rectToPath(this)
+        is SVG.Path -> SvgPathConverter().buildPath(d)
+        is SVG.PolyLine -> polyToPath(this)
+        is SVG.Circle -> circleToPath(this)
+        is SVG.Line -> lineToPath(this)
+        is SVG.Ellipse -> ellipseToPath(this)
+        is SVG.Rect -> rectToPath(this)
         else -> throw IllegalArgumentException("Can't build path. Unknown graphic svg element")
     }
 
 /**
  * Missing attributes read as 0, so a circle without a radius collapses to a point at its centre.
  */
-private fun circleToPath(element: h_2.d_2): PathShape {
-    val cx = element.q()?.b() ?: 0f
-    val cy = element.r()?.b() ?: 0f
-    val radius = element.s()?.b() ?: 0f
+private fun circleToPath(element: SVG.Circle): PathShape {
+    val cx = element.cx?.floatValue() ?: 0f
+    val cy = element.cy?.floatValue() ?: 0f
+    val radius = element.r?.floatValue() ?: 0f
     val left = cx - radius
     val top = cy - radius
     val right = cx + radius
@@ -56,11 +57,11 @@ private const val KAPPA = 0.5522848f
  * This uses the same four-arc construction as circles, with separate horizontal and vertical
  * handle lengths.
  */
-private fun ellipseToPath(element: h_2.i_2): PathShape {
-    val cx = element.q()?.b() ?: 0f
-    val cy = element.r()?.b() ?: 0f
-    val rx = element.s()?.b() ?: 0f
-    val ry = element.v()?.b() ?: 0f
+private fun ellipseToPath(element: SVG.Ellipse): PathShape {
+    val cx = element.cx?.floatValue() ?: 0f
+    val cy = element.cy?.floatValue() ?: 0f
+    val rx = element.rx?.floatValue() ?: 0f
+    val ry = element.ry?.floatValue() ?: 0f
     val left = cx - rx
     val top = cy - ry
     val right = cx + rx
@@ -77,11 +78,11 @@ private fun ellipseToPath(element: h_2.i_2): PathShape {
     }
 }
 
-private fun lineToPath(element: h_2.q_2): PathShape {
-    val x1 = element.q()?.b() ?: 0f
-    val y1 = element.s()?.b() ?: 0f
-    val x2 = element.r()?.b() ?: 0f
-    val y2 = element.v()?.b() ?: 0f
+private fun lineToPath(element: SVG.Line): PathShape {
+    val x1 = element.x1?.floatValue() ?: 0f
+    val y1 = element.y1?.floatValue() ?: 0f
+    val x2 = element.x2?.floatValue() ?: 0f
+    val y2 = element.y2?.floatValue() ?: 0f
     // A line path is never closed.
     return PathShape().apply {
         moveTo(x1, y1)
@@ -93,30 +94,30 @@ private fun lineToPath(element: h_2.q_2): PathShape {
  * Expects a non-empty, even-length list of x,y pairs. An empty or odd-length list throws an index
  * error.
  */
-private fun polyToPath(element: h_2.z_2): PathShape {
+private fun polyToPath(element: SVG.PolyLine): PathShape {
     return PathShape().apply {
-        val points = element.q()
+        val points = element.points
         moveTo(points[0], points[1])
         var index = 2
         while (index < points.size) {
             lineTo(points[index], points[index + 1])
             index += 2
         }
-        // Only a0_2 elements are closed. All others stay open.
-        if (element is h_2.a0_2) {
+        // Only polygons are closed. Polylines stay open.
+        if (element is SVG.Polygon) {
             close()
         }
     }
 }
 
-private fun rectToPath(element: h_2.b0_2): PathShape {
-    val x = element.w()?.b() ?: 0f
-    val y = element.x()?.b() ?: 0f
+private fun rectToPath(element: SVG.Rect): PathShape {
+    val x = element.x?.floatValue() ?: 0f
+    val y = element.y?.floatValue() ?: 0f
     // Width and height are read without null checks, so both must be present.
-    val width = element.v().b()
-    val height = element.q().b()
-    val srx = element.r()?.b()
-    val sry = element.s()?.b()
+    val width = element.width.floatValue()
+    val height = element.height.floatValue()
+    val srx = element.rx?.floatValue()
+    val sry = element.ry?.floatValue()
     val rx: Float
     val ry: Float
 
@@ -163,70 +164,70 @@ private fun rectToPath(element: h_2.b0_2): PathShape {
 }
 
 /**
- * Elements whose p() has c() or m() false are dropped, and a missing p() keeps the element.
+ * Elements whose style has display or visibility false are dropped, and a missing style keeps the element.
  * Indices count only the kept shapes.
  */
-internal fun h_2.h0_2.toPathItems(): List<Shape> =
+internal fun SVG.SvgConditionalContainer.toPathItems(): List<Shape> =
     flattenElements()
         .asSequence()
-        .filter { it.p()?.c() ?: true }
-        .filter { it.p()?.m() ?: true }
+        .filter { it.style?.display ?: true }
+        .filter { it.style?.visibility ?: true }
         .mapIndexed { idx, element ->
             Shape(idx, element.toPath(), element.toShape())
         }
         .toList()
 
-internal fun h_2.e0_2.toPaint(svg: h_2): FillBase = SvgPaintConverter().convertPaint(this, svg)
+internal fun SVG.Style.toPaint(svg: SVG): FillBase? = SvgPaintConverter().convertPaint(this, svg)
 
 /**
- * p() takes priority. n() is used only when p() yields no paint.
+ * style takes priority. baseStyle is used only when style yields no paint.
  */
-internal fun h_2.k0_2.paintOf() = p()?.toPaint(l()) ?: n()?.toPaint(l())
+internal fun SVG.SvgElement.paintOf() = style?.toPaint(document) ?: baseStyle?.toPaint(document)
 
 /**
- * Traverses depth-first in document order. Nodes that are neither m_2 nor l_2 are dropped.
+ * Traverses depth-first in document order. Nodes that are neither groups nor graphics elements are dropped.
  */
-internal fun h_2.h0_2.flattenElements(): List<h_2.l_2> =
-    t().flatMap { svgElement ->
+internal fun SVG.SvgConditionalContainer.flattenElements(): List<SVG.GraphicsElement> =
+    children.flatMap { svgElement ->
         when {
-            // Every m_2 reached here is cast to h0_2, and the cast throws if it is not one.
-            svgElement is h_2.m_2 -> (svgElement as h_2.h0_2).flattenElements()
-            svgElement is h_2.l_2 -> listOf(svgElement)
+            // Every group reached here is cast to a container, and the cast throws if it is not one.
+            svgElement is SVG.Group -> (svgElement as SVG.SvgConditionalContainer).flattenElements()
+            svgElement is SVG.GraphicsElement -> listOf(svgElement)
             else -> emptyList()
         }
     }
 
 
 /**
- * Each axis uses a positive h() or f() when present, and otherwise falls back to the g() box.
+ * Each axis uses a positive document width or height when present, and otherwise falls back to the view box.
  */
-internal val h_2.size: SizeF
+internal val SVG.size: SizeF
     get() {
-        val width = if (h() > 0) h() else g().width()
-        val height = if (f() > 0) f() else g().height()
+        val width = if (documentWidth > 0) documentWidth else documentViewBox.width()
+        val height = if (documentHeight > 0) documentHeight else documentViewBox.height()
         return SizeF(width, height)
     }
 
 /**
- * The match is case-insensitive. An element with no o() never matches.
+ * The match is case-insensitive. An element with no id never matches.
  */
-internal fun h_2.m_2.hasIdPrefix(prefix: String) =
-    o()?.startsWith(prefix, true) ?: false
+internal fun SVG.Group.hasIdPrefix(prefix: String) =
+    id?.startsWith(prefix, true) ?: false
 
 
-internal fun h_2.e0_2.toStrokeCap(): Paint.Cap? =
-    when (j()) {
-        h_2.e0_2.c_2.Butt -> Paint.Cap.BUTT
-        h_2.e0_2.c_2.Round -> Paint.Cap.ROUND
-        h_2.e0_2.c_2.Square -> Paint.Cap.SQUARE
+internal fun SVG.Style.toStrokeCap(): Paint.Cap? =
+    when (strokeLineCap) {
+        SVG.Style.LineCap.Butt -> Paint.Cap.BUTT
+        SVG.Style.LineCap.Round -> Paint.Cap.ROUND
+        SVG.Style.LineCap.Square -> Paint.Cap.SQUARE
         else -> null
     }
 
-internal fun h_2.e0_2.toStrokeJoin(): Paint.Join? =
-    when (k()) {
-        h_2.e0_2.d_2.Miter -> Paint.Join.MITER
-        h_2.e0_2.d_2.Round -> Paint.Join.ROUND
-        h_2.e0_2.d_2.Bevel -> Paint.Join.BEVEL
+internal fun SVG.Style.toStrokeJoin(): Paint.Join? =
+    when (strokeLineJoin) {
+        SVG.Style.LineJoin.Miter -> Paint.Join.MITER
+        SVG.Style.LineJoin.Round -> Paint.Join.ROUND
+        SVG.Style.LineJoin.Bevel -> Paint.Join.BEVEL
         else -> null
     }
 
@@ -234,27 +235,27 @@ internal fun h_2.e0_2.toStrokeJoin(): Paint.Join? =
  * Ищем первый элемент с указанным префиксом.
  * Выполняем поиск в ширь.
  */
-internal fun h_2.findElementByIdPrefix(idPrefix: String): h_2.m_2? {
-    // Throws when q() is null. Children of nodes that are not h0_2 are never searched.
-    val svgElements: LinkedList<h_2.n0_2> = LinkedList(
-        q()?.t() ?: throw IllegalArgumentException("SVG document is empty")
+internal fun SVG.findElementByIdPrefix(idPrefix: String): SVG.Group? {
+    // Throws when there is no root element. Children of nodes that are not containers are never searched.
+    val svgElements: LinkedList<SVG.SvgObject> = LinkedList(
+        rootElement?.children ?: throw IllegalArgumentException("SVG document is empty")
     )
     while (!svgElements.isEmpty()) {
         val svgElement = svgElements.remove()
-        if (svgElement is h_2.m_2) {
+        if (svgElement is SVG.Group) {
             if (svgElement.hasIdPrefix(idPrefix)) {
                 return svgElement
             }
         }
-        if (svgElement is h_2.h0_2) {
-            svgElements.addAll(svgElement.t())
+        if (svgElement is SVG.SvgConditionalContainer) {
+            svgElements.addAll(svgElement.children)
         }
     }
     return null
 }
 
 
-internal fun h_2.k0_2.toShape(): ShapeStyle {
+internal fun SVG.SvgElement.toShape(): ShapeStyle {
     val fill = paintOf()
     // Without a paint the style keeps its default fill
     return if (fill != null) {
@@ -268,20 +269,26 @@ internal fun h_2.k0_2.toShape(): ShapeStyle {
 }
 
 /**
- * Only f_2 paints give a colour. Other kinds yield null.
+ * Only plain colour paints give a colour. Other kinds yield null.
  */
-internal fun h_2.e0_2.getFillColor(): Int? =
-    (i() as? h_2.f_2)?.b()
+internal fun SVG.Style.getFillColor(): Int? =
+    (stroke as? SVG.Colour)?.colour
 
 /**
- * Each attribute falls back from p() to n() independently, so one style can mix both sources.
+ * Each attribute falls back from style to baseStyle independently, so one style can mix both sources.
  */
-internal fun h_2.k0_2.getStrokeStyle(): StrokeStyle? {
-    val color = p()?.getFillColor() ?: n()?.getFillColor()
-    val width = p()?.l()?.b() ?: n()?.l()?.b()
-    val cap = p()?.toStrokeCap() ?: n()?.toStrokeCap()
-    val join = p()?.toStrokeJoin() ?: n()?.toStrokeJoin()
+internal fun SVG.SvgElement.getStrokeStyle(): StrokeStyle? {
+    val color = style?.getFillColor() ?: baseStyle?.getFillColor()
+    val width = style?.strokeWidth?.floatValue() ?: baseStyle?.strokeWidth?.floatValue()
+    val cap = style?.toStrokeCap() ?: baseStyle?.toStrokeCap()
+    val join = style?.toStrokeJoin() ?: baseStyle?.toStrokeJoin()
 
     // Without a colour there is no stroke style, even if width, cap or join are set.
     return color?.let { StrokeStyle(it, width, cap, join) }
 }
+
+/**
+ * The regions of the first group whose id starts with [idPrefix]; null without such a group. Code
+ * outside this package reads the document through here, as its model classes are package-private.
+ */
+internal fun SVG.groupShapes(idPrefix: String): List<Shape>? = findElementByIdPrefix(idPrefix)?.toPathItems()

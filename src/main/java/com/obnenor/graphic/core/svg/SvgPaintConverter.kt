@@ -1,9 +1,9 @@
-package com.obnenor.graphic.core.svg
+// Reads AndroidSVG's package-private paint and gradient model: so it sits in the library's package.
+package com.caverock.androidsvg
 
 import android.graphics.Color
 import android.graphics.Matrix
-import com.caverock.androidsvg.SVG
-import app.geometry.ColorStop
+import app.geometry.GradientPoint
 import app.geometry.FillBase
 import app.geometry.GradientFill
 import app.geometry.LinearGradient
@@ -25,43 +25,43 @@ class SvgPaintConverter {
      * @param element 当前元素
      * @param refId 引用元素的 ID
      */
-    private fun inheritReferenceAttributes(element: SVG.j_2, refId: String?) {
+    private fun inheritReferenceAttributes(element: SVG.GradientElement, refId: String?) {
         if (refId == null) return
-        val refElement = element.l().u(refId)
+        val refElement = element.document.resolveIRI(refId)
         // A gradient that references itself would copy from itself and recurse on the same ID
         // forever, so it is skipped.
         if (refElement === element) {
             return
         }
-        if (refElement !is SVG.j_2) {
+        if (refElement !is SVG.GradientElement) {
             return
         }
 
         // 继承基本属性
-        if (element.r() == null) {
-            element.y(refElement.r())
+        if (element.gradientUnitsAreUser == null) {
+            element.gradientUnitsAreUser = refElement.gradientUnitsAreUser
         }
-        if (element.q() == null) {
-            element.x(refElement.q())
+        if (element.gradientTransform == null) {
+            element.gradientTransform = refElement.gradientTransform
         }
-        if (element.v() == null) {
-            element.z(refElement.v())
+        if (element.spreadMethod == null) {
+            element.spreadMethod = refElement.spreadMethod
         }
 
         // 继承渐变停止点
-        if (element.t().isEmpty()) {
-            element.w(refElement.t())
+        if (element.children.isEmpty()) {
+            element.children = refElement.children
         }
 
         // 继承渐变特定属性
-        if (refElement is SVG.m0_2) {
-            inheritLinearGradientAttributes(element as SVG.m0_2, refElement)
-        } else if (refElement is SVG.q0_2) {
-            inheritRadialGradientAttributes(element as SVG.q0_2, refElement)
+        if (refElement is SVG.SvgLinearGradient) {
+            inheritLinearGradientAttributes(element as SVG.SvgLinearGradient, refElement)
+        } else if (refElement is SVG.SvgRadialGradient) {
+            inheritRadialGradientAttributes(element as SVG.SvgRadialGradient, refElement)
         }
 
         // 递归继承
-        val nextRefId = refElement.s()
+        val nextRefId = refElement.href
         if (nextRefId != null) {
             // Walks the reference chain; nearer references fill gaps first, so farther ones only
             // supply what is still missing.
@@ -73,20 +73,20 @@ class SvgPaintConverter {
      * 继承线性渐变属性
      */
     private fun inheritLinearGradientAttributes(
-        element: SVG.m0_2,
-        ref: SVG.m0_2
+        element: SVG.SvgLinearGradient,
+        ref: SVG.SvgLinearGradient
     ) {
-        if (element.A() == null) {
-            element.E(ref.A())
+        if (element.x1 == null) {
+            element.x1 = ref.x1
         }
-        if (element.C() == null) {
-            element.G(ref.C())
+        if (element.y1 == null) {
+            element.y1 = ref.y1
         }
-        if (element.B() == null) {
-            element.F(ref.B())
+        if (element.x2 == null) {
+            element.x2 = ref.x2
         }
-        if (element.D() == null) {
-            element.H(ref.D())
+        if (element.y2 == null) {
+            element.y2 = ref.y2
         }
     }
 
@@ -94,23 +94,23 @@ class SvgPaintConverter {
      * 继承径向渐变属性
      */
     private fun inheritRadialGradientAttributes(
-        element: SVG.q0_2,
-        ref: SVG.q0_2
+        element: SVG.SvgRadialGradient,
+        ref: SVG.SvgRadialGradient
     ) {
-        if (element.A() == null) {
-            element.F(ref.A())
+        if (element.cx == null) {
+            element.cx = ref.cx
         }
-        if (element.B() == null) {
-            element.G(ref.B())
+        if (element.cy == null) {
+            element.cy = ref.cy
         }
-        if (element.E() == null) {
-            element.J(ref.E())
+        if (element.r == null) {
+            element.r = ref.r
         }
-        if (element.C() == null) {
-            element.H(ref.C())
+        if (element.fx == null) {
+            element.fx = ref.fx
         }
-        if (element.D() == null) {
-            element.I(ref.D())
+        if (element.fy == null) {
+            element.fy = ref.fy
         }
     }
 
@@ -133,35 +133,35 @@ class SvgPaintConverter {
      * 配置渐变着色器的通用属性
      */
     private fun configureGradientShader(
-        element: SVG.j_2,
+        element: SVG.GradientElement,
         shader: GradientFill  // 接收具体的 GradientFill 类型
     ) {
-        shader.setTransform(Matrix(element.q()))
+        shader.setTransform(Matrix(element.gradientTransform))
         // Any other value leaves the spread mode null.
-        shader.setSpreadMode(when (element.v()) {
-            SVG.k_2.pad -> SpreadMode.Pad
-            SVG.k_2.reflect -> SpreadMode.Reflect
-            SVG.k_2.repeat -> SpreadMode.Repeat
+        shader.setSpreadMode(when (element.spreadMethod) {
+            SVG.GradientSpread.pad -> SpreadMode.Pad
+            SVG.GradientSpread.reflect -> SpreadMode.Reflect
+            SVG.GradientSpread.repeat -> SpreadMode.Repeat
             else -> null
         })
-        shader.setDither(element.r())
+        shader.setDither(element.gradientUnitsAreUser)
 
         // With no stops the shader's stops are left untouched.
-        if (element.t().isNotEmpty()) {
-            val stops = element.t()
+        if (element.children.isNotEmpty()) {
+            val stops = element.children
                 .asSequence()
                 .map { (it as? SVG.Stop) }
                 .filter { it != null }
                 .map { it!! }
                 .map { stop ->
-                    val c = ((stop.p()?.g()
-                        ?: stop.n()?.g()) as? SVG.f_2
-                        )?.b() ?: Color.BLACK
+                    val c = ((stop.style?.stopColor
+                        ?: stop.baseStyle?.stopColor) as? SVG.Colour
+                        )?.colour ?: Color.BLACK
                     // Defaults to 1 so the stop color's alpha is unchanged.
-                    val opacity = stop.p()?.h()
-                        ?: stop.n()?.h()
+                    val opacity = stop.style?.stopOpacity
+                        ?: stop.baseStyle?.stopOpacity
                         ?: 1f
-                    ColorStop(stop.q().toFloat(), applyOpacity(c, opacity))
+                    GradientPoint(stop.offset.toFloat(), applyOpacity(c, opacity))
                 }
                 .toList()
             shader.setStops(stops)
@@ -174,8 +174,8 @@ class SvgPaintConverter {
      * @param paint SVG 填充属性
      * @return 纯色填充对象
      */
-    private fun createSolidPaint(paint: SVG.f_2): SolidFill {
-        return SolidFill(paint.b())
+    private fun createSolidPaint(paint: SVG.Colour): SolidFill {
+        return SolidFill(paint.colour)
     }
 
     /**
@@ -184,16 +184,16 @@ class SvgPaintConverter {
      * @param element 线性渐变元素
      * @return 线性渐变填充对象
      */
-    private fun createLinearGradientPaint(element: SVG.m0_2): LinearGradient {
+    private fun createLinearGradientPaint(element: SVG.SvgLinearGradient): LinearGradient {
         // Must run before configuring and reading coordinates so both see inherited values.
-        inheritReferenceAttributes(element, element.s())
+        inheritReferenceAttributes(element, element.href)
         val shader = LinearGradient()
         configureGradientShader(element, shader)
 
-        shader.x2 = element.A().b()
-        shader.y2 = element.C().b()
-        shader.x1 = element.B().b()
-        shader.y1 = element.D().b()
+        shader.setX1(element.x1.floatValue())
+        shader.setY1(element.y1.floatValue())
+        shader.setX2(element.x2.floatValue())
+        shader.setY2(element.y2.floatValue())
 
         return shader
     }
@@ -204,14 +204,14 @@ class SvgPaintConverter {
      * @param element 径向渐变元素
      * @return 径向渐变填充对象
      */
-    private fun createRadialGradientPaint(element: SVG.q0_2): RadialGradient {
-        inheritReferenceAttributes(element, element.s())
+    private fun createRadialGradientPaint(element: SVG.SvgRadialGradient): RadialGradient {
+        inheritReferenceAttributes(element, element.href)
         val shader = RadialGradient()
         configureGradientShader(element, shader)
 
-        shader.centerX = element.A().b()
-        shader.centerY = element.B().b()
-        shader.radius = element.E().b()
+        shader.setCenterX(element.cx.floatValue())
+        shader.setCenterY(element.cy.floatValue())
+        shader.setRadius(element.r.floatValue())
 
         return shader
     }
@@ -222,11 +222,11 @@ class SvgPaintConverter {
      * @param element 拥有样式的元素
      * @return 纯色填充对象
      */
-    private fun createSolidPaintFromElement(element: SVG.c0_2): SolidFill {
-        val style = element.n()
-        // A missing style or non-f_2 paint gives opaque black.
-        val color = ((style?.e() as? SVG.f_2)?.b() ?: Color.BLACK)
-        val opacity = style?.f() ?: 1f
+    private fun createSolidPaintFromElement(element: SVG.SolidColor): SolidFill {
+        val style = element.baseStyle
+        // A missing style or non-colour paint gives opaque black.
+        val color = ((style?.solidColor as? SVG.Colour)?.colour ?: Color.BLACK)
+        val opacity = style?.solidOpacity ?: 1f
         return SolidFill(applyOpacity(color, opacity))
     }
 
@@ -237,30 +237,30 @@ class SvgPaintConverter {
      * @param svg SVG 文档
      * @return FillBase 对象，如果没有填充或类型不受支持则返回 null
      */
-    fun convertPaint(svgStyle: SVG.e0_2, svg: SVG): FillBase? {
-        val fill = svgStyle.d()
+    internal fun convertPaint(svgStyle: SVG.Style, svg: SVG): FillBase? {
+        val fill = svgStyle.fill
         
         if (fill != null) {
             when (fill) {
-                is SVG.f_2 -> {
+                is SVG.Colour -> {
                     return createSolidPaint(fill)
                 }
 
-                is SVG.u_2 -> {
+                is SVG.PaintReference -> {
                     // 引用其他元素的填充
-                    val gradientElement = svg.u(fill.b())
+                    val gradientElement = svg.resolveIRI(fill.href)
                     // An unknown ID or an element of any other type yields no fill.
                     return when (gradientElement) {
-                        is SVG.m0_2 -> createLinearGradientPaint(gradientElement)
-                        is SVG.q0_2 -> createRadialGradientPaint(gradientElement)
-                        is SVG.c0_2 -> createSolidPaintFromElement(gradientElement)
+                        is SVG.SvgLinearGradient -> createLinearGradientPaint(gradientElement)
+                        is SVG.SvgRadialGradient -> createRadialGradientPaint(gradientElement)
+                        is SVG.SolidColor -> createSolidPaintFromElement(gradientElement)
                         else -> null
                     }
                 }
             }
         }
 
-        // Reached when there is no fill or its type is neither f_2 nor u_2.
+        // Reached when there is no fill or its type is neither a colour nor a reference.
         return null
     }
 }

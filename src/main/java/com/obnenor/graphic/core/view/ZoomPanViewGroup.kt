@@ -17,8 +17,8 @@ import android.widget.FrameLayout
 import android.widget.Scroller
 import kotlin.math.min
 import timber.log.Timber
-import app.view.MathUtils
-import utils.getAllDescendantViews
+import androidx.core.math.MathUtils
+import app.view.getAllDescendantViews
 
 /**
  * Simple ViewGroup with zoom and pan functionality
@@ -176,7 +176,7 @@ open class ZoomPanViewGroup @JvmOverloads constructor(
     fun zoomTo(zoom: Float, x: Float, y: Float, animate: Boolean) {
         // Out-of-range zoom is logged and ignored; it is never clamped.
         if (zoom < minScale || zoom > maxScale) {
-            Timber.b("Can't apply scale: $zoom. Value should be within range of minScale=$minScale and maxScale=$maxScale")
+            Timber.w("Can't apply scale: $zoom. Value should be within range of minScale=$minScale and maxScale=$maxScale")
             return
         }
 
@@ -252,14 +252,15 @@ open class ZoomPanViewGroup @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        contentLeft = left.toFloat()
-        contentTop = top.toFloat()
+        // Content bounds are in this view's own coordinates.
+        contentLeft = 0f
+        contentTop = 0f
 
-        val allChildViews = getAllDescendantViews(this)
+        val allChildViews = this.getAllDescendantViews()
         // With no descendants, the layout bounds become the content bounds.
         if (allChildViews.isEmpty()) {
-            contentRight = right.toFloat()
-            contentBottom = bottom.toFloat()
+            contentRight = (right - left).toFloat()
+            contentBottom = (bottom - top).toFloat()
         } else {
             contentRight = 0f
             contentBottom = 0f
@@ -271,8 +272,8 @@ open class ZoomPanViewGroup @JvmOverloads constructor(
                     val rect = childRect
                     child.getDrawingRect(rect)
                     offsetDescendantRectToMyCoords(child, rect)
-                    contentLeft = Math.max(contentLeft, rect.left.toFloat())
-                    contentTop = Math.max(contentTop, rect.top.toFloat())
+                    contentLeft = Math.min(contentLeft, rect.left.toFloat())
+                    contentTop = Math.min(contentTop, rect.top.toFloat())
                     contentRight = Math.max(contentRight, rect.right.toFloat())
                     contentBottom = Math.max(contentBottom, rect.bottom.toFloat())
                 }

@@ -184,7 +184,7 @@ class AdventureAdapter(
             view.findViewById<TextView>(R.id.tvTimeLeft).visibility = View.GONE
             view.findViewById<Button>(R.id.btnUnlockNow).visibility = View.GONE
             view.findViewById<SquareCardView>(R.id.card_container)
-                .setStrokeWidth(if (appearance.isHighlighted) 0 else borderWidth)
+                .setStrokeWidth(if (appearance.highlighted) 0 else borderWidth)
         }
 
         fun bind(item: AdventureCardItem) {

@@ -28,7 +28,7 @@ class RewardBucketToolDialog : BaseDialogFragment<RewardBucketToolView, RewardBu
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injects before super.onCreate so presenter is set before any base-class lifecycle code
         // reads it.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectRewardBucketTool(this)
         super.onCreate(savedInstanceState)
     }
 

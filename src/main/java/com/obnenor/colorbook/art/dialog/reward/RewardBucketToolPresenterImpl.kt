@@ -6,7 +6,7 @@ import com.obnenor.advertizer.Advertizer
 import com.obnenor.colorbook.common.ads.AdState
 import com.obnenor.colorbook.common.ads.BucketToolReward
 import com.obnenor.colorbook.common.ads.RewardedAdController
-import com.obnenor.colorbook.common.ads.getError
+import com.obnenor.colorbook.common.ads.error
 import com.obnenor.colorbook.common.ads.toStringResId
 import com.obnenor.colorbook.common.campaigns.CampaignEvent
 import com.obnenor.colorbook.common.campaigns.CampaignPresenter
@@ -29,7 +29,7 @@ class RewardBucketToolPresenterImpl @Inject constructor(
      * Read from remote config on every access, so the granted amount follows the current config
      * value.
      */
-    private val rewardAmount get() = firebaseRemoteConfig.bucketToolChargesPerReward.toInt()
+    private val rewardAmount get() = firebaseRemoteConfig.getBucketToolChargesPerReward().toInt()
     val rewardText get() = String.format("+%d", rewardAmount)
 
     override fun onViewCreated() {
@@ -39,22 +39,22 @@ class RewardBucketToolPresenterImpl @Inject constructor(
 
     private fun observeReward() {
         rewardedVideoManager
-            .observeGrantedReward(BucketToolReward::class)
+            .observeReward(BucketToolReward::class)
             .map { it as BucketToolReward }
             .subscribeBy(onError = Timber::e, onNext = {
                 bucketToolRepository.addBuckets(rewardAmount)
                 view.closeDialog()
-            }).addTo(compositeDisposable)
+            }).addTo(getCompositeDisposable())
 
         rewardedVideoManager
             .observeState().subscribeBy(onNext = {
                 when (it.code) {
                     AdState.Loading -> view.showProgress()
                     // An error state with no error object leaves the view as it was.
-                    AdState.Error -> it.getError()?.let { error -> view.showErrorMessage(error.toStringResId()) }
+                    AdState.Error -> it.error?.let { error -> view.showErrorMessage(error.toStringResId()) }
                     else -> view.showStartView()
                 }
-            }).addTo(compositeDisposable)
+            }).addTo(getCompositeDisposable())
     }
 
     override fun onDestroy() {
@@ -67,6 +67,6 @@ class RewardBucketToolPresenterImpl @Inject constructor(
         // Passes the reward type so the campaign grants a BucketToolReward, which the subscription
         // above turns into charges.
         val data = mapOf("ARG_REWARD_TYPE" to BucketToolReward())
-        campaignsPresenter.showCampaign(CampaignEvent.BUCKET_TOOL_REWARD, data = data)
+        campaignsPresenter.showCampaign(CampaignEvent.BUCKET_TOOL_REWARD, viewParams = data)
     }
 }

@@ -1,16 +1,16 @@
 package com.obnenor.colorbook.common.campaigns.model
 
 import androidx.annotation.Keep
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * items defaults to empty and oldPriceMultiplier stays null when the data leaves them out.
  */
 @Keep
 data class InAppContext(
-    @c_2("items")
+    @SerializedName("items")
     var items: List<InAppContextItem> = listOf(),
 
-    @c_2("oldPriceMultiplier")
+    @SerializedName("oldPriceMultiplier")
     var oldPriceMultiplier: Float? = null
 )

@@ -1,15 +1,15 @@
 package com.obnenor.colorbook.common.campaigns.model
 
 import androidx.annotation.Keep
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * count is required with no default; bonus stays null when absent.
  */
 @Keep
 class InAppContextItem(
-    @c_2("bonus")
+    @SerializedName("bonus")
     var bonus: InAppContextItemType? = null,
-    @c_2("count")
+    @SerializedName("count")
     var count: Int
 )

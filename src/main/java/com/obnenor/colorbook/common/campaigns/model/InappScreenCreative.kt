@@ -1,10 +1,10 @@
 package com.obnenor.colorbook.common.campaigns.model
 
 import androidx.annotation.Keep
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class InappScreenCreative {
-    @c_2("screenRewarded")
+    @SerializedName("screenRewarded")
     val screenRewarded: CampaignProductRewarded? = null
 }

@@ -4,7 +4,7 @@ import adventure2.Adventure
 import app.artwork.ArtworkCategory
 import app.artwork.ArtworkMeta
 import io.reactivex.Completable
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 /**
  * Storage for categories (Adventure) and games (ArtworkMeta). observe* methods return streams;
@@ -20,21 +20,21 @@ interface ContentStorage {
      * Returns null when no category has this id.
      */
     fun getCategoryById(id: String): Adventure?
-    fun observeCategory(id: String): n_2<Adventure>
-    fun observeCollections(): n_2<List<ArtworkCategory>>
+    fun observeCategory(id: String): Observable<Adventure>
+    fun observeCollections(): Observable<List<ArtworkCategory>>
 
     //Games
     fun getGame(id: String): ArtworkMeta?
     val games: List<ArtworkMeta>
     val collections: List<ArtworkCategory>
-    val language: String
+    val language: String?
 
-    fun observeGame(id: String): n_2<ArtworkMeta>
-    fun observeGames(): n_2<List<ArtworkMeta>>
+    fun observeGame(id: String): Observable<ArtworkMeta>
+    fun observeGames(): Observable<List<ArtworkMeta>>
     /**
      * Overload limited to the given game ids.
      */
-    fun observeGames(ids: List<String>): n_2<List<ArtworkMeta>>
+    fun observeGames(ids: List<String>): Observable<List<ArtworkMeta>>
 
     fun saveGames(games: List<ArtworkMeta>)
 

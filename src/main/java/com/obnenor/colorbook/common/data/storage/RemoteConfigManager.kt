@@ -1,6 +1,7 @@
 package com.obnenor.colorbook.common.data.storage
 
 import app.lifecycle2.SessionTracker
+import com.obnenor.colorbook.R
 import com.obnenor.colorbook.common.utils.extensions.BuildExtensions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -29,13 +30,13 @@ class RemoteConfigManager @Inject constructor(
         // Minimum fetch interval in seconds: 1 in debug, 7200 (2 hours) in release.
         val interval = if (BuildExtensions.isDebug()) 1L else 7200L
         val settings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(interval).build()
-        remoteConfig.v(settings)
-        remoteConfig.w(R.xml.remote_config_defaults)
+        remoteConfig.setConfigSettingsAsync(settings)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         fetchConfig()
     }
 
     private fun fetchConfig() {
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
     }
     /**
      * Comma-separated codes, lower-cased with Locale.US so results never depend on the device
@@ -43,7 +44,7 @@ class RemoteConfigManager @Inject constructor(
      * gives [""].
      */
     private fun getEnabledGameCodes() = remoteConfig.getString(RemoteKey.ENABLED_GAMES.value).split(",").map {
-        it.toLowerCase(Locale.US).trim()
+        it.lowercase(Locale.US).trim()
     }
 
     fun getBucketToolChargesPerReward() = remoteConfig.getLong(RemoteKey.BUCKET_TOOL_CHARGES_PER_REWARD.value).toLong()
@@ -70,5 +71,5 @@ class RemoteConfigManager @Inject constructor(
  * Used as onError so stream errors are logged rather than thrown by RxJava as unhandled.
  */
 private object ErrorLogger : Function1<Throwable, Unit> {
-    override fun invoke(throwable: Throwable) = Timber.c(throwable)
+    override fun invoke(throwable: Throwable) = Timber.e(throwable)
 }

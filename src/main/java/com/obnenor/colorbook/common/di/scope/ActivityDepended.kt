@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import ra.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Activity depended object
@@ -13,7 +13,7 @@ abstract class ActivityDepended  : LifecycleObserver {
     protected var activity: AppCompatActivity? = null
         private set
 
-    protected val compositeDisposable = b_2()
+    protected val compositeDisposable = CompositeDisposable()
 
     /**
      * Until this is called, activity is null and no lifecycle callbacks reach this object.
@@ -35,7 +35,7 @@ abstract class ActivityDepended  : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     protected open fun onDestroy(){
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         // Dropping the observer and the reference keeps this object from holding the activity
         // after it is destroyed.
         activity?.lifecycle?.removeObserver(this)

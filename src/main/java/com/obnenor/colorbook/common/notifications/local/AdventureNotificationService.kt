@@ -45,7 +45,7 @@ class AdventureNotificationService : JobIntentService() {
 
     private fun createServiceComponent(): ServiceComponent =
         NotificationInjectorComponent.builder()
-            .appComponent((applicationContext as App).getAppComponent())
+            .setDependencies((applicationContext as App).appComponent)
             .build()
 
     override fun onCreate() {
@@ -70,7 +70,7 @@ class AdventureNotificationService : JobIntentService() {
 
         adventureRepository.findById(adventure.id)?.let {
             // Shown only for a stored adventure that is activatable and enabled in remote config.
-            if (it.isActivatable() && remoteConfig.isGameEnabled(adventure.id)) {
+            if (it.isActivatable && remoteConfig.isGameEnabled(adventure.id)) {
                 notificationWrapper.showAdventureNotification(adventure)
             }
         }

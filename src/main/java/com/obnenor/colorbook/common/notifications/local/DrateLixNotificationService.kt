@@ -39,7 +39,7 @@ class DrateLixNotificationService : JobIntentService() {
 
     private fun createServiceComponent(): ServiceComponent =
         NotificationInjectorComponent.builder()
-            .appComponent((applicationContext as App).getAppComponent())
+            .setDependencies((applicationContext as App).appComponent)
             .build()
 
     override fun onCreate() {

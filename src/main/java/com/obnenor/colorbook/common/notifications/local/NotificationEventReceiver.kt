@@ -33,7 +33,7 @@ class NotificationEventReceiver(
             intent.extras?.getInt(EXTRA_EVENT_TYPE)?.let {
 
                 when(NotificationType.fromCode(it)) {
-                    NotificationType.UNFINISHED_ARTWORK -> UnfinishedArtworkNotificationService.start(context)
+                    NotificationType.UNFINISHED_ARTWORK -> UnfinishedArtworkNotificationService.enqueue(context)
                     // The adventure id may be null here and is forwarded as is.
                     NotificationType.ADVENTURE -> AdventureNotificationService.start(
                         context, intent.extras?.getString(EXTRA_ADVENTURE_ID)

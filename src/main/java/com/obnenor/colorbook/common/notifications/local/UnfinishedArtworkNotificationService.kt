@@ -42,7 +42,7 @@ class UnfinishedArtworkNotificationService : JobIntentService() {
 	
 	private fun createServiceComponent(): ServiceComponent =
 		NotificationInjectorComponent.builder()
-			.appComponent((applicationContext as App).getAppComponent())
+			.setDependencies((applicationContext as App).appComponent)
 			.build()
 	
 	override fun onCreate() {

@@ -17,7 +17,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 	
 	private fun createServiceComponent(): ServiceComponent =
 		NotificationInjectorComponent.builder()
-			.appComponent((applicationContext as App).getAppComponent())
+			.setDependencies((applicationContext as App).appComponent)
 			.build()
 	
 	override fun onCreate() {
@@ -29,8 +29,8 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 	override fun onMessageReceived(remoteMessage: RemoteMessage) {
 		super.onMessageReceived(remoteMessage)
 		// Nothing is shown when this returns null; missing fields become empty strings.
-		remoteMessage.t()?.let {
-			notificationWrapper.showRemoteNotification(it.c() ?: "", it.a() ?: "")
+		remoteMessage.notification?.let {
+			notificationWrapper.showRemoteNotification(it.title ?: "", it.body ?: "")
 		}
 	}
 	

@@ -2,39 +2,39 @@ package com.obnenor.colorbook.common.remote.model
 
 import androidx.annotation.Keep
 import com.obnenor.colorbook.common.bootstrap.stripSuffix
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class RemoteArtwork {
-	@c_2("id")
+	@SerializedName("id")
 	var id: Int = 0
 	
-	@c_2("order")
+	@SerializedName("order")
 	var order: Int = 0
 	
-	@c_2("new_order")
+	@SerializedName("new_order")
 	var newOrder: Int = 0
 	
-	@c_2("top_order")
+	@SerializedName("top_order")
 	var topOrder: Int = 0
 	
 	
-	@c_2("name")
+	@SerializedName("name")
 	var name: String = ""
 	
 	
-	@c_2("cdn_img_url")
+	@SerializedName("cdn_img_url")
 	var imageUrl: String = ""
 	
 	
-	@c_2("premium")
+	@SerializedName("premium")
 	val isPremium: Boolean = true
 	
 	
-	@c_2("updated_at")
+	@SerializedName("updated_at")
 	var updateDate: String? = null
 	
-	@c_2("created_at")
+	@SerializedName("created_at")
 	var createDate: String? = null
 	
 	

@@ -1,16 +1,16 @@
 package com.obnenor.colorbook.common.remote.model
 
 import androidx.annotation.Keep
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 @Keep
 class RemoteCategory {
 	
-	@c_2("name")
+	@SerializedName("name")
 	lateinit var name: String
 	
-	@c_2("artworks")
+	@SerializedName("artworks")
 	val artworks: List<RemoteArtwork> = emptyList()
 	
 	

@@ -1,21 +1,21 @@
 package com.obnenor.colorbook.common.remote.model
 
 import androidx.annotation.Keep
-import k7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class RemoteContent {
 	
-	@c_2("categories")
+	@SerializedName("categories")
 	val categories: List<RemoteCategory> = emptyList()
 	
 	/**
 	 * Hold strings rather than RemoteArtwork objects; empty when absent.
 	 */
-	@c_2("top")
+	@SerializedName("top")
 	val topArtworks: List<String> = emptyList()
 	
-	@c_2("new")
+	@SerializedName("new")
 	val newArtworks: List<String> = emptyList()
 	
 }

@@ -30,11 +30,11 @@ abstract class BaseDialogFragment<V : BaseView, P : BasePresenter<V>> : DialogFr
 
     var dismissDialogListener: ((dialog: DialogFragment) -> Unit)? = null
 
-    private val baseActivity: BaseActivity? get() = lifecycleActivity as BaseActivity?
+    private val baseActivity: BaseActivity? get() = activity as BaseActivity?
 
     protected fun createScreenComponent(): FragmentComponent =
         FragmentInjectorComponent.builder()
-            .activityComponent(baseActivity?.activityComponent)
+            .setDependencies(baseActivity?.activityComponent)
             .build()
 
     abstract fun presenter(): P
@@ -47,7 +47,7 @@ abstract class BaseDialogFragment<V : BaseView, P : BasePresenter<V>> : DialogFr
     /**
      * Only valid while attached to a host activity. It throws otherwise.
      */
-    override fun getCtx(): Context = baseActivity!!
+    override val ctx: Context get() = baseActivity!!
 
     /**
      * Subclasses must make presenter() usable before calling super.onCreate, because it is used
@@ -55,7 +55,7 @@ abstract class BaseDialogFragment<V : BaseView, P : BasePresenter<V>> : DialogFr
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter().setView(this as V)
+        presenter().view = this as V
     }
 
     override fun onCreateView(
@@ -69,7 +69,7 @@ abstract class BaseDialogFragment<V : BaseView, P : BasePresenter<V>> : DialogFr
             // requestFeature must come before the dialog's content is set, and DialogFragment sets
             // it after onCreateView returns.
             window.requestFeature(Window.FEATURE_NO_TITLE)
-            window.applyImmersiveMode()
+            applyImmersiveMode(window)
         }
         // Subclasses decide, through isDialogCancelable, whether back or an outside touch cancels
         // the dialog.

@@ -10,4 +10,4 @@ import java.util.concurrent.TimeUnit
  */
 fun <T> Observable<T>.delayEach(period: Long, timeUnit: TimeUnit) =
     Observable.zip(this, Observable.interval(period, timeUnit),
-        BiFunction { packName: T, _: Long -> packName })
+        BiFunction<T, Long, T> { packName, _ -> packName })

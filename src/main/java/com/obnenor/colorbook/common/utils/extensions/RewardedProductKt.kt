@@ -14,8 +14,8 @@ private fun List<InAppContextItem>.toProductBonuses() : List<ProductBonus> =
     filter { it.bonus != null }
     .map {
         ProductBonus(
-            bonusType = BonusType.TO_CHANGE_ME,
-            bonusCount = it.count
+            type = BonusType.TO_CHANGE_ME,
+            count = it.count
         )
     }
 
@@ -24,7 +24,7 @@ private fun List<InAppContextItem>.toProductBonuses() : List<ProductBonus> =
  */
 fun CampaignRewardedProduct.toRewardedProduct() : RewardedProduct? =
     parsedContext(CampaignProductContext::class.java)?.let {
-        RewardedProduct(productId = productId,
-            bonuses = it.items?.toProductBonuses() ?: listOf()
+        RewardedProduct(id = productId,
+            items = it.items?.toProductBonuses() ?: listOf()
         )
     }

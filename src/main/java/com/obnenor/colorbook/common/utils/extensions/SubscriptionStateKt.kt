@@ -7,9 +7,9 @@ import com.obnenor.gandalf.model.config.SubscriptionState
  * This when has no else branch, so an unmapped new state stops compilation.
  */
 fun SubscriptionStatus.toSubscriptionState() = when(state) {
-    SubscriptionStatus.State.Inactive -> SubscriptionState.INACTIVE
-    SubscriptionStatus.State.ActivePaid -> SubscriptionState.ACTIVE_PAID
-    SubscriptionStatus.State.ActiveTrial -> SubscriptionState.ACTIVE_TRIAL
-    SubscriptionStatus.State.ExpiredPaid -> SubscriptionState.EXPIRED_PAID
-    SubscriptionStatus.State.ExpiredTrial -> SubscriptionState.EXPIRED_TRIAL
+    SubscriptionStatus.SubscriptionState2.Inactive -> SubscriptionState.INACTIVE
+    SubscriptionStatus.SubscriptionState2.ActivePaid -> SubscriptionState.ACTIVE_PAID
+    SubscriptionStatus.SubscriptionState2.ActiveTrial -> SubscriptionState.ACTIVE_TRIAL
+    SubscriptionStatus.SubscriptionState2.ExpiredPaid -> SubscriptionState.EXPIRED_PAID
+    SubscriptionStatus.SubscriptionState2.ExpiredTrial -> SubscriptionState.EXPIRED_TRIAL
 }

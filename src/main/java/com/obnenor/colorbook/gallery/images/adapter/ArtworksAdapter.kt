@@ -78,7 +78,7 @@ class ArtworksAdapter(
                 visibility = if (item.isLocked) View.VISIBLE else View.GONE
             }
             view.findViewById<ImageView>(R.id.ivEdited).apply {
-                visibility = if (item.isEdited) View.VISIBLE else View.GONE
+                visibility = if (item.isEnabled) View.VISIBLE else View.GONE
             }
             // The play icon marks cards that can be unlocked, not ones already unlocked.
             view.findViewById<ImageView>(R.id.ivPlayIcon).apply {

@@ -13,7 +13,6 @@ import com.obnenor.colorbook.common.ui.dialog.SimplePromptDialog
 import com.obnenor.colorbook.gallery.images.adapter.ArtworksAdapter
 import java.util.ArrayList
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_artworks_gallery.*
 
 class GalleryArtworksFragment :
     BaseFragment<GalleryArtworksView, GalleryArtworksPresenter>(),
@@ -61,7 +60,7 @@ class GalleryArtworksFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injects before super.onCreate so the lateinit presenter is set before the base class's
         // onCreate runs.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectGalleryArtworks(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -72,6 +71,7 @@ class GalleryArtworksFragment :
     ) {
         val gridLM =
             GridLayoutManager(requireContext(), resources.getInteger(R.integer.gallery_grid_size), RecyclerView.VERTICAL, false)
+        val galleryArtworksList = view.findViewById<RecyclerView>(R.id.galleryArtworksList)
         galleryArtworksList.layoutManager = gridLM
         galleryArtworksList.addItemDecoration(
             ItemOffsetDecoration(
@@ -93,7 +93,7 @@ class GalleryArtworksFragment :
 
     override fun showNoInternetDialog() {
         SimplePromptDialog.newInstance(
-            icon = R.drawable.ic_no_internet,
+            imageResId = R.drawable.ic_no_internet,
             title = getString(R.string.no_internet_popup_title),
             message = getString(R.string.no_internet_popup_subtitle)
         ).show(parentFragmentManager, "unlock_content_dialog")

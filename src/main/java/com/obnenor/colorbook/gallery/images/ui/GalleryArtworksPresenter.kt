@@ -53,14 +53,14 @@ class GalleryArtworksPresenter @Inject constructor(
                     // After an error the stream ends and the view gets no further updates.
                     Timber.e(it, "Can't load artwork cards")
                 }
-            ).addTo(compositeDisposable)
+            ).addTo(getCompositeDisposable())
     }
 
     private fun getCardState(meta: ArtworkMeta, subscribed: Boolean): ArtworkLockState {
         return when {
             // Any one of free, unlocked, modified or subscribed unlocks the card; otherwise it can
             // be unlocked through the reward.
-            meta.status == ArtworkStatus.FREE || meta.status == ArtworkStatus.UNLOCKED || meta.isModified || subscribed -> ArtworkLockState.UNLOCKED
+            meta.status == ArtworkStatus.FREE || meta.status == ArtworkStatus.UNLOCKED || meta.isModified() || subscribed -> ArtworkLockState.UNLOCKED
             else -> ArtworkLockState.UNLOCK_AVAILABLE
         }
     }
@@ -71,7 +71,7 @@ class GalleryArtworksPresenter @Inject constructor(
                 // The picture id goes with the reward so the campaign unlocks this artwork.
                 campaignsPresenter.showCampaign(
                     CampaignEvent.ALL_FREE_CONTENT_REWARD,
-                    extra = mapOf(
+                    viewParams = mapOf(
                         "ARG_REWARD_TYPE" to UnlockPictureReward(),
                         "ARG_PICTURE_ID" to item.meta.id
                     )
@@ -79,11 +79,11 @@ class GalleryArtworksPresenter @Inject constructor(
             }
 
             ArtworkLockState.UNLOCKED -> {
-                // Edited artworks open the share screen; unedited ones push the artwork scene.
-                if (item.isEdited)
-                    router.navigate(Screen.SHARE, ArtworkArguments.openFinishedArtworkArgs(item.meta.id))
+                // Finished artworks open the share screen; the others push the artwork scene.
+                if (item.isEnabled)
+                    router.pushScreen(Screen.SHARE, ArtworkArguments.createArgs(item.meta.id))
                 else
-                    router.push(Screen.ARTWORK_SCENE, ArtworkArguments.openFinishedArtworkArgs(item.meta.id))
+                    router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(item.meta.id))
             }
 
             ArtworkLockState.LOCKED -> {
@@ -94,7 +94,7 @@ class GalleryArtworksPresenter @Inject constructor(
 
     private fun showNoInternetIfOffline() {
         // Does nothing when online.
-        if (!networkManager.isConnected())
+        if (!networkManager.isConnected)
             view.showNoInternetDialog()
     }
 }

@@ -27,7 +27,7 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenter>(), GalleryVi
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so presenter is already set if the base class asks
         // for presenter() during its own onCreate.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectGallery(this)
         super.onCreate(savedInstanceState)
     }
 

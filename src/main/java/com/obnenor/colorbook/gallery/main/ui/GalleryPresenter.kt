@@ -1,8 +1,8 @@
 package com.obnenor.colorbook.gallery.main.ui
 
 import app.artwork.ArtworkCategory
-import artwork.isNewCategory
-import artwork.isTopCategory
+import app.artwork.isNewCategory
+import app.artwork.isTopCategory
 import app.repository2.ArtworkRepository
 import app.share.ArtworkArguments
 import app.share.Screen
@@ -32,8 +32,8 @@ class GalleryPresenter @Inject constructor(
             id = category.id,
             artworks = category.artworks,
             title = when {
-                category.isNewCategory -> getString(2131755562)
-                category.isTopCategory -> getString(2131755716)
+                category.isNewCategory() -> getString2(2131755562)
+                category.isTopCategory() -> getString2(2131755716)
                 else -> view.ctx.resolveTitle(category.title)
             }
     )
@@ -48,10 +48,10 @@ class GalleryPresenter @Inject constructor(
                         onError = { Timber.e(it) },
                         onNext = { filename ->
                             artworkRepository.markArtworkOpened(filename)
-                            router.navigate(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(filename))
+                            router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(filename))
                         }
                 )
-                .addTo(compositeDisposable)
+                .addTo(getCompositeDisposable())
     }
 
     private fun showCategories(categories: List<ArtworkCategory>) {
@@ -64,11 +64,11 @@ class GalleryPresenter @Inject constructor(
     private fun List<ArtworkCategory>.sort(): List<ArtworkCategory> = sortedWith(Comparator { o1, o2 ->
         when {
             // Example: categories [3, top, 1, new] come out as [top, new, 1, 3].
-            o1.isTopCategory -> -1
-            o2.isTopCategory -> 1
+            o1.isTopCategory() -> -1
+            o2.isTopCategory() -> 1
 
-            o1.isNewCategory -> -1
-            o2.isNewCategory -> 1
+            o1.isNewCategory() -> -1
+            o2.isNewCategory() -> 1
 
             else -> o1.id.compareTo(o2.id)
         }
@@ -92,12 +92,12 @@ class GalleryPresenter @Inject constructor(
         // distinctUntilChanged skips rebuilding the pager when the repository emits an equal list
         // again.
         artworkRepository
-                .loadCategories()
+                .availableCategories
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showCategories, ::logError)
-                .addTo(compositeDisposable)
+                .addTo(getCompositeDisposable())
 
         subscribeToUnlocks()
     }
@@ -122,6 +122,6 @@ class GalleryPresenter @Inject constructor(
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyPromoVisibility)
-                .addTo(compositeDisposable)
+                .addTo(getCompositeDisposable())
     }
 }

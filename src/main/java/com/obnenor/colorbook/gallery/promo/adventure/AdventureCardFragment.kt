@@ -38,7 +38,7 @@ class AdventureCardFragment : BaseCardFragment<BaseView, BasePresenter<BaseView>
     override fun getLayoutId(): Int {
 
         // Every Adventure value needs a layout branch here, because the when has no else.
-        return when (Adventure.fromId(getAdventureId())) {
+        return when (Adventure.findById(getAdventureId())) {
             Adventure.CUT_THE_ROPE -> R.layout.fr_cards_cut_the_rope_advertising
             Adventure.SPRING -> R.layout.fr_cards_spring_advertising
         }
@@ -51,7 +51,7 @@ class AdventureCardFragment : BaseCardFragment<BaseView, BasePresenter<BaseView>
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before super.onCreate, since presenter() reads a lateinit field that
         // throws if read while unset.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectAdventureCard(this)
 
         super.onCreate(savedInstanceState)
     }

@@ -52,7 +52,7 @@ class AppAdvertisingCardFragment : BaseCardFragment<BaseView, BasePresenter<Base
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes first so the lateinit presenter is set before the base class's onCreate
         // runs.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectAppAdvertisingCard(this)
         super.onCreate(savedInstanceState)
     }
 

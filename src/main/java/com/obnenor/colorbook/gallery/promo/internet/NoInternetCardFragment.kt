@@ -15,7 +15,7 @@ class NoInternetCardFragment : BaseCardFragment<BaseView, BasePresenter<BaseView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection precedes super.onCreate so presenter() is usable from the base class.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectNoInternetCard(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -9,14 +9,14 @@ import com.obnenor.colorbook.common.ui.BaseFragment
 import com.obnenor.colorbook.common.ui.BasePresenter
 import com.obnenor.colorbook.common.ui.BaseView
 import app.ad.Card
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 abstract class BaseCardFragment<V : BaseView, P : BasePresenter<V>, >  : BaseFragment<V, P>() {
 
     /**
      * Clicks are dropped while this is null.
      */
-    var clickCardSubject: b_2<Card>? = null
+    var clickCardSubject: PublishSubject<Card>? = null
 
     override fun onViewCreated(inflater: LayoutInflater, view: View, savedInstanceState: Bundle?) {
         // Every subclass layout needs a cardContainer view, or this call fails when the view is

@@ -10,8 +10,8 @@ import com.obnenor.colorbook.common.ui.BaseFragment
 import com.obnenor.colorbook.gallery.promo.main.adapter.PromoCardsAdapter
 import com.rd.PageIndicatorView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import app.ad.AdventureCard
 import app.ad.Card
 import app.ad.CrossAppAdvertisingCard
@@ -23,21 +23,21 @@ class PromoCardsFragment : BaseFragment<PromoCardsView, PromoCardsPresenter>(), 
 
     @Inject
     lateinit var presenter: PromoCardsPresenter
-    val itemsCountSource = a_2.e<Int>()
+    val itemsCountSource = BehaviorSubject.create<Int>()
     private lateinit var pagerAdapter: PromoCardsAdapter
 
     /**
      * The no-argument Handler uses the looper of the thread that creates the fragment.
      */
     private val updatePageHandler = Handler()
-    private val clickCardSubject = b_2.e<Card>()
+    private val clickCardSubject = PublishSubject.create<Card>()
 
     override fun presenter(): PromoCardsPresenter = presenter
 
     override fun getLayoutId() = R.layout.fr_promo_cards
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        createScreenComponent().inject(this)
+        createScreenComponent().injectPromoCards(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -93,7 +93,7 @@ class PromoCardsFragment : BaseFragment<PromoCardsView, PromoCardsPresenter>(), 
                 }
             }
 
-        compositeDisposable.add(dispose)
+        getCompositeDisposable().add(dispose)
     }
 
     override fun onCardsLoaded(cards: List<Card>) {

@@ -8,14 +8,14 @@ import analytics.AnalyticsTracker
 import app.catalog.AppFamily
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.colorbook.R
-import com.obnenor.colorbook.common.ads.AdStateCode
+import com.obnenor.colorbook.common.ads.AdState
 import com.obnenor.colorbook.common.ads.DailyPicReward
 import com.obnenor.colorbook.common.ads.RewardedAdController
 import com.obnenor.colorbook.common.campaigns.CampaignEvent
 import com.obnenor.colorbook.common.campaigns.CampaignPresenter
 import com.obnenor.gandalf.crosspromo.CrossPromoTracker
 import dratelix.DrateLixManager
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -53,21 +53,21 @@ class PromoCardsPresenter @Inject constructor(
                     pendingArtworkId?.let { id ->
                         drateLixRepository.unlockDrateLix(id)
                         rewardedVideoManager.clear()
-                        router.navigateTo(Screen.ARTWORK_SCENE, ArtworkArguments.instance.createArgs(id))
+                        router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(id))
                         view.scheduleSwipe()
                     }
-                }.addTo(compositeDisposable)
+                }.addTo(getCompositeDisposable())
 
         // Swiping stays off while a rewarded ad is loading and is turned back on for every other
         // state.
         rewardedVideoManager.observeState()
                 .subscribeBy { adState ->
-                    if (adState.code == AdStateCode.Loading) {
+                    if (adState.code == AdState.Loading) {
                         view.disableSwipe()
                     } else {
                         view.scheduleSwipe()
                     }
-                }.addTo(compositeDisposable)
+                }.addTo(getCompositeDisposable())
     }
 
     private fun loadPromoCards() {
@@ -77,13 +77,13 @@ class PromoCardsPresenter @Inject constructor(
         cardsDisposable = promoCardsRepository.observePromoCards()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cards -> view.onCardsLoaded(cards) }) { t ->
-                    Timber.b("Failed to load promo cards. " + t.message)
+                    Timber.w("Failed to load promo cards. " + t.message)
                 }
     }
 
     fun requestDailyArtReward(id: String) {
         campaignsPresenter.showCampaign(CampaignEvent.DAILY_ART_REWARD,
-                args = mapOf("ARG_REWARD_TYPE" to DailyPicReward()))
+                viewParams = mapOf("ARG_REWARD_TYPE" to DailyPicReward()))
         // The reward observer set up in observeRewards reads this id when the reward arrives.
         pendingArtworkId = id
     }
@@ -122,12 +122,12 @@ class PromoCardsPresenter @Inject constructor(
     }
 
     fun openPromoApp(packageName: String) {
-        val source = "Promo Card from ${getString(R.string.app_name)}"
-        CrossPromoTracker.openStore(view.ctx, packageName, source, generalRepository.clientId.get())
+        val source = "Promo Card from ${getString2(R.string.app_name)}"
+        CrossPromoTracker.trackCrossPromo(view.ctx, packageName, source, generalRepository.clientId.get())
     }
 
     fun logAdventureClick(adventure: String) {
-        router.openScreen(Screen.ADVENTURE, AdventureArguments.instance.createArgs(adventure))
+        router.pushScreen(Screen.ADVENTURE, AdventureArguments.createArgs(adventure))
     }
 
     fun reloadRewardedVideo() {

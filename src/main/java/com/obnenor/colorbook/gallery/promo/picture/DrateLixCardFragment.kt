@@ -54,7 +54,7 @@ class DrateLixCardFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // presenter is lateinit, so it must be injected before super.onCreate runs any base setup
         // that reads presenter().
-        createScreenComponent().inject(this)
+        createScreenComponent().injectDrateLixCard(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -71,7 +71,7 @@ class DrateLixCardFragment :
         // If the fragment is detached, context is null and a late result is dropped.
         GlideApp.with(context ?: return)
             .load(ArtworkPreviewKey(artwork))
-            .into(view?.findViewById<ImageView>(R.id.artworkPreview))
+            .into(view?.findViewById<ImageView>(R.id.artworkPreview) ?: return)
     }
 
     /**

@@ -25,7 +25,7 @@ class DrateLixPresenter @Inject constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::deliverArtwork, ::logError)
-            .addTo(compositeDisposable)
+            .addTo(getCompositeDisposable())
     }
 
     private fun deliverArtwork(artwork: ArtworkMeta) {

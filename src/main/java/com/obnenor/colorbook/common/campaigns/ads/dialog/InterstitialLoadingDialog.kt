@@ -1,6 +1,7 @@
 package com.obnenor.colorbook.common.campaigns.ads.dialog
 
 import android.os.Bundle
+import com.obnenor.colorbook.R
 import com.obnenor.colorbook.common.ui.dialog.BaseDialogFragment
 import javax.inject.Inject
 
@@ -45,7 +46,7 @@ class InterstitialLoadingDialog: BaseDialogFragment<InterstitialView, AdsDialogP
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come first: reading the lateinit presenter before injection throws.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectInterstitialLoading(this)
         super.onCreate(savedInstanceState)
     }
 }

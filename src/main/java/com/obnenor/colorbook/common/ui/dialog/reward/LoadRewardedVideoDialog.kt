@@ -57,7 +57,7 @@ class LoadRewardedVideoDialog : BaseDialogFragment<LoadRewardedVideoView, BaseRe
     override fun onCreate(savedInstanceState: Bundle?) {
         // The presenter is injected before super.onCreate, so it is already set when the base
         // class sets up.
-        createScreenComponent().inject(this)
+        createScreenComponent().injectLoadRewardedVideo(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -68,7 +68,7 @@ class LoadRewardedVideoDialog : BaseDialogFragment<LoadRewardedVideoView, BaseRe
 
     override fun presenter(): LoadRewardedVideoPresenter = presenter
 
-    fun showErrorMessage(@StringRes message: Int) {
+    override fun showErrorMessage(@StringRes message: Int) {
         // Once the fragment is detached, view updates are skipped, since requireView would throw.
         if (!isAdded) {
             return

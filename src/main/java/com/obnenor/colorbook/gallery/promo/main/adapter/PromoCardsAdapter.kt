@@ -14,7 +14,7 @@ import com.obnenor.colorbook.gallery.promo.adventure.AdventureCardFragment
 import com.obnenor.colorbook.gallery.promo.advertising.AppAdvertisingCardFragment
 import com.obnenor.colorbook.gallery.promo.internet.NoInternetCardFragment
 import com.obnenor.colorbook.gallery.promo.picture.DrateLixCardFragment
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Builds one fragment per card, and all of them report clicks through the same subject.
@@ -22,7 +22,7 @@ import io.reactivex.subjects.b_2
 class PromoCardsAdapter(
         fragmentManager: FragmentManager,
         private val cards: List<Card>,
-        private val clickSubject: b_2<Card>) : FragmentStatePagerAdapter(fragmentManager) {
+        private val clickSubject: PublishSubject<Card>) : FragmentStatePagerAdapter(fragmentManager) {
 
     val realCount: Int
 
@@ -42,12 +42,12 @@ class PromoCardsAdapter(
         // Wraps the looped position, e.g. position 5 over 3 cards picks card 2.
         val actualPosition = if (cards.isEmpty()) position else position % cards.size
         val baseFragment = when (val card = cards[actualPosition]) {
-            is DrateLixCard -> DrateLixCardFragment.newInstance(card.drateLix)
+            is DrateLixCard -> DrateLixCardFragment.create(card.artworkId)
             is CrossAppAdvertisingCard -> AppAdvertisingCardFragment.newInstance(card.app)
-            is AdventureCard -> AdventureCardFragment.newInstance(card.adventure)
+            is AdventureCard -> AdventureCardFragment.newInstance(card.adventureId)
             is EmptyCard -> NoInternetCardFragment()
         }
-        baseFragment.setClickCardSubject(clickSubject)
+        baseFragment.clickCardSubject = clickSubject
         return baseFragment
     }
 

@@ -1,0 +1,5 @@
+package app.assets
+
+internal interface LinkClickListener {
+    fun onLinkedClicked(url: String)
+}

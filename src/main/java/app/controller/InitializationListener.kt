@@ -1,0 +1,5 @@
+package app.controller
+
+internal interface InitializationListener {
+    fun onJsError(message: String)
+}

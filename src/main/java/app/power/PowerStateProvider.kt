@@ -1,0 +1,5 @@
+package app.power
+
+interface PowerStateProvider {
+    val isLowPowerEnabled: Boolean
+}

@@ -1,0 +1,6 @@
+package app.requests
+
+interface PresentationHost {
+    fun adEventFactory(): AdEventFactory
+    fun closeAd()
+}

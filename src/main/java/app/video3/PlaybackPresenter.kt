@@ -1,0 +1,5 @@
+package app.video3
+
+interface PlaybackPresenter {
+    fun close()
+}

@@ -1,0 +1,5 @@
+package com.obnenor.gandalf.model
+
+interface ICampaign {
+    val info: CampaignInfo
+}

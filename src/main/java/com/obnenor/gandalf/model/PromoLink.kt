@@ -1,0 +1,5 @@
+package com.obnenor.gandalf.model
+
+data class PromoLink(
+    val url: String
+) : PromoDestination()

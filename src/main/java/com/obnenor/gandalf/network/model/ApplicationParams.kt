@@ -1,0 +1,6 @@
+package com.obnenor.gandalf.network.model
+
+data class ApplicationParams(
+    val name: String,
+    val version: String
+)

@@ -1,0 +1,6 @@
+package com.obnenor.gandalf.network.model
+
+data class DeviceParams(
+    val name: String,
+    val version: String
+)

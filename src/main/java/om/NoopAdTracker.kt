@@ -1,0 +1,8 @@
+package om
+
+import tracking.AdTracker
+
+/**
+ * The tracker of an unmeasured video.
+ */
+internal class NoopAdTracker : AdTracker

@@ -1,0 +1,6 @@
+package tracking
+
+/**
+ * Tracks one video ad's playback for measurement.
+ */
+interface AdTracker

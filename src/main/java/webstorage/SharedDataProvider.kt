@@ -1,0 +1,5 @@
+package webstorage
+
+interface SharedDataProvider {
+    fun dispose()
+}

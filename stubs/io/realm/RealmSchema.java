@@ -1,0 +1,32 @@
+// Stand-in for Realm Java's io.realm.RealmSchema (realm-android-library): the classes known to a store
+// of the in-memory Realm stand-in.
+package io.realm;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class RealmSchema {
+    private final Map<String, RealmObjectSchema> classes = new LinkedHashMap<>();
+
+    public RealmObjectSchema get(String className) {
+        return classes.get(className);
+    }
+
+    public RealmObjectSchema create(String className) {
+        if (classes.containsKey(className)) {
+            throw new IllegalArgumentException("Class already exists: " + className);
+        }
+        RealmObjectSchema schema = new RealmObjectSchema(className);
+        classes.put(className, schema);
+        return schema;
+    }
+
+    public boolean contains(String className) {
+        return classes.containsKey(className);
+    }
+
+    public Set<String> getClassNames() {
+        return classes.keySet();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Realm Java's io.realm.annotations.RealmField (realm-android-library): the name a field
+// has in the Realm schema.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface RealmField {
+    String name() default "";
+}
