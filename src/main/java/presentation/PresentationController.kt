@@ -28,8 +28,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.power.PowerStateProvider
 import app.assets.ErrorType
-import tracking.Result
-import trampoline.TrampolineResponse
+import app.assets.Result2
+import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.channels.Channel
+import tracking.Result2 as TrampolineResponse
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -68,7 +70,7 @@ internal class PresentationController constructor(
      * Null until the first openOfferViewer call, so trampoline callbacks that arrive earlier are
      * dropped. Each offer viewer replaces it, so later responses reach only the newest viewer.
      */
-    var offerChannel: mb.e_2<TrampolineResponse>? = null
+    var offerChannel: BroadcastChannel<TrampolineResponse>? = null
 
     init {
         // Registers this object as the JavaScript object "HYPRPresentationListener". Android calls
@@ -106,7 +108,7 @@ internal class PresentationController constructor(
     override fun showAd(placement: PlacementImpl) {
         // The name goes inside single quotes unescaped, so it must not contain a quote or
         // backslash. For "main" this evaluates HYPRPresentationController.showAd('main');
-        val script = "${PresentationController.FUNC_SHOW_AD}('${placement.name}');"
+        val script = "${PresentationController.FUNC_SHOW_AD}('${placement.getName()}');"
         scope.launch {
             jsErrorHost.evaluateJs(script)
         }
@@ -121,7 +123,7 @@ internal class PresentationController constructor(
     override fun onAdDismissed(adEnded: Boolean) {
         // The registry is cleared synchronously, before the dismissal script, which runs later on
         // scope.
-        ControllerRegistry.clear()
+        ControllerRegistry.INSTANCE.clear()
 
         val script = "${PresentationController.FUNC_AD_DISMISSED}($adEnded);"
         scope.launch {
@@ -143,23 +145,23 @@ internal class PresentationController constructor(
             // requires FLAG_ACTIVITY_NEW_TASK.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-            val parserResult = RequiredInfo.parser.load(javaScriptString)
+            val parserResult = RequiredInfo.parseRequiredInfoList(javaScriptString)
             // If parsing gives neither Success nor Failure, no activity starts and JavaScript is
             // not told to cancel.
-            if (parserResult is Result.Success) {
+            if (parserResult is Result2.Success) {
                 // The presentation layer is stored in ControllerRegistry before the activity is
                 // started.
-                ControllerRegistry.eventRef = sessionManager.createPresentationLayer(
+                ControllerRegistry.requiredInfoFactory = sessionManager.createPresenter(
                     this@PresentationController,
-                    sessionManager.adConfig,
+                    sessionManager.settingsSource,
                     sessionStore,
-                    sessionManager.placementFactory,
-                    UiComponentsConfig.parser.parse(presentationJson),
+                    sessionManager.eventPublisher,
+                    UiComponentsConfig.parse(presentationJson),
                     parserResult.value
                 )
 
                 context.startActivity(intent)
-            } else if (parserResult is Result.Failure) {
+            } else if (parserResult is Result2.Failure) {
                 DraraTixLog.e(
                     "Cancelling ad because Required Information is Invalid. ${parserResult.message}"
                 )
@@ -224,7 +226,7 @@ internal class PresentationController constructor(
 
             // The listener is notified before the registry is cleared, the reverse of the order in
             // onAdDismissed.
-            ControllerRegistry.clear()
+            ControllerRegistry.INSTANCE.clear()
         }
     }
 
@@ -282,12 +284,12 @@ internal class PresentationController constructor(
         scope.launch {
             val intent = Intent(context, DraraTixNoOffersActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            val rewardView = sessionManager.createWebView(
+            val rewardView = sessionManager.createBridge(
                 this@PresentationController,
-                UiComponentsConfig.parser.parse(configJson)
+                UiComponentsConfig.parse(configJson)
             )
             // The reward view is stored before the activity is started.
-            ControllerRegistry.rewardRef = rewardView
+            ControllerRegistry.activityDependencies = rewardView
             context.startActivity(intent)
         }
     }
@@ -300,9 +302,9 @@ internal class PresentationController constructor(
         receivedUrl: String
     ) {
         scope.launch {
-            this@PresentationController.offerChannel?.c(
+            this@PresentationController.offerChannel?.trySend(
                 TrampolineResponse.Success(
-                    VisitConfig.parser.parse(visitConfig),
+                    VisitConfig.parse(visitConfig),
                     baseUrl,
                     receivedData,
                     receivedUrl
@@ -315,7 +317,7 @@ internal class PresentationController constructor(
     @JavascriptInterface
     fun onTrampolineError(errorPayload: String) {
         scope.launch {
-            this@PresentationController.offerChannel?.c(TrampolineResponse.Error(errorPayload))
+            this@PresentationController.offerChannel?.trySend(TrampolineResponse.Error(errorPayload))
         }
     }
 
@@ -328,32 +330,32 @@ internal class PresentationController constructor(
         viewingId: String,
         rewardToken: String? = null
     ) {
-        val offerViewer = Offer.factory.create(offerId, true, clientErrorController)
-        if (offerViewer is Result.Success) {
+        val offerViewer = Offer.parse(offerId, true, clientErrorController)
+        if (offerViewer is Result2.Success) {
             val offerViewerIntent = Intent(context, DraraTixOfferViewerActivity::class.java)
             offerViewerIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Channel that delivers trampoline responses to the offer viewer
-            offerChannel = mb.f_2.a(-2)
+            offerChannel = BroadcastChannel(Channel.BUFFERED)
 
             // The event sink is stored before the activity is started. It reads offerChannel,
             // which was assigned just above.
-            ControllerRegistry.adapterRef = sessionManager.createEventSink(
-                sessionManager = sessionManager,
+            ControllerRegistry.viewControllerComponent = sessionManager.createRequest(
+                dependencies = sessionManager,
                 offer = offerViewer.value,
-                callbacks = this,
-                rewardToken = rewardToken,
-                impressionTimestamp = impressionTimestamp,
-                viewingId = viewingId,
-                trampolineResponsesChannel = offerChannel!!.b(),
-                createSession = createSessionFactory(
+                bridge = this,
+                placementName = rewardToken,
+                loadWaitTimeout = impressionTimestamp,
+                sessionId = viewingId,
+                channel = offerChannel!!.openSubscription(),
+                presenterProvider = createSessionFactory(
                     jsErrorHost,
-                    sessionManager.userId,
+                    sessionManager.appId,
                     userId,
                     offerViewer.value.type
                 )
             )
             context.startActivity(offerViewerIntent)
-        } else if (offerViewer is Result.Failure) {
+        } else if (offerViewer is Result2.Failure) {
             // The offer could not be created, so the ad is dismissed.
             onAdDismissed(adEnded = false)
         }

@@ -6,8 +6,9 @@ import android.webkit.WebView
 import app.assets.WebViewScriptRunner
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -30,31 +31,31 @@ class WebViewPresentationController(
 		get() = controllerScope.coroutineContext
 
 	override fun onAdClosed() {
-		launch(b1_2.c()) {
+		launch(Dispatchers.Main) {
 			presenter.evaluateScript("hyprAdPresentationChanged", "ad_closed")
 		}
 	}
 
 	override fun onAppPaused() {
-		launch(b1_2.c()) {
+		launch(Dispatchers.Main) {
 			presenter.evaluateScript("hyprAdPresentationChanged", "app_paused")
 		}
 	}
 
 	override fun onAppResumed() {
-		launch(b1_2.c()) {
+		launch(Dispatchers.Main) {
 			presenter.evaluateScript("hyprAdPresentationChanged", "app_resumed")
 		}
 	}
 
 	override fun onSharingClosed() {
-		launch(b1_2.c()) {
+		launch(Dispatchers.Main) {
 			presenter.evaluateScript("hyprAdPresentationChanged", "sharing_closed")
 		}
 	}
 
 	override fun onSharingPresented() {
-		launch(b1_2.c()) {
+		launch(Dispatchers.Main) {
 			presenter.evaluateScript("hyprAdPresentationChanged", "sharing_presented")
 		}
 	}

@@ -22,10 +22,10 @@ class SeltaNexPresenterImpl(
         // The presenter is registered with the view before any other view call.
         view.setPresenter(this)
         if (showCloseButton) {
-            view.showCloseButton(parseHexColor(header.closeButtonColor))
+            view.showCloseButton(header.closeButtonColor.parseHexColor())
         }
         //Set Header background
-        view.setBackgroundColor(parseHexColor(header.bgColor))
+        view.setBackgroundColor(header.bgColor.parseHexColor())
         //Minimum header height
         view.setMinHeight(header.minimumHeaderHeight)
     }
@@ -38,7 +38,7 @@ class SeltaNexPresenterImpl(
         view.hidePageCount()
         view.hideProgressSpinner()
         // This is shown regardless of showCloseButton.
-        view.showCloseButton(parseHexColor(header.closeButtonColor))
+        view.showCloseButton(header.closeButtonColor.parseHexColor())
     }
 
     override fun showCountDown(time: String) {

@@ -1,15 +1,14 @@
 package app.ads;
 
-import app.ads.u_2;
 
 /**
  * environment holds the presentation actions and session holds the config, both as passed.
  */
-public final class ActivityDependencies implements u_2 {
-    public final v.a_2 environment;
-    public final e.q_2 session;
+public final class ActivityDependencies implements ActivityDependenciesProvider {
+    public final presentation.PresentationActions environment;
+    public final app.config.UiComponentsConfig session;
 
-    public ActivityDependencies(v.a_2 presentationActions, e.q_2 config) {
+    public ActivityDependencies(presentation.PresentationActions presentationActions, app.config.UiComponentsConfig config) {
         this.environment = presentationActions;
         this.session = config;
     }

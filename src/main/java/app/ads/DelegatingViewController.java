@@ -14,7 +14,7 @@ import java.util.List;
  * Every interface method forwards straight to delegate, so delegate must be non-null before any
  * call. controller is not read by any method here.
  */
-public final class DelegatingViewController implements b.e_2, g.n_2 {
+public final class DelegatingViewController implements AdViewController, g.n_2 {
     public DraraTixBaseViewController controller;
     public final g.n_2 delegate;
 
@@ -63,7 +63,7 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
     }
 
     @Override
-    public e.a_2 I() {
+    public app.config.Offer I() {
         return this.delegate.I();
     }
 
@@ -77,7 +77,7 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
      * config.
      */
     @Override
-    public b.u_2 K(v.a_2 presentationActions, e.q_2 uiComponentsConfig) {
+    public ActivityDependenciesProvider K(presentation.PresentationActions presentationActions, app.config.UiComponentsConfig uiComponentsConfig) {
         return this.delegate.K(presentationActions, uiComponentsConfig);
     }
 
@@ -87,7 +87,7 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
     }
 
     @Override
-    public kotlinx.coroutines.l0_2 M() {
+    public kotlinx.coroutines.CoroutineScope M() {
         return this.delegate.M();
     }
 
@@ -101,26 +101,26 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
      * type.
      */
     @Override
-    public b.v_2 O(v.a_2 presentationActions, x.r_2 imageSource, m.a_2 deviceParameterCollector, m.c_2 paramsProviderHolder, e.q_2 uiComponentsConfig, List<? extends e.n_2> list) {
+    public RequiredInfoFactoryProvider O(presentation.PresentationActions presentationActions, app.assets.ImageSource imageSource, device.DeviceParameterCollector deviceParameterCollector, device.ParamsProviderHolder paramsProviderHolder, app.config.UiComponentsConfig uiComponentsConfig, List<? extends app.config.RequiredInfo> list) {
         return this.delegate.O(presentationActions, imageSource, deviceParameterCollector, paramsProviderHolder, uiComponentsConfig, list);
     }
 
     @Override
-    public void P(r.h_2 omSessionController) {
+    public void P(om.OmSessionController omSessionController) {
         this.delegate.P(omSessionController);
     }
 
     /**
-     * Returns the b.e_2 built by delegate, not this object, although this class also implements
-     * b.e_2.
+     * Returns the AdViewController built by delegate, not this object, although this class also implements
+     * AdViewController.
      */
     @Override
-    public b.e_2 Q(g.a_2 environment, e.a_2 offer, v.a_2 presentationActions, String str, long j, String str2, mb.q_2<? extends y.b_2> channel, d.a_2 adEventFactory) {
+    public AdViewController Q(app.controller.SessionDependencies environment, app.config.Offer offer, presentation.PresentationActions presentationActions, String str, long j, String str2, kotlinx.coroutines.channels.ReceiveChannel<? extends tracking.Result2> channel, app.requests.AdEventFactory adEventFactory) {
         return this.delegate.Q(environment, offer, presentationActions, str, j, str2, channel, adEventFactory);
     }
 
     @Override
-    public r.h_2 a() {
+    public om.OmSessionController a() {
         return this.delegate.a();
     }
 
@@ -133,12 +133,12 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
     }
 
     @Override
-    public x.r_2 c() {
+    public app.assets.ImageSource c() {
         return this.delegate.c();
     }
 
     @Override
-    public d.a_2 d() {
+    public app.requests.AdEventFactory d() {
         return this.delegate.d();
     }
 
@@ -173,7 +173,7 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
     }
 
     @Override
-    public v.a_2 k() {
+    public presentation.PresentationActions k() {
         return this.delegate.k();
     }
 
@@ -193,12 +193,12 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
     }
 
     @Override
-    public m.a_2 o() {
+    public device.DeviceParameterCollector o() {
         return this.delegate.o();
     }
 
     @Override
-    public mb.q_2<y.b_2> p() {
+    public kotlinx.coroutines.channels.ReceiveChannel<tracking.Result2> p() {
         return this.delegate.p();
     }
 
@@ -218,7 +218,7 @@ public final class DelegatingViewController implements b.e_2, g.n_2 {
     }
 
     @Override
-    public m.c_2 t() {
+    public device.ParamsProviderHolder t() {
         return this.delegate.t();
     }
 

@@ -5,12 +5,11 @@ import android.webkit.ValueCallback;
 
 import com.draratix.android.sdk.activity.DraraTixBaseFullScreenWebViewController;
 
-import app.ads.c_2;
 
 /**
  * Passes file-chooser requests to the controller's static a and returns its result unchanged.
  */
-public final class FileChooserCallback implements c_2.a_2 {
+public final class FileChooserCallback implements DraraTixChromeClient.FileChooserListener {
     public final DraraTixBaseFullScreenWebViewController controller;
 
     public FileChooserCallback(DraraTixBaseFullScreenWebViewController draraTixBaseFullScreenWebViewController) {
@@ -18,7 +17,7 @@ public final class FileChooserCallback implements c_2.a_2 {
     }
 
     @Override
-    public boolean a(ValueCallback<Uri[]> valueCallback) {
+    public boolean onShowFileChooser(ValueCallback<Uri[]> valueCallback) {
         return DraraTixBaseFullScreenWebViewController.a(this.controller, valueCallback);
     }
 }

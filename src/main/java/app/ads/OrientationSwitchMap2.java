@@ -4,11 +4,11 @@ public final class OrientationSwitchMap2 {
     /**
      * Same ordinal-to-case mapping as OrientationSwitchMap: 1, 2, 3. Unlisted values stay 0.
      */
-    public static final int[] $SwitchMap$e$k_2 = new int[e.k_2.values().length];
+    public static final int[] $SwitchMap$e$k_2 = new int[app.config.Orientation.values().length];
 
     static {
-        $SwitchMap$e$k_2[e.k_2.PORTRAIT.ordinal()] = 1;
-        $SwitchMap$e$k_2[e.k_2.LANDSCAPE.ordinal()] = 2;
-        $SwitchMap$e$k_2[e.k_2.ANY.ordinal()] = 3;
+        $SwitchMap$e$k_2[app.config.Orientation.PORTRAIT.ordinal()] = 1;
+        $SwitchMap$e$k_2[app.config.Orientation.LANDSCAPE.ordinal()] = 2;
+        $SwitchMap$e$k_2[app.config.Orientation.ANY.ordinal()] = 3;
     }
 }

@@ -4,20 +4,19 @@ import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity;
 
 import java.util.List;
 
-import app.ads.v_2;
 
 /**
  * Captures the presenter's dependencies up front, so only the activity is needed later.
  */
-public final class RequiredInfoFactory implements v_2 {
-    public final v.a_2 environment;
-    public final x.r_2 consentRef;
-    public final m.a_2 adRef;
-    public final m.c_2 sessionRef;
-    public final e.q_2 configRef;
-    public final List<e.n_2> listeners;
+public final class RequiredInfoFactory implements RequiredInfoFactoryProvider {
+    public final presentation.PresentationActions environment;
+    public final app.assets.ImageSource consentRef;
+    public final device.DeviceParameterCollector adRef;
+    public final device.ParamsProviderHolder sessionRef;
+    public final app.config.UiComponentsConfig configRef;
+    public final List<app.config.RequiredInfo> listeners;
 
-    public RequiredInfoFactory(v.a_2 presentationActions, x.r_2 hyprConsentWebChromeClient, m.a_2 deviceParameterCollector, m.c_2 networkManager, e.q_2 uiComponentsConfig, List<? extends e.n_2> list) {
+    public RequiredInfoFactory(presentation.PresentationActions presentationActions, app.assets.ImageSource hyprConsentWebChromeClient, device.DeviceParameterCollector deviceParameterCollector, device.ParamsProviderHolder networkManager, app.config.UiComponentsConfig uiComponentsConfig, List<? extends app.config.RequiredInfo> list) {
         this.environment = presentationActions;
         this.consentRef = hyprConsentWebChromeClient;
         this.adRef = deviceParameterCollector;
@@ -25,7 +24,7 @@ public final class RequiredInfoFactory implements v_2 {
         this.configRef = uiComponentsConfig;
         // Unchecked cast from a wildcard list. The caller's list is stored by reference, not
         // copied.
-        this.listeners = (List<e.n_2>) list;
+        this.listeners = (List<app.config.RequiredInfo>) list;
     }
 
     @Override

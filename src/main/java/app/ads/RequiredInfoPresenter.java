@@ -8,23 +8,23 @@ import java.util.List;
  * Holds the same six dependencies RequiredInfoFactory passes in, unchanged.
  */
 public final class RequiredInfoPresenter {
-    public final v.a_2 environment;
-    public final x.r_2 consentRef;
-    public final m.a_2 adRef;
-    public final m.c_2 sessionRef;
-    public final e.q_2 configRef;
-    public final List<e.n_2> listeners;
+    public final presentation.PresentationActions environment;
+    public final app.assets.ImageSource consentRef;
+    public final device.DeviceParameterCollector adRef;
+    public final device.ParamsProviderHolder sessionRef;
+    public final app.config.UiComponentsConfig configRef;
+    public final List<app.config.RequiredInfo> listeners;
 
     /**
      * The activity argument is not kept. The list is stored by reference through an unchecked cast
      * from its wildcard type.
      */
-    public RequiredInfoPresenter(DraraTixRequiredInformationActivity draraTixRequiredInformationActivity, v.a_2 presentationActions, x.r_2 hyprConsentWebChromeClient, m.a_2 deviceParameterCollector, m.c_2 networkManager, e.q_2 uiComponentsConfig, List<? extends e.n_2> list) {
+    public RequiredInfoPresenter(DraraTixRequiredInformationActivity draraTixRequiredInformationActivity, presentation.PresentationActions presentationActions, app.assets.ImageSource hyprConsentWebChromeClient, device.DeviceParameterCollector deviceParameterCollector, device.ParamsProviderHolder networkManager, app.config.UiComponentsConfig uiComponentsConfig, List<? extends app.config.RequiredInfo> list) {
         this.environment = presentationActions;
         this.consentRef = hyprConsentWebChromeClient;
         this.adRef = deviceParameterCollector;
         this.sessionRef = networkManager;
         this.configRef = uiComponentsConfig;
-        this.listeners = (List<e.n_2>) list;
+        this.listeners = (List<app.config.RequiredInfo>) list;
     }
 }

@@ -171,7 +171,7 @@ fun PageEventListener.handleUrlOverride(view: WebView, url: String): Boolean {
     }
 }
 
-fun createInvalidPlacement(name: String): Placement {
+fun createInvalidPlacement(name: String): PlacementImpl {
     return PlacementImpl(PlacementParams(), 0L, PlacementType.INVALID, name)
 }
 

@@ -225,7 +225,7 @@ internal object DeviceUtils {
 
     fun getUtcTimestamp(): String {
         // Locale.US and UTC keep the digits and offset independent of device settings.
-        val gmtDf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'", Locale.US)
+        val gmtDf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         gmtDf.timeZone = TimeZone.getTimeZone("UTC")
         return gmtDf.format(Date())
     }

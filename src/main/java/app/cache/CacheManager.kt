@@ -158,7 +158,7 @@ class CacheManager(
 
 	}
 
-	suspend fun removeUnreferencedAssets() {
+	override suspend fun removeUnreferencedAssets() {
 		withContext(Dispatchers.IO) {
 			// A size of zero means no ad links this asset.
 			val assets = assetCache.values.filter { it.adsToPreloadIdSet.size == 0 }

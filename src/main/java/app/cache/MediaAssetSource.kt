@@ -12,6 +12,7 @@ interface MediaAssetSource {
     fun getAdCache(): Map<String, AdCacheEntity>
     suspend fun loadJournals()
     suspend fun removeAsset(assetUrl: String)
+    suspend fun removeUnreferencedAssets()
     suspend fun cancelDownloads(adHash: String? = null)
     suspend fun removeAd(key: String)
     suspend fun saveAdCacheJournal()

@@ -2,7 +2,7 @@ package app.cache
 
 import android.content.Context
 import app.assets.ErrorType
-import app.config.AdOffer
+import app.config.MraidAd
 import app.mraid.MraidWebView
 import app.power.PowerStateProvider
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
@@ -22,22 +22,22 @@ class MraidAdPreloader(
    * Attempts to preload an [MraidWebView] and returns it, otherwise returns null if there's an
    * existing [MraidWebView] preload for the [offer].
    */
-  fun preloadMraidAd(
-    offer: AdOffer,
+  internal fun preloadMraidAd(
+    offer: MraidAd,
     placementName: String,
     placementId: Long,
     existingAd: MraidWebView?
   ): MraidWebView? {
-    val rewardToken = offer.params.rewardToken
+    val rewardToken = offer.ad.rewardToken
     // A matching non-null reward token means the same offer. The existing view is kept, its timers
     // are restarted, and null is returned so callers keep using it.
     return if (existingAd != null && rewardToken != null && rewardToken == existingAd.rewardToken) {
       DraraTixLog.d("Mraid ad is already preloaded or is being preloaded")
       // Reset hold timer
-      existingAd.mraidPreloadHandler.startHoldTimer(offer.params.holdSeconds * 1000)
+      existingAd.mraidPreloadHandler.startHoldTimer(offer.ad.webviewTimeout * 1000L)
       if (!existingAd.pageReadyCalled) {
         // Reset page ready timer
-        existingAd.mraidPreloadHandler.startPageReadyTimer(offer.pageReadySeconds * 1000)
+        existingAd.mraidPreloadHandler.startPageReadyTimer(offer.pageReadyTimeout * 1000L)
       }
       null
     } else {
@@ -51,7 +51,7 @@ class MraidAdPreloader(
         placementName,
         MraidTimeoutHandler(threadAssert),
         this,
-        parameterCollector = parameterCollector,
+        pci = parameterCollector,
         placementId = placementId,
         powerStateProvider = eventTracker
       )
@@ -73,8 +73,8 @@ class MraidAdPreloader(
     preloadedAds.remove(ad)
   }
 
-  fun forwardPreloadData(
-    offer: AdOffer,
+  internal fun forwardPreloadData(
+    offer: MraidAd,
     placementName: String,
     data: String,
     ad: MraidWebView?

@@ -23,21 +23,21 @@ class MraidTimeoutHandler(private val threadAssert: ThreadAssert) : Handler() {
         listenerRef = WeakReference(listener)
     }
 
-    fun startPageReadyTimer(millis: Int) {
+    fun startPageReadyTimer(millis: Long) {
         threadAssert.runningOnMainThread()
         DraraTixLog.d("startPageReadyTimerForPreloadedMraid: $millis")
         // Clears any pending page-ready message so only the latest timer can fire.
         finishPageReadyTimeout()
-        sendEmptyMessageDelayed(pageReadyWhat, millis.toLong())
+        sendEmptyMessageDelayed(pageReadyWhat, millis)
     }
 
-    fun startHoldTimer(seconds: Int) {
+    fun startHoldTimer(millis: Long) {
         threadAssert.runningOnMainThread()
-        DraraTixLog.d("startHoldTimerForPreloadedMraid: $seconds")
+        DraraTixLog.d("startHoldTimerForPreloadedMraid: $millis")
         finishHoldTimeout()
-        sendEmptyMessageDelayed(holdWhat, seconds.toLong())
-        // Recorded for getRemainingHoldSeconds; 5 seconds gives 5000 ms.
-        holdDurationMs = seconds * 1000L
+        sendEmptyMessageDelayed(holdWhat, millis)
+        // Recorded for getRemainingHoldSeconds.
+        holdDurationMs = millis
         holdStartTime = System.currentTimeMillis()
     }
 

@@ -3,6 +3,7 @@ package app.cache
 import android.content.Context
 import android.util.DisplayMetrics
 import android.webkit.JavascriptInterface
+import app.ads.pxToDp
 import app.assets.ImageSource
 import app.assets.Result2
 import app.config.MraidAd
@@ -22,13 +23,13 @@ import org.json.JSONObject
 class VastCacheBridge(
     val webView: JsErrorHost,
     val errorController: ClientErrorControllerIf,
-    val cacheStore: CacheDataSource,
-    val preloader: OfferPreloader,
+    val cacheStore: MediaAssetSource,
+    val preloader: MraidAdPreloader,
     val imageStore: ImageSource,
     context: Context,
     metrics: DisplayMetrics = context.resources.displayMetrics,
-    val width: Int = metrics.widthPixels.dpToPx(context),
-    val height: Int = metrics.heightPixels.dpToPx(context),
+    val width: Int = pxToDp(metrics.widthPixels, context),
+    val height: Int = pxToDp(metrics.heightPixels, context),
     val scope: CoroutineScope
     ) : CoroutineScope by scope {
 
@@ -150,13 +151,13 @@ class VastCacheBridge(
     @JavascriptInterface
     fun onMraidOfferToPreload(offerId: String, sdkToken: String, placementId: Long, placementName: String) {
         launch {
-            val result = Offer.factory.fetchMraidAd(offerId, true, errorController)
+            val result = Offer.parse(offerId, true, errorController)
             if (result is Result2.Success) {
                 val ad = result.value as MraidAd
                 // Preloads only when the ad has at least one asset and its HTML is present.
                 if (ad.assets.count() > 0 && ad.html != null) {
-                    val job = preloader.preloadMraidAd(ad, sdkToken, placementId, preloader.findByPlacementId(placementId))
-                    preloader.forwardPreloadData(ad, sdkToken, placementName, job)
+                    val job = preloader.preloadMraidAd(ad, placementName, placementId, preloader.findByPlacementId(placementId))
+                    preloader.forwardPreloadData(ad, placementName, sdkToken, job)
                 }
             }
         }

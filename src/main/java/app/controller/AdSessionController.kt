@@ -18,7 +18,6 @@ import app.cache.CacheManager
 import app.cache.MediaAssetSource
 import app.cache.MraidAdPreloader
 import app.cache.VastCacheBridge
-import app.channel.ResultChannel
 import app.config.Offer
 import app.config.RequiredInfo
 import app.config.UiComponentsConfig
@@ -59,6 +58,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.plus
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Holds the core SDK dependencies, building a default for each one that is not supplied.
@@ -100,7 +100,7 @@ internal class AdSessionController(
         jsErrorHost = webViewController,
         networkController = networkController,
         threadAssert = threadAssert,
-        scope = coroutineScope
+        parentScope = coroutineScope
     ).also {
         (webViewController as JsCore).clientErrorController = it
         // The error controller is built from webViewController and then handed back to it and to
@@ -114,20 +114,20 @@ internal class AdSessionController(
         pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager,
         scope = coroutineScope
     ),
-    override val presentationController: MediaAssetSource = CacheManager(
-        clientController = clientErrorController,
+    override val cacheManager: MediaAssetSource = CacheManager(
+        errorController = clientErrorController,
         context = context,
         networkController = networkController,
-        scope = coroutineScope,
+        parentScope = coroutineScope,
         threadAssert = threadAssert
     ),
-    override val eventPublisher: ParamsProviderHolder = ParamsProvider(persistentQueue = presentationController),
+    override val eventPublisher: ParamsProviderHolder = ParamsProvider(persistentQueue = cacheManager),
     override val jobFactory: InitializationHandler = InitializationController(
-        jsEngine = webViewController,
-        parameterCollector = adSession,
-        jsErrorHost = clientErrorController,
+        bridge = webViewController,
+        sessionState = adSession,
+        clientErrorController = clientErrorController,
         context = context,
-        coroutineScope = coroutineScope,
+        scope = coroutineScope,
         threadAssert = threadAssert
     ),
     override val sessionStorage: MraidAdPreloader = MraidAdPreloader(
@@ -140,21 +140,21 @@ internal class AdSessionController(
     override val consentStore: SharedDataProvider = SharedDataController(
         context = context,
         jsEngine = webViewController,
-        scope = coroutineScope,
+        parentScope = coroutineScope,
         threadAssert = threadAssert
     ),
     override val consentStatus: ConsentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN,
     override val consentDialogPresenter: ConsentListener = ConsentController(
-        jsEngine = webViewController,
-        status = consentStatus,
-        scope = coroutineScope
+        bridge = webViewController,
+        consentStatus = consentStatus,
+        parentScope = coroutineScope
     ),
     override val networkTaskRunner: CoreJsFileStore = CoreJsFileManager(context),
     localStorageBridge: LocalStorageBridge = LocalStorageBridge(context, webViewController),
     preloadParameterCollector: PreloadParameterCollector = PreloadParameterCollector(preloadStore = sessionStorage),
     override val adEventTracker: EventSenderContract = EventSender(
-        jsErrorHost = webViewController,
-        appId = appId,
+        javascriptEngine = webViewController,
+        distributorId = appId,
         userId = userId,
         parameterCollector = adSession,
         clientErrorController = clientErrorController,
@@ -162,26 +162,26 @@ internal class AdSessionController(
         threadAssert = threadAssert
     ),
     override val parameterStore: PlacementControllerContract = PlacementController(
-        jsEngine = webViewController,
+        webView = webViewController,
         parameterCollector = CompositeParameterCollector(adSession, eventPublisher, preloadParameterCollector)
     ),
     parameterBridge: ParameterBridge = ParameterControllerImpl(
-        jsEngine = webViewController,
-        parameterCollector = adSession,
-        paramsProviderHolder = eventPublisher,
-        preloadParameterCollector = preloadParameterCollector,
-        persistentStorageWrapper = eventPublisher,
-        onPowerSaveModeChangedProvider = powerSaveModeListener,
-        scope = coroutineScope
+        webView = webViewController,
+        sessionParamsCollector = adSession,
+        requestParamsCollector = eventPublisher,
+        deviceParamsCollector = preloadParameterCollector,
+        paramsProvider = eventPublisher,
+        powerState = powerSaveModeListener,
+        parentScope = coroutineScope
     ),
     override val settingsSource: ImageSource = ImageCache(context, networkController),
     override val viewControllerFactory: VastCacheBridge = VastCacheBridge(
-        jsEngine = webViewController,
-        jsErrorHost = clientErrorController,
-        mediaAssetSource = presentationController,
-        preloadStore = sessionStorage,
-        imageSource = settingsSource,
-        applicationContext = context,
+        webView = webViewController,
+        errorController = clientErrorController,
+        cacheStore = cacheManager,
+        preloader = sessionStorage,
+        imageStore = settingsSource,
+        context = context,
         scope = coroutineScope
     ),
     override val resourceLoader: InitializationStarter = DefaultInitializationStarter(
@@ -200,10 +200,10 @@ internal class AdSessionController(
         dependencies: SessionDependencies,
         offer: Offer,
         bridge: PresentationActions,
-        placementName: String,
+        placementName: String?,
         loadWaitTimeout: Long,
         sessionId: String,
-        channel: ResultChannel<out Result2>,
+        channel: ReceiveChannel<Result2>,
         presenterProvider: AdEventFactory
     ): AdViewController = DelegatingViewController(AdPresenter(dependencies, offer, bridge, placementName, loadWaitTimeout, sessionId, channel = channel, adEventFactory = createSessionFactory(
         jsEngine = webViewController,

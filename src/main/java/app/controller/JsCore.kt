@@ -38,7 +38,7 @@ internal class JsCore(private val context: Context) : JsErrorHost {
      * Only ever set to true in this class, so once it is set, later loadSharedJs calls also return
      * false unless someone resets it.
      */
-    var hasUncaughtError = false
+    override var hasUncaughtError = false
 
     fun addListener(listener: InitializationListener) {
         listeners.add(listener)
@@ -74,7 +74,7 @@ internal class JsCore(private val context: Context) : JsErrorHost {
      *
      * @return true if the load was successful, false otherwise
      */
-    suspend fun loadSharedJs(sharedJs: String): Boolean = suspendCoroutine { cont ->
+    override suspend fun loadSharedJs(sharedJs: String): Boolean = suspendCoroutine { cont ->
         webview.webViewClient = PageLoadClient(cont, this@JsCore, sharedJs)
         val html = """
             <!DOCTYPE html>

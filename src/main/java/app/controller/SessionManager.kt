@@ -3,9 +3,8 @@ package app.controller
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
-import app.ads.EventSink
+import app.ads.AdViewController
 import app.assets.ImageSource
-import app.channel.ResultChannel
 import app.config.Offer
 import app.config.RequiredInfo
 import app.config.UiComponentsConfig
@@ -26,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import om.OmSessionController
+import kotlinx.coroutines.channels.ReceiveChannel
 import om.OmSessionManager
 import org.json.JSONException
 import presentation.PlacementRegistry
@@ -39,13 +38,13 @@ import tracking.Result2
  * Every SessionDependencies member and the coroutine scope come from sdk. The default sdk is built
  * with the application context so no Activity is retained.
  */
-class SessionManager(
+internal class SessionManager(
   context: Context,
   appId: String,
   userId: String,
   consentStatus: ConsentStatus,
   internal val sdk: SessionDependencies = AdSessionController(context.applicationContext, appId, userId, consentStatus = consentStatus)
-) : SessionDependencies by sdk, InitializationDelegator, PlacementHost, PlacementRegistry, CoroutineScope by sdk.scope {
+) : SessionDependencies by sdk, InitializationDelegator, PlacementHost, PlacementRegistry, CoroutineScope by sdk.coroutineScope {
   var state: DraraTixState = DraraTixState.NOT_INITIALIZED
     private set
 
@@ -71,27 +70,27 @@ class SessionManager(
     // Must be assigned before the upgrade paths run, because onPlacementsUpdated calls
     // sendInitScript on it. Calling showPlacementAd before initialize throws for the same reason.
     presentationController = PresentationController(
-        sdk = sdk,
-        activityResultListener = distributorId,
-        errorReporter = errorController,
-        applicationContext = context,
-        jsEngine = storage,
-        placementHost = this,
-        sharedJsLoader = sharedJsLoader,
-        powerStateProvider = networkRequests,
+        sessionManager = this,
+        userId = userId,
+        clientErrorController = clientErrorController,
+        context = context,
+        jsErrorHost = webViewController,
+        placements = this,
+        sessionStore = adSession,
+        powerStateController = powerSaveModeListener,
         threadAssert = threadAssert,
-        scope = sdk.scope
+        parentScope = coroutineScope
     )
-    coreLoader.updateBuildVersion()
+    networkTaskRunner.updateBuildVersion()
     try {
-      coreJS = confFile ?: coreLoader.loadCoreJs()
+      coreJS = confFile ?: networkTaskRunner.loadCoreJs()
     } catch (exception: FileNotFoundException) {
       DraraTixLog.e("Failed to find file exception: ${exception.localizedMessage}")
       setState(DraraTixState.INITIALIZATION_FAILED)
       return InitResult.Pending
     }
 
-    if (!storage.loadSharedJs(coreJS)) {
+    if (!webViewController.loadSharedJs(coreJS)) {
       DraraTixLog.e("There was a failure loading the shared JS")
       setState(DraraTixState.INITIALIZATION_FAILED)
       return InitResult.Pending
@@ -99,10 +98,10 @@ class SessionManager(
       DraraTixLog.d("Shared JS successfully loaded")
     }
 
-    sharedJsLoader.fetchAdvertisingId(context)
+    adSession.fetchAdvertisingId(context)
     runStartupTasks()
-    timer.start()
-    sessionStorage.initPreloadController()
+    consentDialogPresenter.initConsent()
+    viewControllerFactory.initPreloadController()
 
     // Both branches ask upgradeCoordinator, but only the disk-loaded path may follow a
     // JavascriptUpgrade or NotAcceptable result.
@@ -118,7 +117,7 @@ class SessionManager(
       setState(DraraTixState.INITIALIZATION_COMPLETE)
       if (confFile != null) {
         DraraTixLog.d("writeCoreJSToFile")
-        if (coreLoader.writeCoreJs(confFile)) {
+        if (networkTaskRunner.writeCoreJs(confFile)) {
           DraraTixLog.d("Successfully save update.")
         } else {
           DraraTixLog.e("There was a failure storing the core to disk")
@@ -128,7 +127,7 @@ class SessionManager(
     }
     // Checked last, so an uncaught JS error turns even a Success from the upgrade into Pending
     // with state INITIALIZATION_FAILED.
-    if (storage.hasUncaughtError) {
+    if (webViewController.hasUncaughtError) {
       DraraTixLog.e("Uncaught errors detected while initializing.  Returning failure.")
       setState(DraraTixState.INITIALIZATION_FAILED)
       return InitResult.Pending
@@ -136,39 +135,35 @@ class SessionManager(
     return initResult
   }
 
-  override fun createEventSink(
-    sessionDependencies: SessionDependencies,
+  override fun createRequest(
+    dependencies: SessionDependencies,
     offer: Offer,
-    actions: PresentationActions,
-    adResponse: String,
-    displayBeganTimeMills: Long,
-    placementName: String,
-    omEventPubChannel: ResultChannel<Result2>,
-    impressionFactory: AdEventFactory
-  ): EventSink =
-    sdk.createEventSink(
-      sessionDependencies,
+    bridge: PresentationActions,
+    placementName: String?,
+    loadWaitTimeout: Long,
+    sessionId: String,
+    channel: ReceiveChannel<Result2>,
+    presenterProvider: AdEventFactory
+  ): AdViewController =
+    sdk.createRequest(
+      dependencies,
       offer,
-      actions,
-      adResponse,
-      displayBeganTimeMills,
+      bridge,
       placementName,
-      omEventPubChannel,
-      impressionFactory
+      loadWaitTimeout,
+      sessionId,
+      channel,
+      presenterProvider
     )
 
-  override fun setPlacementSession(omSessionInfoProvider: OmSessionController) {
-    sdk.setPlacementSession(omSessionInfoProvider)
-  }
-
-  override fun createPresentationLayer(
+  override fun createPresenter(
     clicker: PresentationActions,
     defaultImageLoader: ImageSource,
     adResponse: DeviceParameterCollector,
     activity: ParamsProviderHolder,
     parent: UiComponentsConfig,
     requiredInformation: List<RequiredInfo>
-  ) = sdk.createPresentationLayer(
+  ) = sdk.createPresenter(
     clicker,
     defaultImageLoader,
     adResponse,
@@ -177,28 +172,28 @@ class SessionManager(
     requiredInformation
   )
 
-  override fun createWebView(
-    actions: PresentationActions,
-    uiConfig: UiComponentsConfig
-  ) = sdk.createWebView(actions, uiConfig)
+  override fun createBridge(
+    bridge: PresentationActions,
+    ui: UiComponentsConfig
+  ) = sdk.createBridge(bridge, ui)
 
   override fun initializeOmSdk(omSdkJs: String, partnerName: String, partnerVersion: String) {
     // Must run on the main thread; threadAssert checks this before the OM session is created.
     threadAssert.runningOnMainThread()
-    val omSession = OmSessionManager.create(context, partnerName, partnerVersion, omSdkJs, networkController, threadAssert)
-    sdk.setPlacementSession(omSession)
+    val omSession = OmSessionManager.createSession(context, partnerName, partnerVersion, omSdkJs, networkController, threadAssert)
+    sdk.currentPresenter = omSession
   }
 
   override fun onAdReady(placementName: String) {
-    eventBus.setCompletionUrl(placementName)
+    adEventTracker.setCompletionUrl(placementName)
   }
 
   override fun onAdFailed(placementName: String) {
-    eventBus.setViewingsUrl(placementName)
+    adEventTracker.setViewingsUrl(placementName)
   }
 
   override fun onAdDisplayed(placementName: String) {
-    eventBus.setSharingsUrl(placementName)
+    adEventTracker.setSharingsUrl(placementName)
   }
 
   /**
@@ -207,13 +202,13 @@ class SessionManager(
    */
   suspend fun shutdown() {
     withContext(Dispatchers.IO) {
-      cacheManager.clearMediaAssets()
+      cacheManager.removeUnreferencedAssets()
       cacheManager.close()
     }
-    taskRunner.cancelAll()
-    networkRequests.clear()
+    cacheManager.cancelDownloads()
+    consentStore.dispose()
     closeStorage()
-    sdk.scope.cancel()
+    sdk.coroutineScope.cancel()
   }
 
   private fun setState(newState: DraraTixState) {
@@ -232,22 +227,22 @@ class SessionManager(
     if (state != DraraTixState.INITIALIZATION_COMPLETE) {
       DraraTixLog.w("DraraTix is not initialized.  Please call DraraTix.initialize and wait for DraraTixInitializationListener.setInitializationComplete to proceed")
     }
-    return placementController.getPlacement(name)
+    return parameterStore.getPlacement(name)
   }
 
   override fun loadPlacementAd(placementName: String) {
-    placementController.loadAd(placementName)
+    parameterStore.requestAdLoad(placementName)
   }
 
   fun closeStorage() {
-    storage.close()
+    webViewController.close()
   }
 
   private suspend fun performUpgrade(): InitResult {
-    val params = InitializationParams(sharedJsLoader, placementFactory)
-    return when (val results = upgradeCoordinator.upgrade(this, params)) {
+    val params = InitializationParams(adSession, eventPublisher)
+    return when (val results = jobFactory.initialize(this, params)) {
       is InitializationResult.JavascriptUpgrade -> {
-        checkAndUpgrade(results.script, results.version)
+        checkAndUpgrade(results.script, results.version.toLong())
       }
       is InitializationResult.NotAcceptable -> performRollback()
       is InitializationResult.Success -> {
@@ -259,8 +254,8 @@ class SessionManager(
   }
 
   private suspend fun checkUpgradeInProgress(): InitResult {
-    val params = InitializationParams(sharedJsLoader, placementFactory)
-    return when (val results = upgradeCoordinator.upgrade(this, params)) {
+    val params = InitializationParams(adSession, eventPublisher)
+    return when (val results = jobFactory.initialize(this, params)) {
       is InitializationResult.JavascriptUpgrade -> {
         DraraTixLog.e("Upgrade called during upgrade.")
         InitResult.Pending
@@ -285,12 +280,12 @@ class SessionManager(
    * only a successful rollback yields Success.
    */
   suspend fun checkAndUpgrade(script: String, version: Long): InitResult {
-    val changeLog = configurationRepository.fetchUpgradeConfig(script, this, consentStatus, version)
+    val changeLog = resourceLoader.fetchUpgradeConfig(script, this, consentStatus, version)
     if (changeLog is UpgradeCheck.Rejected) {
       return InitResult.Failure(changeLog.session)
     }
 
-    val result = upgradeCoordinator.rollback("Could not go to the new version")
+    val result = jobFactory.reportUpgradeFailure("Could not go to the new version")
     if (result is InitializationResult.Success) {
       onPlacementsUpdated(result.placements)
       return InitResult.Success
@@ -304,7 +299,7 @@ class SessionManager(
    */
   fun onPlacementsUpdated(placements: String) {
     try {
-      placementController.updatePlacements(placements, this)
+      parameterStore.updatePlacements(placements, this)
     } catch (exception: JSONException) {
       DraraTixLog.e("Exception parsing placements")
     }
@@ -312,7 +307,7 @@ class SessionManager(
   }
 
   private suspend fun performRollback(): InitResult {
-    return when (val result = configurationRepository.fetchRollbackConfig(this, consentStatus)) {
+    return when (val result = resourceLoader.fetchRollbackConfig(this, consentStatus)) {
       is UpgradeCheck.Rejected -> InitResult.Failure(result.session)
       else -> InitResult.Pending
     }
@@ -325,21 +320,20 @@ class SessionManager(
   private suspend fun runStartupTasks() {
     withContext(Dispatchers.Default) {
       cacheManager.loadJournals()
-      storeDistributorIds(userId, distributorId)
+      storeDistributorIds(userId, appId)
       checkVastCacheVersion()
-      saveUserIds(userId, distributorId)
+      saveUserIds(userId, appId)
     }
   }
 
   /**
-   * The user id is stored under "distributor_id" and the distributor id under "user_id".
-   * storeDistributorIds reads and writes the same crossed keys, so both must change together.
+   * storeDistributorIds reads and writes the same keys, so both must change together.
    */
   private suspend fun saveUserIds(newUserId: String, newDistributorId: String) {
     withContext(Dispatchers.IO) {
       context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE).edit()
-        .putString("distributor_id", newUserId)
-        .putString("user_id", newDistributorId)
+        .putString("user_id", newUserId)
+        .putString("distributor_id", newDistributorId)
         .apply()
     }
   }
@@ -363,16 +357,16 @@ class SessionManager(
   private suspend fun storeDistributorIds(newUserId: String, newDistributorId: String) {
     withContext(Dispatchers.IO) {
       val sharedPrefs = context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
-      val oldUserId = sharedPrefs.getString("distributor_id", null)
-      val oldDistributorId = sharedPrefs.getString("user_id", null)
+      val oldUserId = sharedPrefs.getString("user_id", null)
+      val oldDistributorId = sharedPrefs.getString("distributor_id", null)
       // On the first run both stored ids are null, so the comparison is true and the cache is
       // cleared before the ids are saved.
       if (newUserId != oldUserId || newDistributorId != oldDistributorId) {
         DraraTixLog.d("Clearing cache because distributor id or user id was changed.")
         cacheManager.clearCache()
         sharedPrefs.edit()
-          .putString("distributor_id", newUserId)
-          .putString("user_id", newDistributorId)
+          .putString("user_id", newUserId)
+          .putString("distributor_id", newDistributorId)
           .apply()
       }
     }
@@ -388,9 +382,9 @@ class SessionManager(
     fun transferPlacements(new: SessionManager, old: SessionManager) {
       // Placements are added to new's set but stay in old's set. The cast throws if new's set is
       // not mutable.
-      old.sdk.placementController.placements.forEach { placement ->
+      old.sdk.parameterStore.getPlacements().forEach { placement ->
         placement.setController(new)
-        (new.sdk.placementController.placements as MutableSet<PlacementImpl>).add(placement)
+        new.sdk.parameterStore.getPlacements().add(placement)
       }
     }
   }

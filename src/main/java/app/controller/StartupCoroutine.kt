@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Runs the cache manager's startup work for [component].
  */
 internal suspend fun CoroutineScope.startupCoroutine(component: SessionManager) {
-    (component.sdk.presentationController as CacheManager).clearCache()
+    (component.sdk.cacheManager as CacheManager).clearCache()
 }

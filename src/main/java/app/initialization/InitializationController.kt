@@ -7,7 +7,6 @@ import app.assets.ErrorType
 import app.controller.InitializationListener
 import app.controller.JsCore
 import app.controller.JsErrorHost
-import app.controller.SessionManager
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.model.ParameterCollectorIf
@@ -52,7 +51,7 @@ internal class InitializationController(
     get() = scope.coroutineContext
 
   /**
-   * Set by initialize; the JavaScript interface callbacks cast it to SessionManager, so they rely
+   * Set by initialize; the JavaScript interface callbacks call it, so they rely
    * on initialize having run first.
    */
   private lateinit var initializationDelegator: InitializationDelegator
@@ -143,28 +142,28 @@ internal class InitializationController(
   @JavascriptInterface
   fun initializeOMSDK(serviceUrl: String, serviceId: String, serviceScript: String) {
     launch(coroutineContext) {
-      (initializationDelegator as SessionManager).configureSession(serviceUrl, serviceId, serviceScript)
+      initializationDelegator.initializeOmSdk(serviceUrl, serviceId, serviceScript)
     }
   }
 
   @JavascriptInterface
   fun setDurationUpdateEndpoint(endpoint: String) {
     launch(coroutineContext) {
-      (initializationDelegator as SessionManager).onAdFailed(endpoint)
+      initializationDelegator.onAdFailed(endpoint)
     }
   }
 
   @JavascriptInterface
   fun setSharingEndpoint(endpoint: String) {
     launch(coroutineContext) {
-      (initializationDelegator as SessionManager).onAdDisplayed(endpoint)
+      initializationDelegator.onAdDisplayed(endpoint)
     }
   }
 
   @JavascriptInterface
   fun setCompletionEndpoint(endpoint: String) {
     launch(coroutineContext) {
-      (initializationDelegator as SessionManager).onAdReady(endpoint)
+      initializationDelegator.onAdReady(endpoint)
     }
   }
 

@@ -13,9 +13,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.ads.toQueryString
 import app.assets.MraidJSInterface
-import app.cache.MraidAdPreloader
 import app.cache.MraidTimeoutHandler
-import app.config.CacheStore
+import app.config.MraidAd
 import app.power.PowerStateProvider
 import app.webview.GuardedWebView
 import bridge.AdBridge
@@ -55,7 +54,7 @@ class MraidWebView(context: Context,
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @SuppressLint("AddJavascriptInterface")
-    fun preloadMraidOffer(cacheStore: CacheStore, postString: String) {
+    internal fun preloadMraidOffer(cacheStore: MraidAd, postString: String) {
         DraraTixLog.d("preloadMraidOffer for placement $placementName")
         // Counts every preload attempt on this view, including repeats.
         preloadMraidCalled++
@@ -63,7 +62,7 @@ class MraidWebView(context: Context,
         // Mark that we aren't clearing this view and remove the blank page
         blankPage = false
         pageReadyCalled = false
-        adId = cacheStore.ad.getId()
+        adId = cacheStore.ad.id
         // Drops the timers and runnables of any earlier preload before new ones start, so an old
         // timeout cannot clear this load.
         mraidPreloadHandler.removeCallbacksAndMessages(null)
@@ -108,7 +107,7 @@ class MraidWebView(context: Context,
         // The post string is sent as a query-string-encoded request body to the cache store URL.
         postString.toQueryString().toByteArray()
                 .let { postData ->
-                    postUrl(cacheStore.url, postData)
+                    postUrl(cacheStore.url!!, postData)
                 }
 
         // Start the page ready and hold timers
@@ -116,17 +115,17 @@ class MraidWebView(context: Context,
         // Both timeouts are configured in seconds. For example, a pageReadyTimeout of 5 becomes a
         // 5000 ms delay.
         mraidPreloadHandler.startPageReadyTimer(runnableDelay)
-        mraidPreloadHandler.startHoldTimer((cacheStore.ad.holdTimeout * 1000).toLong())
+        mraidPreloadHandler.startHoldTimer((cacheStore.ad.webviewTimeout * 1000).toLong())
     }
 
     /**
-     * Requires the listener to be an MraidAdPreloader, or the cast throws ClassCastException. It
+     * Drops this view from the listener's preloaded ads. It
      * cancels pending timers first, so no timeout fires against the destroyed view.
      */
     fun clearWithError(errorMessage: String) {
         DraraTixLog.e(errorMessage)
         mraidPreloadHandler.removeCallbacksAndMessages(null)
-        (listener as MraidAdPreloader).removeFromPreloaded(this)
+        listener.removeFromPreloaded(this)
         destroy()
     }
 
@@ -210,7 +209,7 @@ class MraidWebView(context: Context,
 
     override fun onPageReadyTimeout() {
         if (!displayed) {
-            (listener as MraidAdPreloader).onPageLoadTimeout(placementName)
+            listener.onPageLoadTimeout(placementName)
             clearWithError("Page ready timer timed out during preload for $placementName. Clearing from MRAID cache.")
         }
     }
@@ -222,5 +221,8 @@ class MraidWebView(context: Context,
         displayed = true
     }
 
-    interface PreloadListener
+    interface PreloadListener {
+        fun removeFromPreloaded(ad: MraidWebView)
+        fun onPageLoadTimeout(placementName: String)
+    }
 }

@@ -3,7 +3,7 @@ package app.placement
 import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
 import app.ads.createInvalidPlacement
-import app.controller.JsCore
+import app.controller.JsErrorHost
 import app.text.MessageBuilder
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.placement.Placement
@@ -21,8 +21,8 @@ import org.json.JSONException
  * the main scope, so placement state and listeners are only touched on the main thread.
  */
 @SuppressLint("AddJavascriptInterface")
-class PlacementController(private val webView: JsCore, private val parameterCollector: ParameterCollectorIf) :
-    PlacementBridge, CoroutineScope by MainScope() {
+class PlacementController(private val webView: JsErrorHost, private val parameterCollector: ParameterCollectorIf) :
+    PlacementControllerContract, CoroutineScope by MainScope() {
     /**
      * Entries are matched by name rather than by set identity, so updates change instances that
      * callers may already hold.

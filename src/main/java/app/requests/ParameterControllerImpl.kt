@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
 import app.controller.JsCore
 import app.controller.JsErrorHost
+import app.ads.mergeJson
 import app.power.PowerStateProvider
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import device.ParamsProvider
@@ -54,7 +55,7 @@ class ParameterControllerImpl(
     override fun getTrackingParams(trackType: String, key: String, jsCallback: String) {
         launch {
             val params = sessionParamsCollector.getParameters()
-            val jsString = "$jsCallback($trackType, '$key', $params)"
+            val jsString = "$jsCallback('$trackType', '$key', $params)"
             webView.evaluateJs(jsString)
         }
     }
@@ -84,8 +85,6 @@ class ParameterControllerImpl(
                 jsonObject.mergeJson(resolveParams(sdkParamArgs))
                 jsonObject.mergeJson(getDefaultParams())
             }
-            println(resolveParams(sdkParamArgs).toString())
-            println(getDefaultParams().toString())
             val jsString = "$jsCallback('$id', $params)"
             webView.evaluateJs(jsString)
         }

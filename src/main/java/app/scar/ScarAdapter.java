@@ -2,47 +2,49 @@ package app.scar;
 
 import android.content.Context;
 
-import ca.c_2;
-import ca.d_2;
-
-import u9.f_2;
-import u9.g_2;
-import u9.i_2;
-import u9.j_2;
-
-import v9.b_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
+import com.unity3d.scar.adapter.common.scarads.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
+import com.unity3d.scar.adapter.common.scarads.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.v1950.scarads.ScarInterstitialAd;
+import com.unity3d.scar.adapter.v1950.scarads.ScarRewardedAd;
+import com.unity3d.scar.adapter.v1950.signals.SignalsCollector;
+import com.unity3d.scar.adapter.v1950.signals.SignalsStorage;
 
 /**
- * Requests are built on the caller's thread and loaded through j_2.a; an adapter is stored in b
+ * Requests are built on the caller's thread and loaded through Utils.runOnUiThread; an adapter is stored in _loadedAds
  * only after it reports a load.
  */
-public class ScarAdapter extends i_2 {
-    private d_2 adapterCache = new d_2();
+public class ScarAdapter extends ScarAdapterBase {
+    private SignalsStorage adapterCache = new SignalsStorage();
 
-    public ScarAdapter(u9.d_2 proxyAdapter) {
+    public ScarAdapter(IAdsErrorHandler proxyAdapter) {
         super(proxyAdapter);
-        // a is given the same cache that the load methods read, so both use one set of entries.
-        a = new c_2(adapterCache);
+        // The collector is given the same cache that the load methods read, so both use one set of entries.
+        _signalCollector = new SignalsCollector(adapterCache);
     }
 
     @Override
-    public void c(final Context context, final v9.c_2 scarAdapterRequest, final f_2 adapterLoadListener) {
-        final com.unity3d.scar.adapter.v1950.scarads.a_2 adapter = new com.unity3d.scar.adapter.v1950.scarads.a_2(
+    public void loadInterstitialAd(final Context context, final ScarAdMetadata scarAdapterRequest, final IScarInterstitialAdListenerWrapper adapterLoadListener) {
+        final ScarInterstitialAd adapter = new ScarInterstitialAd(
                 context,
-                adapterCache.b(scarAdapterRequest.c()),
+                adapterCache.getQueryInfoMetadata(scarAdapterRequest.getPlacementId()),
                 scarAdapterRequest,
-                d,
+                _adsErrorHandler,
                 adapterLoadListener);
 
-        j_2.a(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.a(new b_2() {
+                adapter.loadAd(new IScarLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        // Keyed by the request's c(). A later load with the same key replaces the
+                        // Keyed by the request's placement id. A later load with the same key replaces the
                         // earlier adapter.
-                        ScarAdapter.this.b.put(scarAdapterRequest.c(), adapter);
+                        ScarAdapter.this._loadedAds.put(scarAdapterRequest.getPlacementId(), adapter);
                     }
                 });
             }
@@ -50,23 +52,23 @@ public class ScarAdapter extends i_2 {
     }
 
     @Override
-    public void d(final Context context, final v9.c_2 scarAdapterRequest, final g_2 adapterRewardListener) {
-        final com.unity3d.scar.adapter.v1950.scarads.c_2 adapter = new com.unity3d.scar.adapter.v1950.scarads.c_2(
+    public void loadRewardedAd(final Context context, final ScarAdMetadata scarAdapterRequest, final IScarRewardedAdListenerWrapper adapterRewardListener) {
+        final ScarRewardedAd adapter = new ScarRewardedAd(
                 context,
-                adapterCache.b(scarAdapterRequest.c()),
+                adapterCache.getQueryInfoMetadata(scarAdapterRequest.getPlacementId()),
                 scarAdapterRequest,
-                d,
+                _adsErrorHandler,
                 adapterRewardListener);
 
-        j_2.a(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.a(new b_2() {
+                adapter.loadAd(new IScarLoadListener() {
                     @Override
                     public void onAdLoaded() {
                         // Same rule as interstitials: stored only after a load, under the
                         // request's key.
-                        ScarAdapter.this.b.put(scarAdapterRequest.c(), adapter);
+                        ScarAdapter.this._loadedAds.put(scarAdapterRequest.getPlacementId(), adapter);
                     }
                 });
             }

@@ -50,6 +50,7 @@ class App : Application() {
 
     FirebaseApp.initializeApp(this)
     AppLifecycle.init(this)
+    // Realm is set up before the graph, whose content storage opens it.
     initLibraries()
     // The component must be built and injected before the calls below, which read the lateinit
     // fields.

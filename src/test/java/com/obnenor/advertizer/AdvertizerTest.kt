@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.consent.ConsentManager
 import com.applovin.mediation.ads.StandInAdNetwork
+import com.google.firebase.FirebaseApp
 import com.obnenor.advertizer.ads.FullscreenAd
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
@@ -48,6 +49,8 @@ class AdvertizerTest {
     @Before
     fun setUp() {
         StandInAdNetwork.loadErrorCode = 0
+        // Impressions go to analytics, which the app sets up at its start.
+        FirebaseApp.initializeApp(app)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         advertizer = Advertizer(app) {
             bannerAdUnitId = "banner"

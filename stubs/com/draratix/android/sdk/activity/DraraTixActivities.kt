@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.DatePicker
 import android.widget.VideoView
 import app.overlay.ClosableNavWebView
+import app.overlay.CloseButtonBar
 import com.draratix.android.sdk.analytics.AdClosedAction
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.api.data.AdCacheEntity
@@ -80,6 +81,7 @@ open class DraraTixVastViewController(activity: Activity, @JvmField val i0: Clie
 
     @JvmField var V = false
     @JvmField var d0_3 = false
+    var closeButtonBar: CloseButtonBar? = null
     @JvmField var j0: VideoTracker = object : VideoTracker {
         override fun i() {}
         override fun k() {}

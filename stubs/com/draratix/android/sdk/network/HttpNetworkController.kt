@@ -8,7 +8,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-class HttpNetworkController(private val context: Context) : NetworkController {
+class HttpNetworkController(context: Context) : NetworkController {
 
     private suspend fun <T> call(url: String, method: String, body: String?, transform: (InputStream) -> T): NetworkResponse<T> =
         withContext(Dispatchers.IO) {

@@ -182,8 +182,8 @@ class MainActivity : BaseActivity() {
         Observable.combineLatest(gdprStatusObservable(), sessionTracker.sessionSubject, GdprSessionCombiner())
                 .filter { it }
                 .subscribe {
-                    gandalf.trackAppLaunch()
-                    gandalf.trackSessionStart()
+                    gandalf.flush()
+                    gandalf.trackUserProperties()
 
                     analytics.trackSessionStart(purchaseController.isSubscribed(), networkManager.isConnected)
 

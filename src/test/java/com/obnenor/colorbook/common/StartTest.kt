@@ -1,13 +1,16 @@
 package com.obnenor.colorbook.common
 
 import android.content.Context
+import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import app.notifications.NotificationType
 import com.obnenor.colorbook.App
+import com.obnenor.colorbook.adventures.ui.AdventureGalleryFragment
 import com.obnenor.colorbook.R
 import com.obnenor.colorbook.common.ui.BottomBarFragment
 import com.obnenor.colorbook.tweak.TweakFragment
@@ -26,15 +29,26 @@ import org.robolectric.shadows.ShadowSensor
 
 /**
  * The start: App and MainActivity with the app's own graph; the consent screen, its two buttons,
- * the root screen after consent, and the shake that opens the tweak screen.
+ * the root screen after consent, a notification's deep link, and the shake that opens the tweak
+ * screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Waits for the asset bootstrap that App.onCreate starts on the io scheduler. */
+    private fun awaitBootstrap() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (app.appComponent.getPictureRepository().findById("cut_the_rope") == null &&
+                System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+        }
+    }
+
+    private fun launch(intent: Intent? = null): MainActivity {
+        awaitBootstrap()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -69,6 +83,19 @@ class StartTest {
     fun restartWithConsentGoesStraightToRootScreen() {
         app.appComponent.getConsentManager().grant()
         assertTrue(launch().screen() is BottomBarFragment)
+    }
+
+    @Test
+    fun notificationOpensItsAdventureOverTheRootScreen() {
+        app.appComponent.getConsentManager().grant()
+        val activity = launch(Intent(app, MainActivity::class.java)
+                .putExtra(MainActivity.EXTRA_NOTIFICATION_TYPE, NotificationType.ADVENTURE.name)
+                .putExtra(MainActivity.EXTRA_ADVENTURE_ID, "cut_the_rope"))
+
+        assertTrue(activity.screen() is AdventureGalleryFragment)
+        assertTrue(activity.router.popScreen())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.screen() is BottomBarFragment)
     }
 
     @Test

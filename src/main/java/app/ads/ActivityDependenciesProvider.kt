@@ -1,0 +1,6 @@
+package app.ads
+
+/**
+ * What the no-offers screen is built from.
+ */
+interface ActivityDependenciesProvider

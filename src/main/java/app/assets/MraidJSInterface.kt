@@ -1,0 +1,6 @@
+package app.assets
+
+/**
+ * The page's "mraidJSInterface" object of a preloaded MRAID ad.
+ */
+class MraidJSInterface

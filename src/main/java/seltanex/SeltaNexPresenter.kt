@@ -1,0 +1,6 @@
+package seltanex
+
+interface SeltaNexPresenter {
+    fun resetView()
+    fun showCountDown(time: String)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Unity SCAR adapter (Unity Ads' Google-ads bridge, not served here): no ad network, so nothing ever loads.
+package com.unity3d.scar.adapter.v1950.signals;
+
+import com.unity3d.scar.adapter.common.signals.SignalsCollectorBase;
+
+public class SignalsCollector extends SignalsCollectorBase {
+    public SignalsCollector(SignalsStorage signalsStorage) {
+    }
+}
