@@ -2,7 +2,9 @@ package promo
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import app.ad.AdventureCard
+import app.ad.Card
 import app.ad.CrossAppAdvertisingCard
 import app.ad.DrateLixCard
 import app.ad.EmptyCard
@@ -14,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PromoCardProviderTest {
@@ -29,7 +30,18 @@ class PromoCardProviderTest {
         }
     }
 
-    private fun firstCards() = root.getPromoCardProvider().observePromoCards().timeout(10, TimeUnit.SECONDS).blockingFirst()
+    // The sources deliver through the main looper, so it is run while waiting.
+    private fun firstCards(): List<Card> {
+        var cards: List<Card>? = null
+        val subscription = root.getPromoCardProvider().observePromoCards().subscribe { if (cards == null) cards = it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (cards == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        subscription.dispose()
+        return cards!!
+    }
 
     @Test
     fun onlineCardsComeDailyPictureFirstThenAdventuresThenOtherApps() {

@@ -1,11 +1,11 @@
 package app.attributes
 
-import com.revenuecat.purchases.subscriberattributes.SubscriberAttribute
+import com.revenuecat.purchases.subscriberattributes.a_2
 import org.json.JSONObject
 
 object AttributesJson {
 
-    fun toJson(attributes: Map<String, Map<String, SubscriberAttribute>>): JSONObject {
+    fun toJson(attributes: Map<String, Map<String, a_2>>): JSONObject {
         return JSONObject().apply {
             val jsonAttributes = JSONObject()
             // Each outer key becomes an object under "attributes", holding that entry's inner map
@@ -16,7 +16,7 @@ object AttributesJson {
                 for (entry in overridenByEntry.value) {
                     val key = entry.key
                     val attribute = entry.value
-                    attributesJSON.put(key, attribute.toJSONObject())
+                    attributesJSON.put(key, attribute.f())
                 }
                 jsonAttributes.put(overridenBy, attributesJSON)
             }

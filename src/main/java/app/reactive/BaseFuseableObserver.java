@@ -1,47 +1,42 @@
 package app.reactive;
 
-import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import bb.f_2;
 
-import io.reactivex.FlowableSubscriber;
+import io.reactivex.i_2;
 
-import io.reactivex.internal.fuseable.ConditionalSubscriber;
-import io.reactivex.internal.fuseable.QueueSubscription;
-import io.reactivex.exceptions.Exceptions;
-import io.reactivex.plugins.RxJavaPlugins;
-import org.reactivestreams.Subscriber;
-import org.reactivestreams.Subscription;
+import ua.e_2;
 
 /**
- * Same contract as BaseFuseableSubscriber, for a FlowableSubscriber source feeding a Subscriber downstream.
+ * Same contract as BaseFuseableSubscriber, for an i_2 source feeding an ob.b_2 downstream.
  */
-public abstract class BaseFuseableObserver<T, R> implements FlowableSubscriber<T>, QueueSubscription<R> {
-    protected final Subscriber<? super R> downstream;
+public abstract class BaseFuseableObserver<T, R> implements i_2<T>, e_2<R> {
+    protected final ob.b_2<? super R> downstream;
 
-    protected Subscription subscription;
+    protected ob.c_2 subscription;
 
-    protected QueueSubscription<T> queue;
+    protected e_2<T> queue;
 
     protected boolean done;
 
     protected int sourceMode;
 
-    public BaseFuseableObserver(Subscriber<? super R> downstream) {
+    public BaseFuseableObserver(ob.b_2<? super R> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public final void onSubscribe(Subscription subscription) {
-        if (SubscriptionHelper.validate(this.subscription, subscription)) {
+    public final void a(ob.c_2 subscription) {
+        if (f_2.l(this.subscription, subscription)) {
             this.subscription = subscription;
-            // queue stays null unless upstream is an QueueSubscription, and clear and isEmpty read it without a
+            // queue stays null unless upstream is an e_2, and clear and isEmpty read it without a
             // check.
-            if (subscription instanceof QueueSubscription) {
-                this.queue = (QueueSubscription<T>) subscription;
+            if (subscription instanceof e_2) {
+                this.queue = (e_2<T>) subscription;
             }
             // Subscription and queue are set before downstream sees this, because its first
             // request or poll uses them.
             if (shouldSubscribe()) {
-                downstream.onSubscribe(this);
+                downstream.a(this);
                 afterSubscribe();
             }
         }
@@ -70,7 +65,7 @@ public abstract class BaseFuseableObserver<T, R> implements FlowableSubscriber<T
      * failure.
      */
     protected final void fail(final Throwable ex) {
-        Exceptions.throwIfFatal(ex);
+        io.reactivex.exceptions.b_2.b(ex);
         subscription.cancel();
         onError(ex);
     }
@@ -98,9 +93,9 @@ public abstract class BaseFuseableObserver<T, R> implements FlowableSubscriber<T
 
     @Override
     public void onError(Throwable t) {
-        // A second terminal event is sent to RxJavaPlugins.onError so downstream gets only one.
+        // A second terminal event is sent to eb.a_2.s so downstream gets only one.
         if (done) {
-            RxJavaPlugins.onError(t);
+            eb.a_2.s(t);
             return;
         }
         done = true;

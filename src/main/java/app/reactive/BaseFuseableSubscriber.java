@@ -1,46 +1,41 @@
 package app.reactive;
 
-import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import bb.f_2;
 
-import io.reactivex.internal.fuseable.ConditionalSubscriber;
-import io.reactivex.internal.fuseable.QueueSubscription;
-import io.reactivex.exceptions.Exceptions;
-import io.reactivex.plugins.RxJavaPlugins;
-import org.reactivestreams.Subscriber;
-import org.reactivestreams.Subscription;
+import ua.e_2;
 
 /**
  * Base for a subscriber that may fuse with its upstream queue. done makes sure at most one
  * terminal signal reaches downstream.
  */
-public abstract class BaseFuseableSubscriber<T, R> implements ConditionalSubscriber<T>, QueueSubscription<R> {
-    protected final ConditionalSubscriber<? super R> downstream;
+public abstract class BaseFuseableSubscriber<T, R> implements ua.a_2<T>, e_2<R> {
+    protected final ua.a_2<? super R> downstream;
 
-    protected Subscription subscription;
+    protected ob.c_2 subscription;
 
-    protected QueueSubscription<T> queue;
+    protected e_2<T> queue;
 
     protected boolean done;
 
     protected int sourceMode;
 
-    public BaseFuseableSubscriber(ConditionalSubscriber<? super R> downstream) {
+    public BaseFuseableSubscriber(ua.a_2<? super R> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public final void onSubscribe(Subscription subscription) {
-        if (SubscriptionHelper.validate(this.subscription, subscription)) {
+    public final void a(ob.c_2 subscription) {
+        if (f_2.l(this.subscription, subscription)) {
             this.subscription = subscription;
-            // The queue is set only when upstream is also an QueueSubscription, so clear and isEmpty need that
+            // The queue is set only when upstream is also an e_2, so clear and isEmpty need that
             // kind of upstream.
-            if (subscription instanceof QueueSubscription) {
-                this.queue = (QueueSubscription<T>) subscription;
+            if (subscription instanceof e_2) {
+                this.queue = (e_2<T>) subscription;
             }
             // Downstream is handed this only after subscription and queue are set, so its first
             // calls can use them.
             if (shouldSubscribe()) {
-                downstream.onSubscribe(this);
+                downstream.a(this);
                 afterSubscribe();
             }
         }
@@ -68,7 +63,7 @@ public abstract class BaseFuseableSubscriber<T, R> implements ConditionalSubscri
      * Upstream is cancelled before the error goes down, so no more items arrive after the failure.
      */
     protected final void fail(final Throwable ex) {
-        Exceptions.throwIfFatal(ex);
+        io.reactivex.exceptions.b_2.b(ex);
         subscription.cancel();
         onError(ex);
     }
@@ -98,9 +93,9 @@ public abstract class BaseFuseableSubscriber<T, R> implements ConditionalSubscri
 
     @Override
     public void onError(Throwable t) {
-        // An error after a terminal signal goes to RxJavaPlugins.onError instead of downstream.
+        // An error after a terminal signal goes to eb.a_2.s instead of downstream.
         if (done) {
-            RxJavaPlugins.onError(t);
+            eb.a_2.s(t);
             return;
         }
         done = true;

@@ -47,12 +47,16 @@ class LocalNotificationsTest {
     @Test
     fun firedAlarmPostsTheUnfinishedPictureWhichOpensInMainActivity() {
         val root = app.appComponent
-        // App.onCreate imports the bundled pictures on the io scheduler.
+        // App.onCreate imports the bundled pictures on the io scheduler (categories come last);
+        // the picture is opened once that import is done.
+        val repository = root.getArtworkRepository()
         val deadline = System.currentTimeMillis() + 10_000
-        while (root.getArtworkRepository().getArtworkMeta("ctr_box") == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
+        var settled = 0
+        while (settled < 3 && System.currentTimeMillis() < deadline) {
+            if (repository.loadCategories().isNotEmpty() && repository.getLastArtworkId() == "ctr_box") settled++
+            else repository.markArtworkOpened("ctr_box")
+            Thread.sleep(50)
         }
-        root.getArtworkRepository().markArtworkOpened("ctr_box")
         root.getAlarmScheduler().scheduleUnfinishedArtwork()
         val alarm = alarms.scheduledAlarms.single { hourOf(it.triggerAtTime) == 14 to 0 }
 

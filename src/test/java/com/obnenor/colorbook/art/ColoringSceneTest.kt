@@ -72,7 +72,8 @@ class ColoringSceneTest {
 
     private fun launch(): MainActivity {
         val root = app.appComponent
-        awaitMain { root.getArtworkRepository().getAllArtworks().any { it.id == "cat" } }
+        // The bundled content is in storage (the adventures are written last).
+        awaitMain { root.getArtworkRepository().getAllArtworks().any { it.id == "cat" } && root.getPictureRepository().findById("cut_the_rope") != null }
         root.getConsentManager().grant()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }

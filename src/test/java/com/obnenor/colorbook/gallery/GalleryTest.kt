@@ -77,8 +77,10 @@ class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private inline fun <reified T : Fragment> FragmentManager.find(): List<T> =
-        fragments.flatMap { listOfNotNull(it as? T) + if (it.isAdded) it.childFragmentManager.find<T>() else emptyList() }
+    private fun FragmentManager.all(): List<Fragment> =
+        fragments.flatMap { listOf(it) + if (it.isAdded) it.childFragmentManager.all() else emptyList() }
+
+    private inline fun <reified T : Fragment> FragmentManager.find(): List<T> = all().filterIsInstance<T>()
 
     private fun ActivityController<MainActivity>.pager() =
         get().supportFragmentManager.find<GalleryFragment>().firstOrNull()?.view?.findViewById<ViewPager>(R.id.gallery_pager)

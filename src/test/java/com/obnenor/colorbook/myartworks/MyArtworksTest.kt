@@ -36,13 +36,13 @@ class MyArtworksTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private inline fun <reified T : Fragment> FragmentManager.find(): List<T> =
-        fragments.flatMap { listOfNotNull(it as? T) + if (it.isAdded) it.childFragmentManager.find<T>() else emptyList() }
+    private fun FragmentManager.all(): List<Fragment> =
+        fragments.flatMap { listOf(it) + if (it.isAdded) it.childFragmentManager.all() else emptyList() }
 
     @Test
     fun startedPictureIsListedAndReopensInTheScene() {
         val repository = app.appComponent.getArtworkRepository()
-        awaitMain { repository.getArtworkMeta("cat") != null }
+        awaitMain { repository.getArtworkMeta("cat") != null && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
         repository.getArtworkMeta("cat")!!.apply {
             history.addStep(0)
             modificationDate = System.currentTimeMillis()
@@ -51,7 +51,7 @@ class MyArtworksTest {
         app.appComponent.getConsentManager().grant()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        fun list() = activity.supportFragmentManager.find<MyArtworksFragment>().firstOrNull()
+        fun list() = activity.supportFragmentManager.all().filterIsInstance<MyArtworksFragment>().firstOrNull()
             ?.view?.findViewById<RecyclerView>(R.id.artworksList)
         awaitMain { list()?.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("cat"), (list()!!.adapter as ArtworksAdapter).currentList.map { it.meta.id })

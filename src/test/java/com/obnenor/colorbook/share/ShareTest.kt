@@ -45,7 +45,7 @@ class ShareTest {
     @Test
     fun savesThePictureAndSharesTheMovie() {
         val repository = app.appComponent.getArtworkRepository()
-        awaitMain { repository.getArtworkMeta("fish") != null }
+        awaitMain { repository.getArtworkMeta("fish") != null && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
         repository.getArtworkMeta("fish")!!.apply {
             (0 until 3).forEach { history.addStep(it) }
             shapesCount = 3

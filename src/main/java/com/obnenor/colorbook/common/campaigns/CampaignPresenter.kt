@@ -96,7 +96,8 @@ class CampaignPresenter constructor(
     }
 
     fun dispatchEvent(event: CampaignPlacement) {
-        gandalf.sendEvent(event.analyticsName)
+        // The lookup records the placement and keeps its campaign, to which ad impressions count.
+        gandalf.findCampaign(event.analyticsName)
     }
 
     private fun presentPromoCampaign(campaign: PromoCampaign, event: CampaignEvent) {

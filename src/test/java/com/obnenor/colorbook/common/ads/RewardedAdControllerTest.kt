@@ -98,8 +98,8 @@ class RewardedAdControllerTest {
     @Test
     fun failedLoadShowsTheDialogError() {
         root.getConsentManager().grant()
-        startAds()
         StandInAdNetwork.loadErrorCode = 204
+        startAds()
         val shown = mutableListOf<Int>()
         val presenter = LoadRewardedVideoPresenter(controller)
         presenter.view = object : LoadRewardedVideoView {
