@@ -53,7 +53,9 @@ class ColoringSceneTest {
 
     private fun open(activity: MainActivity, id: String): ArtworkSceneFragment {
         activity.router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(id))
-        awaitMain { activity.scene()?.presenter?.artwork != null && activity.scene()!!.requireView().findViewById<ArtworkView>(R.id.artworkView).width > 0 }
+        // Open once the palette is bound and the artwork view has its size.
+        awaitMain { activity.scene()?.presenter?.artwork != null && activity.scene()!!.paletteColors().isNotEmpty() &&
+                activity.scene()!!.requireView().findViewById<ArtworkView>(R.id.artworkView).width > 0 }
         return activity.scene()!!
     }
 

@@ -5,7 +5,8 @@ import kotlin.system.exitProcess
 
 /**
  * Starts the program: App and MainActivity under Robolectric (see AppHost). Run with
- * `mvn -q test-compile exec:java -Dexec.mainClass=com.obnenor.colorbook.run.RunApp -Dexec.classpathScope=test`,
+ * `mvn -q test-compile exec:java -Dexec.mainClass=com.obnenor.colorbook.run.RunAppKt -Dexec.classpathScope=test
+ * -Drobolectric.usePreinstrumentedJars=false`,
  * adding `-Dconsent=granted` to start as a user who has already given consent.
  */
 fun main() {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The share screen of a finished picture: the replay ends with the share buttons, saving writes the
@@ -63,7 +64,10 @@ class ShareTest {
         activity.findViewById<View>(R.id.btnShareApp).performClick()
         val png = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "${app.getString(R.string.android_app_name)}/fish.png")
-        awaitMain { png.exists() && png.length() > 0 }
+        // Both files are saved once the message naming the folder shows.
+        val saved = app.getString(R.string.batiq_share_saved_hud_format, app.getString(R.string.android_app_name))
+        awaitMain { ShadowToast.getTextOfLatestToast()?.toString() == saved }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast()?.toString())
         assertEquals(1024, BitmapFactory.decodeFile(png.path).width)
 
         activity.findViewById<View>(R.id.btnShareOther).performClick()

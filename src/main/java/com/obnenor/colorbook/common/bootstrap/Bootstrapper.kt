@@ -140,14 +140,17 @@ class Bootstrapper(
         // 2. as the repository may be empty or not, we prepare to update it (merge or put)
         //---------------------------------------------------------------------------------------------
 
+        val categories = artworkRepository.loadCategories()
+        // Read before the adventures are saved: saving them stores their artworks too, and the
+        // repository would no longer look empty on the first run.
+        val currentArtworks = artworkRepository.getAllArtworks()
+
         //load artworks:
         val artworksByTheme = loadAdventureArtworkMap()
         //input sources:
         //1. artworks from files
         //2. artworks from adventures
 
-        val categories = artworkRepository.loadCategories()
-        val currentArtworks = artworkRepository.getAllArtworks()
         val currentArtworkCategoryMap = groupArtworksByCategory(artworksByTheme)
 
 
