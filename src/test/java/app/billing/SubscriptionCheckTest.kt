@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.obnenor.colorbook.awaitMain
 
 /** A paid subscription expires on a completed check that finds no purchase, and only then. */
 @RunWith(RobolectricTestRunner::class)

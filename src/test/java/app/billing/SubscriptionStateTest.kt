@@ -29,6 +29,7 @@ import java.security.KeyPairGenerator
 import java.security.Signature
 import java.util.UUID
 import java.util.concurrent.Executors
+import com.obnenor.colorbook.awaitMain
 
 /**
  * From the app's start billing talks to the Play stand-in and is unpaid; the daily check turns a

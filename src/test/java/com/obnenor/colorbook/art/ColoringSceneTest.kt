@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.obnenor.colorbook.awaitMain
 
 /**
  * The colouring scene from MainActivity with the bundled cat (three orange regions, two green eyes,
@@ -39,22 +40,13 @@ class ColoringSceneTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun MainActivity.scene() =
         supportFragmentManager.fragments.filterIsInstance<ArtworkSceneFragment>().lastOrNull()
 
     private fun open(activity: MainActivity, id: String): ArtworkSceneFragment {
         activity.router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(id))
         // Open once the palette is bound and the artwork view has its size.
-        awaitMain { activity.scene()?.presenter?.artwork != null && activity.scene()!!.paletteColors().isNotEmpty() &&
+        awaitMain(15_000) { activity.scene()?.presenter?.artwork != null && activity.scene()!!.paletteColors().isNotEmpty() &&
                 activity.scene()!!.requireView().findViewById<ArtworkView>(R.id.artworkView).width > 0 }
         return activity.scene()!!
     }
@@ -75,7 +67,7 @@ class ColoringSceneTest {
     private fun launch(): MainActivity {
         val root = app.appComponent
         // The bundled content is in storage (the adventures are written last).
-        awaitMain { root.getArtworkRepository().getAllArtworks().any { it.id == "cat" } && root.getPictureRepository().findById("cut_the_rope") != null }
+        awaitMain(15_000) { root.getArtworkRepository().getAllArtworks().any { it.id == "cat" } && root.getPictureRepository().findById("cut_the_rope") != null }
         root.getConsentManager().grant()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -98,7 +90,7 @@ class ColoringSceneTest {
 
         // Closing and opening the picture again brings the face back coloured.
         scene.presenter.closeArtwork()
-        awaitMain { activity.scene() == null }
+        awaitMain(15_000) { activity.scene() == null }
         scene = open(activity, "cat")
         assertTrue(scene.presenter.isColorUnlocked(0))
         assertFalse(scene.presenter.isColorUnlocked(1))
@@ -114,7 +106,7 @@ class ColoringSceneTest {
 
         // The last region completes the picture and opens the share screen.
         scene.tap(50f, 64f)
-        awaitMain { activity.supportFragmentManager.fragments.any { it is ShareFragment } }
+        awaitMain(15_000) { activity.supportFragmentManager.fragments.any { it is ShareFragment } }
         assertTrue(app.appComponent.getArtworkRepository().getAllArtworks().first { it.id == "cat" }.isComplete())
         assertTrue(activity.supportFragmentManager.fragments.any { it is ShareFragment })
     }
@@ -127,7 +119,7 @@ class ColoringSceneTest {
         val scene = open(activity, "fish")
         val toolbar = scene.toolbar()
         val bucket = toolbar.findViewById<MagicBucketView>(R.id.bucket_tool)
-        awaitMain { bucket.charges == 1 }
+        awaitMain(15_000) { bucket.charges == 1 }
 
         // Blue is chosen; the bucket fills the yellow tail all the same.
         assertEquals(PaletteTool(0xFF42A5F5.toInt()), toolbar.paintTool)
@@ -138,7 +130,7 @@ class ColoringSceneTest {
         assertTrue(scene.presenter.isColorUnlocked(1))
         assertEquals(0, buckets.get())
         // The last charge is gone: the bucket shows empty and the reward dialog offers more.
-        awaitMain { bucket.charges == 0 && scene.parentFragmentManager.fragments.any { it is RewardBucketToolDialog } }
+        awaitMain(15_000) { bucket.charges == 0 && scene.parentFragmentManager.fragments.any { it is RewardBucketToolDialog } }
         assertEquals(0, bucket.charges)
         assertTrue(scene.parentFragmentManager.fragments.any { it is RewardBucketToolDialog })
     }

@@ -1,6 +1,5 @@
 package com.obnenor.colorbook.myartworks
 
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.obnenor.colorbook.awaitMain
 
 /**
  * My Artworks from MainActivity: a picture with progress is listed, an untouched one is not, and a
@@ -27,22 +26,13 @@ class MyArtworksTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun FragmentManager.all(): List<Fragment> =
         fragments.flatMap { listOf(it) + if (it.isAdded) it.childFragmentManager.all() else emptyList() }
 
     @Test
     fun startedPictureIsListedAndReopensInTheScene() {
         val repository = app.appComponent.getArtworkRepository()
-        awaitMain { repository.getArtworkMeta("cat") != null && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
+        awaitMain(15_000) { repository.getArtworkMeta("cat") != null && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
         repository.getArtworkMeta("cat")!!.apply {
             history.addStep(0)
             modificationDate = System.currentTimeMillis()
@@ -53,11 +43,11 @@ class MyArtworksTest {
 
         fun list() = activity.supportFragmentManager.all().filterIsInstance<MyArtworksFragment>().firstOrNull()
             ?.view?.findViewById<RecyclerView>(R.id.artworksList)
-        awaitMain { list()?.findViewHolderForAdapterPosition(0) != null }
+        awaitMain(15_000) { list()?.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("cat"), (list()!!.adapter as ArtworksAdapter).currentList.map { it.meta.id })
 
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        awaitMain { activity.supportFragmentManager.fragments.any { it is ArtworkSceneFragment } }
+        awaitMain(15_000) { activity.supportFragmentManager.fragments.any { it is ArtworkSceneFragment } }
         val scene = activity.supportFragmentManager.fragments.filterIsInstance<ArtworkSceneFragment>().single()
         assertEquals("cat", with(ArtworkArguments) { scene.requireArguments().getArtworkId() })
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import app.share.ArtworkArguments
 import app.share.Screen
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.obnenor.colorbook.awaitMain
 
 /**
  * The share screen of a finished picture: the replay ends with the share buttons, saving writes the
@@ -34,19 +34,10 @@ class ShareTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun savesThePictureAndSharesTheMovie() {
         val repository = app.appComponent.getArtworkRepository()
-        awaitMain { repository.getArtworkMeta("fish") != null && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
+        awaitMain(20_000) { repository.getArtworkMeta("fish") != null && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
         repository.getArtworkMeta("fish")!!.apply {
             (0 until 3).forEach { history.addStep(it) }
             shapesCount = 3
@@ -58,7 +49,7 @@ class ShareTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         activity.router.pushScreen(Screen.SHARE, ArtworkArguments.createArgs("fish"))
-        awaitMain { activity.findViewById<View>(R.id.shareButtonsGroup)?.visibility == View.VISIBLE }
+        awaitMain(20_000) { activity.findViewById<View>(R.id.shareButtonsGroup)?.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btnReplay).visibility)
 
         activity.findViewById<View>(R.id.btnShareApp).performClick()
@@ -66,7 +57,7 @@ class ShareTest {
                 "${app.getString(R.string.android_app_name)}/fish.png")
         // Both files are saved once the message naming the folder shows.
         val saved = app.getString(R.string.batiq_share_saved_hud_format, app.getString(R.string.android_app_name))
-        awaitMain { ShadowToast.getTextOfLatestToast()?.toString() == saved }
+        awaitMain(20_000) { ShadowToast.getTextOfLatestToast()?.toString() == saved }
         assertEquals(saved, ShadowToast.getTextOfLatestToast()?.toString())
         assertEquals(1024, BitmapFactory.decodeFile(png.path).width)
 

@@ -1,6 +1,5 @@
 package com.obnenor.colorbook.adventures.ui
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import adventure2.AdventureState
 import app.share.AdventureArguments
@@ -17,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.obnenor.colorbook.awaitMain
 
 /**
  * The adventure screen from MainActivity: the first page of an adventure without a rewarded unlock
@@ -27,15 +26,6 @@ import org.robolectric.Shadows.shadowOf
 class AdventureGalleryTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
-
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun firstPageUnlocksAndOpensInTheScene() {
