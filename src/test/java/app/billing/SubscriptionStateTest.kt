@@ -1,10 +1,14 @@
 package app.billing
 
 import android.util.Base64
+import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.bucket.BucketManager
 import app.palette.Limited
@@ -33,7 +37,8 @@ import com.obnenor.colorbook.awaitMain
 
 /**
  * From the app's start billing talks to the Play stand-in and is unpaid; the daily check turns a
- * subscription the store holds, signed with the licence key, into the paid state.
+ * subscription the store holds, signed with the licence key, into the paid state, and is scheduled
+ * through WorkManager while a subscription is active.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionStateTest {
@@ -52,6 +57,11 @@ class SubscriptionStateTest {
         }
         val config = BillingManager::class.java.getDeclaredField("config").apply { isAccessible = true }.get(null) as BillingConfig
         config.userId = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
+        // On a device the manifest's androidx.startup provider initialises WorkManager before the app
+        // runs; WorkManager is process-wide too, so it is initialised anew for this app.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
     }
 
     @After
@@ -70,9 +80,14 @@ class SubscriptionStateTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T> none(): T = null as T
 
+    /** The daily check the app has enqueued, if any. */
+    private fun dailyCheck(): WorkInfo? = WorkManager.getInstance(app).getWorkInfosByTag("subs_check").get().singleOrNull()
+
+    /** Runs the enqueued daily check, or one as WorkManager would start it. */
     private fun runDailyCheck(): SubscriptionState2 {
         val executor = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0,
+        val work = dailyCheck()
+        val params = WorkerParameters(work?.id ?: UUID.randomUUID(), Data.EMPTY, work?.tags.orEmpty(), WorkerParameters.RuntimeExtras(), 0,
             executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(), none(), none())
         val result = executor.submit<ListenableWorker.Result> { CheckWorker(app, params).doWork() }
         awaitMain { result.isDone }
@@ -88,12 +103,15 @@ class SubscriptionStateTest {
         assertEquals(SubscriptionState2.Inactive, runDailyCheck())
         assertFalse(controller.isSubscribed())
         assertTrue(bucket.getBucketState() is Limited)
+        assertEquals(null, dailyCheck())
 
         storeHolds("GPA.3301-1111-2222-33333..2")
         assertEquals(SubscriptionState2.ActivePaid, runDailyCheck())
         assertTrue(controller.isSubscribed())
         assertEquals(Unlimited, bucket.getBucketState())
         subscribed.assertValues(false, true)
+        // A paid order with no trial before it leaves nothing to track: no daily check is kept.
+        assertEquals(null, dailyCheck())
     }
 
     @Test
@@ -105,11 +123,19 @@ class SubscriptionStateTest {
     @Test
     fun aFirstTrialOrderIsTrialAndExpiresWhenTheStoreNoLongerHoldsIt() {
         storeHolds("GPA.3301-1111-2222-33333", trialPeriod = "P3D")
-        assertEquals(SubscriptionState2.ActiveTrial, runDailyCheck())
+        // A check that starts the tracking anew, as after a purchase, records the trial order; while
+        // its first payment is still to be tracked, the app keeps a daily check.
+        var checked = false
+        BillingManager.subscriptions.checkSubscription(true) { checked = true }
+        awaitMain { checked }
+        assertEquals(SubscriptionState2.ActiveTrial, controller.subscriptions.state)
+        assertEquals(WorkInfo.State.ENQUEUED, dailyCheck()!!.state)
 
+        // The enqueued check finds the subscription gone and stops checking.
         TestPlayStore.clear()
         assertEquals(SubscriptionState2.ExpiredTrial, runDailyCheck())
         assertFalse(controller.isSubscribed())
+        assertEquals(WorkInfo.State.CANCELLED, dailyCheck()!!.state)
     }
 
     @Test

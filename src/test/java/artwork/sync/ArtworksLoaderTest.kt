@@ -7,6 +7,7 @@ import app.data.realm.RealmManager
 import app.remote.api.ContentServer
 import app.repository2.ArtworkRepository
 import artwork.ArtworkLoader
+import com.obnenor.colorbook.awaitMain
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -75,11 +76,13 @@ class ArtworksLoaderTest {
         assertEquals(ArtworkStatus.PAID, repository.getArtworkMeta("eagle")!!.status)
         assertTrue(File(parrot.filePath).exists())
         assertEquals(6, ArtworkLoader(app.assets).loadArtwork(parrot).shapes.size)
+        awaitMain { repository.loadCategories().firstOrNull { it.id == "birds" }?.artworks?.sorted() == listOf("eagle", "parrot") }
         assertEquals(listOf("eagle", "parrot"), repository.loadCategories().first { it.id == "birds" }.artworks.sorted())
 
         picture("Birds/robin_free.svg")
         syncAndWait(3)
 
+        awaitMain { repository.loadCategories().let { c -> c.any { it.id == "birds" && "robin" in it.artworks } && c.any { it.id == "new" && "robin" in it.artworks } } }
         assertTrue("robin" in repository.loadCategories().first { it.id == "birds" }.artworks)
         assertTrue("robin" in repository.loadCategories().first { it.id == "new" }.artworks)
     }

@@ -4,7 +4,8 @@
 // the values from a local settings file instead of the server and activates them over the defaults. The
 // file is a Java properties file (key=value); its path is the system property "firebase.remoteconfig.file",
 // else firebase_remote_config.properties in the app's files directory. A missing file fetches nothing. As
-// with the real SDK, a fetch within the minimum fetch interval of the last one is skipped.
+// with the real SDK, a fetch within the minimum fetch interval of the last one is skipped, and a value that
+// doesn't parse as the type asked for falls back to the default.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -33,6 +34,7 @@ public class FirebaseRemoteConfig {
 
     private static final String TAG = "FirebaseRemoteConfig";
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FALSE_REGEX = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     private static FirebaseRemoteConfig instance;
 
@@ -121,20 +123,36 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized long getLong(String key) {
-        String value = value(key);
-        if (value != null) {
-            try {
-                return Long.parseLong(value.trim());
-            } catch (NumberFormatException e) {
-                Log.w(TAG, "Value of " + key + " is not a long: " + value);
-            }
+        Long value = asLong(key, activated.get(key));
+        if (value == null) {
+            value = asLong(key, defaults.get(key));
         }
-        return DEFAULT_VALUE_FOR_LONG;
+        return value == null ? DEFAULT_VALUE_FOR_LONG : value;
     }
 
     public synchronized boolean getBoolean(String key) {
-        String value = value(key);
-        return value == null ? DEFAULT_VALUE_FOR_BOOLEAN : TRUE_REGEX.matcher(value.trim()).matches();
+        Boolean value = asBoolean(activated.get(key));
+        if (value == null) {
+            value = asBoolean(defaults.get(key));
+        }
+        return value == null ? DEFAULT_VALUE_FOR_BOOLEAN : value;
+    }
+
+    /** A value that doesn't parse as the type asked for gives way to the default, as with the real SDK. */
+    private static Long asLong(String key, String value) {
+        if (value == null) return null;
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            Log.w(TAG, "Value of " + key + " is not a long: " + value);
+            return null;
+        }
+    }
+
+    private static Boolean asBoolean(String value) {
+        if (value == null) return null;
+        if (TRUE_REGEX.matcher(value.trim()).matches()) return true;
+        return FALSE_REGEX.matcher(value.trim()).matches() ? false : null;
     }
 
     private String value(String key) {

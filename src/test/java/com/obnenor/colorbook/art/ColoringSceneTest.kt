@@ -85,6 +85,7 @@ class ColoringSceneTest {
 
         // A tap on the pink nose reaches the face under it too: with orange chosen only the face fills.
         scene.tap(50f, 64f)
+        awaitMain { scene.presenter.isColorUnlocked(0) }
         assertFalse(scene.presenter.isColorUnlocked(5))
         assertTrue(scene.presenter.isColorUnlocked(0))
 
@@ -98,10 +99,13 @@ class ColoringSceneTest {
         // Both ears finish orange, which leaves the palette; the nearest colour left is chosen.
         scene.tap(33f, 26f)
         scene.tap(67f, 26f)
+        // The fill's saves and the palette update that follows finish off the main thread.
+        awaitMain { scene.paletteColors() == listOf(green, pink) && scene.toolbar().paintTool == PaletteTool(green) }
         assertEquals(listOf(green, pink), scene.paletteColors())
         assertEquals(PaletteTool(green), scene.toolbar().paintTool)
         scene.tap(39f, 50f)
         scene.tap(61f, 50f)
+        awaitMain { scene.toolbar().paintTool == PaletteTool(pink) }
         assertEquals(PaletteTool(pink), scene.toolbar().paintTool)
 
         // The last region completes the picture and opens the share screen.
@@ -127,6 +131,7 @@ class ColoringSceneTest {
         assertTrue(toolbar.paintTool is BucketPaintTool)
         scene.tap(88f, 50f)
 
+        awaitMain { scene.presenter.isColorUnlocked(1) && buckets.get() == 0 }
         assertTrue(scene.presenter.isColorUnlocked(1))
         assertEquals(0, buckets.get())
         // The last charge is gone: the bucket shows empty and the reward dialog offers more.

@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Values of the remote config stand-in's settings file reach the app from its start; the rest keep the defaults. */
+/**
+ * Values of the remote config stand-in's settings file reach the app from its start; the rest, and
+ * those that don't parse as their type, keep the defaults.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigManagerTest {
 
@@ -22,7 +25,7 @@ class RemoteConfigManagerTest {
         @BeforeClass
         @JvmStatic
         fun writeSettings() {
-            settings.writeText("daily_free_pic_interval=6\nenabled_game_codes= Spring\n")
+            settings.writeText("daily_free_pic_interval=6\nenabled_game_codes= Spring\nbucket_charges_per_reward=three\nshow_unicorn_promo_card=sure\n")
             System.setProperty("firebase.remoteconfig.file", settings.path)
         }
 
