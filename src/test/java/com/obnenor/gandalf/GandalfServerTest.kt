@@ -66,8 +66,9 @@ class GandalfServerTest {
     }
 
     private fun startedGandalf() = Gandalf(app, "colorbook", "default-config.json", "client-1").apply {
+        // The saved context is created before it is written: wait for its contents.
         start()
-        await { savedContext.exists() }
+        await { savedContext.length() > 0 }
     }
 
     @Test
@@ -76,7 +77,7 @@ class GandalfServerTest {
         assertEquals("onboarding_popup", gandalf.findCampaign("onboarding_complete")?.name)
 
         gandalf.start()
-        await { savedContext.exists() }
+        await { savedContext.length() > 0 }
         assertEquals(listOf("getToken", "getContext"), server.methods)
         assertEquals("server_popup", gandalf.findCampaign("onboarding_complete")?.name)
 
@@ -103,7 +104,7 @@ class GandalfServerTest {
         savedContext.delete()
 
         gandalf.reloadCampaigns()
-        await { savedContext.exists() }
+        await { savedContext.length() > 0 }
         assertEquals("getContext", server.methods.last())
         assertTrue(server.methods.contains("reissueToken"))
     }
@@ -113,7 +114,7 @@ class GandalfServerTest {
         val gandalf = startedGandalf()
         assertEquals("sale", gandalf.findCampaign("art_open")?.name)
         assertEquals("sale", gandalf.findCampaign("gallery_badge")?.name)
-        await { File(app.cacheDir, "campaigns/lto").exists() }
+        await { File(app.cacheDir, "campaigns/lto").length() > 0 }
 
         val restarted = startedGandalf()
         assertEquals("sale", restarted.findCampaign("gallery_badge")?.name)
