@@ -10,6 +10,7 @@ import app.artwork.ArtworkStatus
 import com.flurry.android.FlurryAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obnenor.colorbook.App
+import com.obnenor.colorbook.awaitMain
 import com.yandex.metrica.YandexMetrica
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,11 +69,7 @@ class AnalyticsTrackerTest {
 
         // Gandalf keeps both as session events in its store until they are sent.
         val stored = File(app.cacheDir, "analytics/analytics_events")
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!(stored.isFile && stored.readText().contains("art_completed")) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMain(5_000) { stored.isFile && stored.readText().contains("art_completed") }
         val json = stored.readText()
         assertTrue(json, json.contains("\"art_open\"") && json.contains("\"art_completed\"") && json.contains("\"pic_1\""))
     }

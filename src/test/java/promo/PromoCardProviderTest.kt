@@ -2,13 +2,13 @@ package promo
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import app.ad.AdventureCard
 import app.ad.Card
 import app.ad.CrossAppAdvertisingCard
 import app.ad.DrateLixCard
 import app.ad.EmptyCard
 import com.obnenor.colorbook.App
+import com.obnenor.colorbook.awaitMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,11 +34,7 @@ class PromoCardProviderTest {
     private fun firstCards(): List<Card> {
         var cards: List<Card>? = null
         val subscription = root.getPromoCardProvider().observePromoCards().subscribe { if (cards == null) cards = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (cards == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMain { cards != null }
         subscription.dispose()
         return cards!!
     }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import app.share.ArtworkArguments
 import com.obnenor.colorbook.App
+import com.obnenor.colorbook.awaitMain
 import com.obnenor.colorbook.art.ui.ArtworkSceneFragment
 import com.obnenor.colorbook.common.MainActivity
 import com.obnenor.colorbook.common.notifications.local.UnfinishedArtworkNotificationService
@@ -81,11 +82,7 @@ class LocalNotificationsTest {
         // Tapping it opens the picture in the colouring scene.
         root.getConsentManager().grant()
         val activity = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
-        val deadline2 = System.currentTimeMillis() + 10_000
-        while (activity.supportFragmentManager.fragments.none { it is ArtworkSceneFragment } && System.currentTimeMillis() < deadline2) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMain { activity.supportFragmentManager.fragments.any { it is ArtworkSceneFragment } }
         val scene = activity.supportFragmentManager.fragments.filterIsInstance<ArtworkSceneFragment>().single()
         assertEquals("ctr_box", with(ArtworkArguments) { scene.requireArguments().getArtworkId() })
     }

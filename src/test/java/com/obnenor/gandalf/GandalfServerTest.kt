@@ -2,6 +2,7 @@ package com.obnenor.gandalf
 
 import android.app.Application
 import android.os.Looper
+import com.obnenor.colorbook.awaitMain
 import com.obnenor.gandalf.model.CampaignType
 import gandalfserver.GandalfServer
 import org.junit.After
@@ -56,12 +57,7 @@ class GandalfServerTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitMain(done = condition)
         assertTrue(condition())
     }
 

@@ -1,10 +1,9 @@
 package com.obnenor.colorbook.myartworks
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.share.ArtworkArguments
 import com.obnenor.colorbook.App
+import com.obnenor.colorbook.all
 import com.obnenor.colorbook.R
 import com.obnenor.colorbook.art.ui.ArtworkSceneFragment
 import com.obnenor.colorbook.common.MainActivity
@@ -25,9 +24,6 @@ import com.obnenor.colorbook.awaitMain
 class MyArtworksTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
-
-    private fun FragmentManager.all(): List<Fragment> =
-        fragments.flatMap { listOf(it) + if (it.isAdded) it.childFragmentManager.all() else emptyList() }
 
     @Test
     fun startedPictureIsListedAndReopensInTheScene() {

@@ -1,9 +1,5 @@
 package com.obnenor.colorbook.run
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -14,10 +10,13 @@ import com.obnenor.colorbook.R
 import com.obnenor.colorbook.art.dialog.reward.RewardBucketToolDialog
 import com.obnenor.colorbook.art.ui.ArtworkSceneFragment
 import com.obnenor.colorbook.art.view.MagicBucketView
+import com.obnenor.colorbook.all
 import com.obnenor.colorbook.awaitMain
+import com.obnenor.colorbook.galleryPage
+import com.obnenor.colorbook.galleryPager
+import com.obnenor.colorbook.pageTitled
 import com.obnenor.colorbook.common.MainActivity
 import com.obnenor.colorbook.gallery.images.adapter.ArtworksAdapter
-import com.obnenor.colorbook.gallery.images.ui.GalleryArtworksFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,9 +51,6 @@ class ServedStartTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun FragmentManager.all(): List<Fragment> =
-        fragments.flatMap { listOf(it) + if (it.isAdded) it.childFragmentManager.all() else emptyList() }
-
     private fun MainActivity.scene() = supportFragmentManager.all().filterIsInstance<ArtworkSceneFragment>().lastOrNull()
 
     /** Runs the app, its clock going on for the ad network's delays, until [done] holds. */
@@ -74,12 +70,9 @@ class ServedStartTest {
     @Test
     fun aPaidPictureOpensAfterTheServedRewardedVideo() {
         val activity = launch()
-        val pager = { activity.supportFragmentManager.all().firstNotNullOfOrNull { it.view?.findViewById<ViewPager>(R.id.gallery_pager) } }
-        val birds = { (0 until (pager()?.adapter?.count ?: 0)).firstOrNull { pager()!!.adapter!!.getPageTitle(it).toString().equals("birds", true) } }
-        awaitMain(15_000) { birds() != null }
-        pager()!!.currentItem = birds()!!
-        val page = { activity.supportFragmentManager.all().filterIsInstance<GalleryArtworksFragment>()
-            .firstOrNull { it.getCategoryId() == "birds" }?.view?.findViewById<RecyclerView>(R.id.galleryArtworksList) }
+        awaitMain(15_000) { activity.galleryPager()?.pageTitled("birds") != null }
+        activity.galleryPager()!!.currentItem = activity.galleryPager()!!.pageTitled("birds")!!
+        val page = { activity.galleryPage("birds") }
         awaitMain(15_000) { page()?.findViewHolderForAdapterPosition(2) != null }
         val swan = (page()!!.adapter as ArtworksAdapter).currentList.indexOfFirst { it.meta.id == "swan" }
         val card = page()!!.findViewHolderForAdapterPosition(swan)!!.itemView
