@@ -31,6 +31,8 @@ abstract class ConsentGatedTracker(private val gdpr: ConsentManager) {
 
         if (gdpr.isGranted()) {
             consentGiven = true
+            pendingEvents.forEach(::sendEvent)
+            pendingEvents.clear()
         } else {
             // Events queued before consent are sent once it is granted
             gdpr.observeGranted()

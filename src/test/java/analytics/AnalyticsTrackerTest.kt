@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The app's events reach Flurry, AppMetrica and Firebase only after consent, and Gandalf's store. */
+/**
+ * The app's events reach Flurry, AppMetrica and Firebase only after consent, those queued before a
+ * tracker starts too, and Gandalf's store.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTrackerTest {
 
@@ -72,6 +75,18 @@ class AnalyticsTrackerTest {
         awaitMain(5_000) { stored.isFile && stored.readText().contains("art_completed") }
         val json = stored.readText()
         assertTrue(json, json.contains("\"art_open\"") && json.contains("\"art_completed\"") && json.contains("\"pic_1\""))
+    }
+
+    @Test
+    fun eventsQueuedBeforeStartAreSentWhenConsentWasGivenEarlier() {
+        app.appComponent.getConsentManager().grant()
+        shadowOf(Looper.getMainLooper()).idle()
+        val appMetricaTracker = AppMetricaTracker(app.appComponent.getConsentManager(), app, app.appComponent.getPreferencesStore())
+
+        appMetricaTracker.sendEvent(AnalyticEvent("art_open"))
+        appMetricaTracker.initialize(app)
+
+        assertEquals(1, appMetrica("art_open").size)
     }
 
     @Test
