@@ -23,11 +23,11 @@ class DiskPictureStore(
 
         return try {
             val file = File(directory, fileName)
-            val outStream = FileOutputStream(file)
-            // JPEG at quality 100; any alpha channel is lost.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream.flush()
-            outStream.close()
+            FileOutputStream(file).use { outStream ->
+                // JPEG at quality 100; any alpha channel is lost.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+                outStream.flush()
+            }
             DeviceUtils.scanMediaFile(context, file.absolutePath)
             file.path
         } catch (e: IOException) {
