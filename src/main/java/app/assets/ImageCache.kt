@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.lang.ref.SoftReference
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ internal class ImageCache(
     private val maxRetries: Int = 3,
 ) : ImageSource {
 
-    private val inProgress = HashSet<String>()
+    private val inProgress: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
 
     private suspend fun storeBitmap(bitmap: Bitmap, url: String) = withContext(Dispatchers.IO) {
         // The memory entry is set before the disk write, so the bitmap stays readable from memory
@@ -32,10 +33,10 @@ internal class ImageCache(
         // must stay in step for reads to find writes.
         val file = File(context.cacheDir, url.hashCode().toString())
         try {
-            val out = BufferedOutputStream(FileOutputStream(file), 0xFFFF)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, out)
-            out.flush()
-            out.close()
+            BufferedOutputStream(FileOutputStream(file), 0xFFFF).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, out)
+                out.flush()
+            }
         } catch (exception: IOException) {
             DraraTixLog.e("Exception storing the image $url to disk", exception)
         }
