@@ -32,8 +32,8 @@ class NetworkImageLoader(
                 }
             }
             if (response is NetworkResponse.Success<Bitmap>) {
-                val bm = response.value
-                if (bm.width <= 0 && bm.height <= 0) {
+                val bm: Bitmap? = response.value
+                if (bm == null || (bm.width <= 0 && bm.height <= 0)) {
                     return@withContext Result2.Failure("Picture failed to decode", ImageLoader.ErrorCode.FAILED_TO_DECODE.code, null)
                 }
                 // The first Content-Disposition value, when present, lets guessFileName use the
