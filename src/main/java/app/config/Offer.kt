@@ -138,7 +138,7 @@ internal interface Offer : Serializable {
                 DraraTixLog.e("Exception was thrown parsing Ad: ", re)
                 errorController.sendClientError(
                     ErrorType.HYPRErrorTypeJSONParsingFailure,
-                    re.message!!,
+                    re.message ?: re.toString(),
                     2
                 )
                 return Result2.Failure(
