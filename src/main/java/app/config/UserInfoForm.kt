@@ -7,7 +7,7 @@ import org.json.JSONObject
  * This class holds user info form configuration
  */
 class UserInfoForm(val title: String,
-                   titleColor: String,
+                   val titleColor: String,
                    val titleSize: Int,
                    val footer: Footer
 ) {
