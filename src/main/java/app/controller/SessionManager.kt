@@ -121,6 +121,7 @@ internal class SessionManager(
           DraraTixLog.d("Successfully save update.")
         } else {
           DraraTixLog.e("There was a failure storing the core to disk")
+          setState(DraraTixState.INITIALIZATION_FAILED)
           return InitResult.Pending
         }
       }
