@@ -30,10 +30,12 @@ class RealmArtworkStorage : ContentStorage {
 
     private fun <E : RealmModel, T : Any> observe(query: (Realm) -> RealmQuery<E>, map: (List<E>) -> T): Observable<T> =
         Observable.defer {
-            read { query(it).findAll().asFlowable() }
+            val realm = Realm.getDefaultInstance()
+            query(realm).findAll().asFlowable()
                 .map { map(it) }
                 .toObservable()
                 .distinctUntilChanged()
+                .doFinally { realm.close() }
         }
 
     //Categories
