@@ -54,7 +54,7 @@ object RealmManager {
         private fun scheduleOrderUpdate() {
             Single.create<Any> { updateOrders(it) }
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({ }, { Timber.e(it) })
         }
 
         private fun updateOrders(emitter: SingleEmitter<*>) {
