@@ -129,6 +129,7 @@ class PathShape : Path() {
                     if (segmentStart != null && previousVertex != null) {
                         edges.add(LineSegment(segmentStart!!, previousVertex!!))
                     }
+                    segmentStart = previousVertex
                 }
                 is PathSegment.QuadTo -> {
                     segmentStart = it.toPoint
