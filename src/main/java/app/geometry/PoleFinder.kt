@@ -50,8 +50,8 @@ class PoleFinder(
     }
 
     /**
-     * Seeds cells along the bounds' diagonal, one per shorter-side step: 100x30 gives count 4,
-     * centers (15,15), (45,30), (75,30), (100,30).
+     * Seeds cells along the bounds' longer side, one per shorter-side step: 100x30 gives count 4,
+     * centers (15,15), (45,15), (75,15), (85,15).
      */
     private fun cells(path: PathShape): List<PoleCell> {
         val bounds = RectF().also { path.computeBounds(it, false) }
@@ -61,7 +61,7 @@ class PoleFinder(
         val count = ceil(max(bounds.width(), bounds.height()) / size).toInt()
         val cells = mutableListOf<PoleCell>()
         for (index in 0 until count) {
-            val delta = PointF(min(index * size + size / 2, bounds.width()), min(index * size + size / 2, bounds.height()))
+            val delta = PointF(min(index * size, bounds.width() - size) + size / 2, min(index * size, bounds.height() - size) + size / 2)
             cells.add(PoleCell(start + delta, size, path))
         }
         return cells
