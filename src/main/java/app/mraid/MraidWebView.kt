@@ -74,7 +74,9 @@ class MraidWebView(context: Context,
 
             @TargetApi(23)
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                clearWithError("onReceivedError called while loading in MRAID ad")
+                if (request?.isForMainFrame == true) {
+                    clearWithError("onReceivedError called while loading in MRAID ad")
+                }
             }
 
             @TargetApi(23)
