@@ -16,9 +16,8 @@ class DefaultNetworkMonitor(private val context: Context) : ConnectivityManager.
     private val listeners = HashSet<NetworkStateListener>()
 
     override fun addListener(listener: NetworkStateListener) {
-        listeners.add(listener)
         // Registers only when the set goes from empty to one listener.
-        if (listeners.size == 1) {
+        if (listeners.add(listener) && listeners.size == 1) {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Follows only the system default network, so a default switch (e.g. Wi-Fi to mobile)
             // shows as lost then available.
