@@ -1,5 +1,6 @@
 package app.requests
 
+import android.webkit.JavascriptInterface
 import android.webkit.URLUtil
 import androidx.annotation.VisibleForTesting
 import app.assets.ErrorType
@@ -86,6 +87,7 @@ internal class EventSender(
      *
      * @param url A [String] for the completion endpoint.
      */
+    @JavascriptInterface
     override fun setCompletionUrl(url: String) {
         // An invalid url is reported and the current endpoint is kept.
         if (!URLUtil.isValidUrl(url)) {
@@ -100,6 +102,7 @@ internal class EventSender(
      *
      * @param url A [String] for the viewings endpoint.
      */
+    @JavascriptInterface
     override fun setViewingsUrl(url: String) {
         // An invalid url is reported and the current endpoint is kept.
         if (!URLUtil.isValidUrl(url)) {
@@ -114,6 +117,7 @@ internal class EventSender(
      *
      * @param url A [String] for the sharings endpoint.
      */
+    @JavascriptInterface
     override fun setSharingsUrl(url: String) {
         // An invalid url is reported and the current endpoint is kept.
         if (!URLUtil.isValidUrl(url)) {
