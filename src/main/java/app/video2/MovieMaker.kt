@@ -209,8 +209,11 @@ class MovieMaker(
         try {
             val tempMuxer = muxer
             if (tempMuxer != null) {
-                tempMuxer.stop()
-                tempMuxer.release()
+                try {
+                    tempMuxer.stop()
+                } finally {
+                    tempMuxer.release()
+                }
             }
         } catch (e: IllegalStateException) {
             Timber.e(e)
