@@ -277,6 +277,7 @@ class Advertizer(
         if (this.activity != activity) return
         compositeDisposable.clear()
         releaseSDK()
+        this.activity = null
         // A still-unreleased lost rewarded is kept across detach so it keeps blocking new rewarded
         // instances.
         if (lostRewarded?.isReleased == true) {
