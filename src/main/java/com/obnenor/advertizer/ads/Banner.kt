@@ -126,6 +126,8 @@ class Banner(private val activity: Activity, private val config: Configurator.Ba
 
     @MainThread
     override fun release() {
+        showDisposable?.dispose()
+        showDisposable = null
         hide()
 
         // The listener is cleared before destroy so no callbacks arrive after release.
