@@ -95,6 +95,16 @@ class AdventureAdapter(
             itemView.setOnClickListener {
                 listener?.invoke(cardItem)
             }
+
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (timer != null) bind(cardItem)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    timer?.cancel()
+                }
+            })
         }
 
         /**
@@ -191,6 +201,8 @@ class AdventureAdapter(
             this.cardItem = item
             // The index is shown 1-based.
             view.findViewById<TextView>(R.id.index).text = String.format("%d", item.index + 1)
+            timer?.cancel()
+            timer = null
 
             when (item.state) {
                 AdventureState.UNLOCKED -> updateUnlockedCell()
