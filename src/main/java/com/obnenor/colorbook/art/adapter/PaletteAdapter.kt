@@ -56,10 +56,11 @@ class PaletteAdapter(private val listener: PaletteClickListener? = null) :
 
             // Finished colors cannot be selected; otherwise the clicked color becomes the only selected one
             itemView.setOnClickListener {
-                if (!item.isFinished) {
+                val current = currentList.getOrNull(getItemPosition(item)) ?: return@setOnClickListener
+                if (!current.isFinished) {
                     // The listener runs before the new list is submitted, so currentList still
                     // holds the previous selection at this point.
-                    listener?.onItemClick(item.color, getItemPosition(item))
+                    listener?.onItemClick(current.color, getItemPosition(item))
                     submitList(currentList.map { it.copy(isSelected = it.index == item.index) })
                 }
             }
@@ -93,8 +94,7 @@ class PaletteAdapter(private val listener: PaletteClickListener? = null) :
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        val payload = payloads[0] as? Bundle
-        payload?.let {
+        payloads.filterIsInstance<Bundle>().forEach {
             // Keys absent from the bundle cast to null, so update leaves those attributes
             // untouched.
             holder.update(
