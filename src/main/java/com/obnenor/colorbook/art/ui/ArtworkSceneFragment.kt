@@ -169,6 +169,7 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
      */
     private fun onShapeClicked(shape: Shape) {
         if (presenter.isColorUnlocked(shape.id)) return
+        if (!::selectedPaintTool.isInitialized) return
 
         if (selectedPaintTool is PaletteTool) {
             val colorMatched = selectedPaintTool.isColorEquals(shape.fillColor)
@@ -184,7 +185,10 @@ class ArtworkSceneFragment : BaseFragment<ArtworkSceneView, ArtworkPresenter>(),
             }
             // The charge is taken before coloring. If none remain afterwards, the dialog offers
             // more right away.
-            bucketToolRepository.tryConsumeBucket()
+            if (!bucketToolRepository.tryConsumeBucket()) {
+                showRewardBucketToolDialog()
+                return
+            }
             presenter.colorShape(shape)
             presenter.useFillInBooster()
             val bucketSelected = bucketToolRepository.hasAvailableBucket()
