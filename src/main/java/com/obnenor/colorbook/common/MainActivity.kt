@@ -37,6 +37,7 @@ import app.share.SelectedItemArguments
 import app.splash.SessionEventType
 import adventure.Adventure
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import timber.log.Timber
@@ -72,6 +73,7 @@ class MainActivity : BaseActivity() {
     private var launchFromNotification: Boolean = false
 
     private var deepLink: DeepLink? = null
+    private var foregroundDisposable: Disposable? = null
 
     private fun gdprStatusObservable(): Observable<Boolean> {
         // distinctUntilChanged keeps a repeated status from rebuilding the root screen.
@@ -227,7 +229,8 @@ class MainActivity : BaseActivity() {
     private fun observeForegroundState() {
         // startWith(true) makes the current foreground state count as entering the foreground, so
         // a duration is tracked at session start; distinctUntilChanged drops the repeated true.
-        foregroundManager.foregroundSubject.startWith(true)
+        foregroundDisposable?.let(compositeDisposable::remove)
+        foregroundDisposable = foregroundManager.foregroundSubject.startWith(true)
                 .distinctUntilChanged()
                 .subscribeBy(onError = Timber::e,
                         onNext = {
