@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * From the program's start: the gallery shows the bundled categories as tabs and each category's
  * pictures with previews and their states; a picture added to the content server's folder shows
- * after the sync of the next session.
+ * after the sync of the next session; a newly bundled picture joins the store of an earlier run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +103,19 @@ class GalleryTest {
         assertTrue(!cat.shows(R.id.ivPlayIcon) && !cat.shows(R.id.ivLock) && !cat.shows(R.id.ivEdited))
         awaitMain(15_000) { cat.findViewById<ImageView>(R.id.imageView).drawable != null }
         assertNotNull(cat.findViewById<ImageView>(R.id.imageView).drawable)
+    }
+
+    @Test
+    fun aNewlyBundledPictureJoinsTheStoreOfAnEarlierRun() {
+        val repository = app.appComponent.getArtworkRepository()
+        awaitMain(15_000) { repository.getAllArtworks().any { it.id == "cat" } && app.appComponent.getPictureRepository().findById("cut_the_rope") != null }
+        // The store of an earlier version, which didn't bundle the cat.
+        repository.markArtworksSynced(listOf("cat"))
+
+        app.bootstrapper.start()
+
+        awaitMain(15_000) { repository.getAllArtworks().any { it.id == "cat" } }
+        assertTrue(repository.getAllArtworks().single { it.id == "cat" }.isBundled)
     }
 
     @Test

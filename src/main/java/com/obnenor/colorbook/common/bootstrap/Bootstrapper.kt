@@ -173,7 +173,7 @@ class Bootstrapper(
             allAssetArtworks.toList()
         } else {
             //sync with local:
-            val newArtworks = currentArtworks - removedArtworks
+            val newArtworks = currentArtworks - removedArtworks + allAssetArtworks.filterNot { a -> currentArtworks.any { it.id == a.id } }
             newArtworks.forEach {
                 if (allAssetArtworksIds.contains(it.id)) {
                     // Mutates the loaded artwork, so anything still shipped in assets is flagged
@@ -217,6 +217,7 @@ class Bootstrapper(
         Single
             .create<Any> {
                 bootstrap()
+                it.onSuccess(Unit)
             }
             .subscribeOn(Schedulers.io())
             .subscribe(object : SingleObserver<Any> {
