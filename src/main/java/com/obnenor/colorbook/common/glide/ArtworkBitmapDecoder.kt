@@ -17,10 +17,16 @@ class ArtworkBitmapDecoder(
 
     companion object {
         /**
-         * A memory option does not change the disk cache key, so requests that differ only in this
-         * flag share one disk entry.
+         * A disk option changes the disk cache key, so requests that differ in this flag get
+         * separate disk entries.
          */
-        private val transparentOptionKey = Option.memory<Boolean>("transparent_option")
+        private val transparentOptionKey = Option.disk<Boolean>(
+            "transparent_option",
+            Option.CacheKeyUpdater { keyBytes, value, messageDigest ->
+                messageDigest.update(keyBytes)
+                messageDigest.update((if (value) 1 else 0).toByte())
+            }
+        )
 
         fun getTransparentOptionKey(): Option<Boolean> = transparentOptionKey
     }
