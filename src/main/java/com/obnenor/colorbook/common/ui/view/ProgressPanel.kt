@@ -21,6 +21,8 @@ class ProgressPanel @JvmOverloads constructor(context: Context, attrs: Attribute
         setOnClickListener { onPanelClick(it) }
     }
 
+    private var fadeAnimator: Animator? = null
+
     fun hide() {
         fade(false)
     }
@@ -45,15 +47,19 @@ class ProgressPanel @JvmOverloads constructor(context: Context, attrs: Attribute
         panelView.isVisible = true
         val start = if (show) 0.0f else 1.0f
         val end = if (show) 1.0f else 0.0f
-        // If a view animation is running, it is cleared and alpha goes on from its current value.
-        // Otherwise alpha jumps to the start value.
+        // If a view animation or an earlier fade is running, it is stopped and alpha goes on from
+        // its current value. Otherwise alpha jumps to the start value.
+        val wasRunning = fadeAnimator?.isRunning == true
+        fadeAnimator?.removeAllListeners()
+        fadeAnimator?.cancel()
         if (panelView.animation != null) {
             panelView.clearAnimation()
-        } else {
+        } else if (!wasRunning) {
             panelView.alpha = start
         }
         // With one value given, the animator runs from the current alpha to end.
         ObjectAnimator.ofFloat(panelView, "alpha", end).also {
+            fadeAnimator = it
             it.duration = 300
             it.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
