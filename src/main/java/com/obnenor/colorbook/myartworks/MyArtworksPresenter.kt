@@ -84,7 +84,7 @@ class MyArtworksPresenter @Inject constructor (
         artworkRepository.resetArtwork(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy( onComplete = {
+            .subscribeBy( onError = { Timber.e(it) }, onComplete = {
                 analytics.trackNamedEvent("Gallery Clean Used")
                 router.pushScreen(Screen.ARTWORK_SCENE, ArtworkArguments.createArgs(id))
             })
