@@ -311,16 +311,24 @@ class MovieSharePresenter @Inject constructor(
             }
 
             // Check ob interruption.
-            if (it.isDisposed)
+            if (it.isDisposed) {
+                if (makeMovie) {
+                    movieMaker.release()
+                    movieFile.delete()
+                }
                 return@create
+            }
 
             if (makeMovie) {
                 // Duplicate last frame.
                 movieMaker.addFrames(lastFrame!!, 30)
 
                 // Check ob interruption.
-                if (it.isDisposed)
+                if (it.isDisposed) {
+                    movieMaker.release()
+                    movieFile.delete()
                     return@create
+                }
 
                 // Add frame with packshot.
                 view.packshotBitmap?.let { packshotBitmap ->
