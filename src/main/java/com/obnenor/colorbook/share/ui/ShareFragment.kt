@@ -19,17 +19,16 @@ class ShareFragment : BaseFragment<ShareView, BaseSharePresenter>(), ShareView {
 
     @Inject lateinit var presenter: MovieSharePresenter
     /**
-     * Lazy because the synthetic views exist only after the layout is inflated. Touch this only
-     * after onViewCreated.
+     * Looked up on each read because the views exist only after the layout is inflated and are
+     * replaced when it is recreated. Touch this only after onViewCreated.
      */
-    private val shareButtons: List<LottieAnimationView> by lazy {
-        listOf(
+    private val shareButtons: List<LottieAnimationView>
+        get() = listOf(
                 requireView().findViewById(R.id.btnShareApp),
                 requireView().findViewById(R.id.btnShareFacebook),
                 requireView().findViewById(R.id.btnShareInstagram),
                 requireView().findViewById(R.id.btnShareOther)
         )
-    }
 
     override fun getLayoutId(): Int = R.layout.fragment_share
 
