@@ -259,6 +259,7 @@ class LtoManager(
     }
 
     fun release() {
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun markFinished(campaign: LtoInfo) {
