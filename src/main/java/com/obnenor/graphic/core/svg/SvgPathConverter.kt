@@ -21,10 +21,12 @@ class SvgPathConverter() : SVG.PathInterface {
 
     private var path: PathShape = PathShape()
     /**
-     * -1 marks "no current point". close() restores it so the next move is never skipped.
+     * NaN marks "no current point". close() restores it so the next move is never skipped.
      */
-    private var lastX: Float = -1f
-    private var lastY: Float = -1f
+    private var lastX: Float = Float.NaN
+    private var lastY: Float = Float.NaN
+    private var subpathStartX: Float = 0f
+    private var subpathStartY: Float = 0f
 
     /**
      * A subpath's move and first line wait here until further drawing shows the subpath is not
@@ -52,6 +54,8 @@ class SvgPathConverter() : SVG.PathInterface {
      * A move to the current point is ignored. A new move discards anything still pending.
      */
     override fun moveTo(x: Float, y: Float) {
+        subpathStartX = x
+        subpathStartY = y
         if (x == lastX && y == lastY) {
             return
         } else {
@@ -82,8 +86,8 @@ class SvgPathConverter() : SVG.PathInterface {
                 clearPending()
             }
         }
-        lastX = -1f
-        lastY = -1f
+        lastX = Float.NaN
+        lastY = Float.NaN
     }
 
     override fun arcTo(rx: Float, ry: Float, rotation: Float, largeArc: Boolean, sweep: Boolean, x: Float, y: Float) {
@@ -91,7 +95,7 @@ class SvgPathConverter() : SVG.PathInterface {
         // they are updated.
         flushPending()
         arcToCubics(
-            lastX, lastY,
+            if (lastX.isNaN()) subpathStartX else lastX, if (lastY.isNaN()) subpathStartY else lastY,
             rx, ry,
             rotation, largeArc, sweep,
             x, y, this
