@@ -37,8 +37,10 @@ class SeltaNexPresenterImpl(
         view.setTitleText("")
         view.hidePageCount()
         view.hideProgressSpinner()
-        // This is shown regardless of showCloseButton.
-        view.showCloseButton(header.closeButtonColor.parseHexColor())
+        // This is shown only when showCloseButton is set.
+        if (showCloseButton) {
+            view.showCloseButton(header.closeButtonColor.parseHexColor())
+        }
     }
 
     override fun showCountDown(time: String) {
