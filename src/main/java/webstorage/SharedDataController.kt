@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import org.json.JSONObject
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 class SharedDataController(
     context: Context,
@@ -34,7 +34,7 @@ class SharedDataController(
         }
     }
     private val scope: CoroutineScope = parentScope + CoroutineName("PreferencesController")
-    val monitorCallbacks: MutableMap<String, String> = HashMap()
+    val monitorCallbacks: MutableMap<String, String> = ConcurrentHashMap()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
@@ -75,8 +75,8 @@ class SharedDataController(
         monitorCallbacks[key] = callbackName
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String) {
-        if (monitorCallbacks.containsKey(key) && sharedPreferences != null) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        if (key != null && monitorCallbacks.containsKey(key) && sharedPreferences != null) {
             val value = sharedPreferences.all[key]
 
             val json = JSONObject()
