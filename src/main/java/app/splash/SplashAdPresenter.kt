@@ -45,9 +45,9 @@ class SplashAdPresenter(private val router: MainRouter,
     fun requestAd(source: SessionEventType,
                   splash: Splashscreen): FullscreenAd? {
         // The timeout comes from the splash type: maxTime for a loader, timeout for the others.
-        val timeoutMillis = splash.getTimeoutMillis()
+        val timeoutSeconds = splash.getTimeoutSeconds()
 
-        return fullScreenAdHelper.requestInterstitial(object : FullscreenAd.RequestCallback(timeoutMillis){
+        return fullScreenAdHelper.requestInterstitial(object : FullscreenAd.RequestCallback(timeoutSeconds){
             override fun onAddToQueue() {
                 Log.d("TEST2", "onAddToQueue")
                 // The loader shows for at least minTime once the request is queued.

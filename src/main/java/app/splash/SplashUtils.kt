@@ -10,7 +10,7 @@ import kotlin.math.roundToLong
  * The when has no else branch, so a new Splashscreen subtype needs a branch here. The value is
  * rounded with no unit scaling, e.g. 2.5 becomes 3.
  */
-fun Splashscreen.getTimeoutMillis() =
+fun Splashscreen.getTimeoutSeconds() =
     when (this) {
         is LoaderSplash -> this.maxTime
         is PopupSplash -> this.timeout
