@@ -25,7 +25,7 @@ class PreferencesStore @Inject constructor(private val preferences: RxSharedPref
         }
     }
 
-    val appTotalUsedTime: Preference<Long>
+    val appExitTime: Preference<Long>
         get() = preferences.getLong("app_exit_time", 0L)
 
     private val starOfTrialTime: Preference<Long>

@@ -235,13 +235,13 @@ class MainActivity : BaseActivity() {
                 .subscribeBy(onError = Timber::e,
                         onNext = {
                             if (it) {
-                                val lastTime = generalRepository.appTotalUsedTime.get()
+                                val lastTime = generalRepository.appExitTime.get()
                                 val durationMs = System.currentTimeMillis() - lastTime
 
                                 // in case of first session
                                 if (lastTime > 0) analytics.trackSessionDuration(durationMs / 1000) else analytics.trackSessionDuration(0)
                             } else {
-                                generalRepository.appTotalUsedTime.set(System.currentTimeMillis())
+                                generalRepository.appExitTime.set(System.currentTimeMillis())
                             }
                         })
                 .addTo(compositeDisposable)
