@@ -91,7 +91,7 @@ class Gandalf(
     }
     private val cacheManager: ForegroundTracker by lazy { ForegroundTracker(application) }
     private val eventsManager: AdShowLimiter by lazy { AdShowLimiter(preferences, cacheManager) }
-    private val subscriptionMonitor: AppForegroundTracker by lazy { AppForegroundTracker(application) }
+    private val appForegroundTracker: AppForegroundTracker by lazy { AppForegroundTracker(application) }
     lateinit var authManager: TokenManager
         private set
     private val contentStore = ContentStorage()
@@ -115,7 +115,7 @@ class Gandalf(
         // This runs after the stored in-app status is restored, so recorded purchased products can
         // raise it to PURCHASED.
         updatePurchaseStatus()
-        observeSubscription()
+        observeForeground()
     }
 
     // region private functions
@@ -208,24 +208,24 @@ class Gandalf(
      * happen there.
      */
     @SuppressLint("CheckResult")
-    private fun observeSubscription() {
-        subscriptionMonitor.foregroundSubject
+    private fun observeForeground() {
+        appForegroundTracker.foregroundSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isActive ->
                 if (isActive) {
-                    onSubscriptionActive()
+                    onForeground()
                 } else {
-                    onSubscriptionInactive()
+                    onBackground()
                 }
             }
     }
 
-    private fun onSubscriptionInactive() {
+    private fun onBackground() {
         unregisterPackageReceiver()
         contentManager.release()
     }
 
-    private fun onSubscriptionActive() {
+    private fun onForeground() {
         registerPackageReceiver()
         contentManager.revalidate()
     }
