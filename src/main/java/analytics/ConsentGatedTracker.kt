@@ -31,8 +31,7 @@ abstract class ConsentGatedTracker(private val gdpr: ConsentManager) {
 
         if (gdpr.isGranted()) {
             consentGiven = true
-            pendingEvents.forEach(::sendEvent)
-            pendingEvents.clear()
+            sendPendingEvents()
         } else {
             // Events queued before consent are sent once it is granted
             gdpr.observeGranted()
@@ -42,9 +41,13 @@ abstract class ConsentGatedTracker(private val gdpr: ConsentManager) {
                     setEnabled(true)
                     // isEnabled() is already true, so replayed events are sent rather than queued
                     // again.
-                    pendingEvents.forEach(::sendEvent)
-                    pendingEvents.clear()
+                    sendPendingEvents()
                 }
         }
+    }
+
+    private fun sendPendingEvents() {
+        pendingEvents.forEach(::sendEvent)
+        pendingEvents.clear()
     }
 }
