@@ -150,13 +150,9 @@ class AdventureAdapter(
             if (time > cardItem.displayTimestamp) {
                 stateChangeListener?.invoke(cardItem)
             } else {
-                timer?.cancel()
                 // Time is read again here. If it already equals displayTimestamp, this is zero or
                 // negative and CountDownTimer finishes straight away.
                 val initialTime = cardItem.displayTimestamp - System.currentTimeMillis()
-                // A holder is recycled across items, so the previous countdown is cancelled first.
-                // Otherwise its onFinish would still fire and report whichever item is bound now,
-                // because it reads the cardItem field.
                 timer = object : CountDownTimer(initialTime, 1000) {
 
                     override fun onTick(millisUntilFinished: Long) {
@@ -201,6 +197,9 @@ class AdventureAdapter(
             this.cardItem = item
             // The index is shown 1-based.
             view.findViewById<TextView>(R.id.index).text = String.format("%d", item.index + 1)
+            // A holder is recycled across items, so the previous countdown is cancelled first.
+            // Otherwise its onFinish would still fire and report whichever item is bound now,
+            // because it reads the cardItem field.
             timer?.cancel()
             timer = null
 
