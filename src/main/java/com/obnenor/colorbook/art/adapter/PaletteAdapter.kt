@@ -56,11 +56,12 @@ class PaletteAdapter(private val listener: PaletteClickListener? = null) :
 
             // Finished colors cannot be selected; otherwise the clicked color becomes the only selected one
             itemView.setOnClickListener {
-                val current = currentList.getOrNull(getItemPosition(item)) ?: return@setOnClickListener
+                val position = getItemPosition(item)
+                val current = currentList.getOrNull(position) ?: return@setOnClickListener
                 if (!current.isFinished) {
                     // The listener runs before the new list is submitted, so currentList still
                     // holds the previous selection at this point.
-                    listener?.onItemClick(current.color, getItemPosition(item))
+                    listener?.onItemClick(current.color, position)
                     submitList(currentList.map { it.copy(isSelected = it.index == item.index) })
                 }
             }
