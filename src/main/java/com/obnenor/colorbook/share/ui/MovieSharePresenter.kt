@@ -312,10 +312,7 @@ class MovieSharePresenter @Inject constructor(
 
             // Check ob interruption.
             if (it.isDisposed) {
-                if (makeMovie) {
-                    movieMaker.release()
-                    movieFile.delete()
-                }
+                if (makeMovie) discardMovie()
                 return@create
             }
 
@@ -325,8 +322,7 @@ class MovieSharePresenter @Inject constructor(
 
                 // Check ob interruption.
                 if (it.isDisposed) {
-                    movieMaker.release()
-                    movieFile.delete()
+                    discardMovie()
                     return@create
                 }
 
@@ -345,6 +341,12 @@ class MovieSharePresenter @Inject constructor(
 
             it.onComplete()
         }
+    }
+
+    // An interrupted movie is closed and its unfinished file removed.
+    private fun discardMovie() {
+        movieMaker.release()
+        movieFile.delete()
     }
 
     companion object {
