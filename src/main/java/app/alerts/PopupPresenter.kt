@@ -127,7 +127,7 @@ class PopupPresenter @JvmOverloads constructor(
       }
       this.campaign = campaign
       this.callback = callback
-      callback.onCampaignClicked(campaign.type)
+      callback.onCampaignShown(campaign.type)
       showImageDialog(activity, campaign, creative, bitmap, buttonTimeout, callback, onClick)
     }
     // Stop waiting for the image once the timeout has passed
@@ -151,7 +151,7 @@ class PopupPresenter @JvmOverloads constructor(
   ) {
     this.campaign = campaign
     this.callback = callback
-    callback.onCampaignClicked(campaign.type)
+    callback.onCampaignShown(campaign.type)
     val dialog = Dialog(activity).apply {
       // The title feature must be requested before setContentView, or Android throws.
       requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -179,12 +179,12 @@ class PopupPresenter @JvmOverloads constructor(
         if (campaign.isPromo) {
           dismissDialog()
         }
-        callback.onCampaignHidden(campaign.type)
+        callback.onCampaignClicked(campaign.type)
         onClick?.invoke()
       }
       findViewById<Button>(R.id.btnNo).setOnClickListener {
         dismissDialog()
-        callback.onCampaignShown(campaign.type)
+        callback.onCampaignHidden(campaign.type)
       }
     }
     this.dialog = dialog
@@ -231,12 +231,12 @@ class PopupPresenter @JvmOverloads constructor(
       if (campaign.isPromo) {
         dialog.dismissDialog()
       }
-      callback.onCampaignHidden(campaign.type)
+      callback.onCampaignClicked(campaign.type)
       onClick()
     }
     dialog.findViewById<ImageView>(R.id.btnClose).setOnClickListener {
       dialog.dismissDialog()
-      callback.onCampaignShown(campaign.type)
+      callback.onCampaignHidden(campaign.type)
     }
     // With a zero delay the close button shows at once; otherwise it appears after delay seconds,
     // e.g. 3 becomes 3000 ms, and back stays blocked until then.

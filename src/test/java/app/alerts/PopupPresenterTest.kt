@@ -30,12 +30,13 @@ class PopupPresenterTest {
         )
     ) as PromoCampaign
 
+    private val events = mutableListOf<String>()
     private val listener = object : CampaignListener {
-        override fun onCampaignShown(campaignType: CampaignType) {}
-        override fun onCampaignHidden(campaignType: CampaignType) {}
+        override fun onCampaignShown(campaignType: CampaignType) { events += "shown" }
+        override fun onCampaignHidden(campaignType: CampaignType) { events += "hidden" }
         override fun onCampaignAction(campaignType: CampaignType, action: String) {}
-        override fun onCampaignClicked(campaignType: CampaignType) {}
-        override fun onCampaignsDismissed() {}
+        override fun onCampaignClicked(campaignType: CampaignType) { events += "clicked" }
+        override fun onCampaignsDismissed() { events += "dismissed" }
     }
 
     @Test
@@ -51,5 +52,20 @@ class PopupPresenterTest {
         dialog.findViewById<Button>(R.id.btnYes).performClick()
         assertEquals(PromoLink("market://details?id=x"), destination)
         assertFalse(dialog.isShowing)
+        assertEquals(listOf("shown", "dismissed", "clicked"), events)
+    }
+
+    @Test
+    fun systemAlertCloseHidesItWithoutRedirecting() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var destination: PromoDestination? = null
+
+        PopupPresenter().showPromoCampaign(activity, campaign, null, listener) { destination = it }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Button>(R.id.btnNo).performClick()
+
+        assertEquals(null, destination)
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf("shown", "dismissed", "hidden"), events)
     }
 }

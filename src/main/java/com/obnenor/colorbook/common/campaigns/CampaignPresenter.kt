@@ -104,14 +104,14 @@ class CampaignPresenter constructor(
         // A PromoApp link goes through cross-promo tracking and a PromoLink opens its URL. Any
         // other link type does nothing.
         simpleCampaignPresenter.showPromoCampaign(router.activity, campaign, null, object: CampaignListener {
-            override fun onCampaignShown(campaignType: CampaignType) {}
-
-            override fun onCampaignHidden(campaignType: CampaignType) {
-                gandalf.trackClick(campaignType)
+            override fun onCampaignShown(campaignType: CampaignType) {
+                gandalf.trackImpression(campaignType)
             }
 
+            override fun onCampaignHidden(campaignType: CampaignType) {}
+
             override fun onCampaignClicked(campaignType: CampaignType) {
-                gandalf.trackImpression(campaignType)
+                gandalf.trackClick(campaignType)
             }
 
             override fun onCampaignAction(campaignType: CampaignType, reason: String) {}
