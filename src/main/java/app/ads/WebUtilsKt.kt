@@ -191,6 +191,9 @@ fun String.parseHexColor(): Int {
 fun String.parseIntentUri(): Intent {
     return Intent.parseUri(this, if (Build.VERSION.SDK_INT >= 23) Intent.URI_INTENT_SCHEME or Intent.URI_ANDROID_APP_SCHEME else Intent.URI_INTENT_SCHEME)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        // A page may name any component or selector; only browsable activities may answer it.
+        .addCategory(Intent.CATEGORY_BROWSABLE)
+        .apply { component = null; selector = null }
 }
 
 fun getViewElevation(view: View): Float {
