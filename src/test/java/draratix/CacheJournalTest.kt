@@ -6,7 +6,12 @@ import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.DefaultThreadAssert
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.network.NetworkResponse
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,6 +46,25 @@ class CacheJournalTest {
             second.loadJournals()
             assertEquals(setOf("ad1"), second.getAdCache().keys)
             assertEquals("http://127.0.0.1/v.mp4", second.getAdCache().getValue("ad1").getMediaAssetURL())
+        }
+    }
+
+    @Test
+    fun cancellingAnAdStopsItsAssetDownload() {
+        val started = CompletableDeferred<Unit>()
+        val stalled = object : NetworkController {
+            override suspend fun <T> fetch(url: String, transform: (InputStream) -> T): NetworkResponse<T> {
+                started.complete(Unit)
+                awaitCancellation()
+            }
+            override suspend fun sendRequest(url: String, body: String, method: String): NetworkResponse<String> = awaitCancellation()
+        }
+        runBlocking {
+            val cache = CacheManager(errors, RuntimeEnvironment.getApplication(), stalled, parentScope = this, threadAssert = DefaultThreadAssert())
+            val link = CoroutineScope(Dispatchers.IO).launch { cache.linkAdToAsset("http://127.0.0.1/v.mp4", "ad1") }
+            started.await()
+            cache.cancelDownloads("ad1")
+            withTimeout(5000) { link.join() }
         }
     }
 }

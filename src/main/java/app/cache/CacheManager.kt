@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.plus
@@ -331,6 +332,8 @@ class CacheManager(
 
 	suspend fun cacheVideoAsset(assetCacheEntity: AssetCacheEntity) {
 		withContext(coroutineContext) {
+			// Each ad linked to the asset can stop this download through cancelDownloads.
+			assetCacheEntity.adsToPreloadIdSet.forEach { downloadJobs[it] = coroutineContext.job }
 			// Completed assets are not downloaded again.
 			if (!assetCacheEntity.cacheComplete) {
 				val assetDeferred = assetDownloader.downloadVideo(
