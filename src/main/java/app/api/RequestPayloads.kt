@@ -64,8 +64,8 @@ fun tokenPayload(
             config.device.version
         ),
         SegmentationParams(
-            config.deviceIdentifier,
-            config.appIdentifier,
+            config.languageTag,
+            config.countryCode,
             config.application.firstLaunchDate,
             config.application.firstLaunchInSeconds,
             config.user.isNewUser,

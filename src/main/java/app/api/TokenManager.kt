@@ -38,10 +38,10 @@ class TokenManager(
     if (sessionCounter.sessionCount.isZeroCount()) {
       clearStoredToken()
     }
-    // An empty or different stored device id counts as a new device: the id is saved and the token
-    // dropped.
-    if (storage.storedDeviceId().isEmpty() || storage.storedDeviceId() != config.deviceIdentifier) {
-      storage.saveDeviceId(config.deviceIdentifier)
+    // The stored device id holds the language tag: an empty or different one counts as a new
+    // device, so the tag is saved and the token dropped.
+    if (storage.storedDeviceId().isEmpty() || storage.storedDeviceId() != config.languageTag) {
+      storage.saveDeviceId(config.languageTag)
       clearStoredToken()
     }
   }

@@ -18,9 +18,9 @@ data class GandalfConfig(
      */
     val device = Device(context)
 
-    val appIdentifier: String
+    val countryCode: String
         get() = context.countryCode
 
-    val deviceIdentifier: String
+    val languageTag: String
         get() = context.languageTag
 }
