@@ -6,8 +6,8 @@ enum class Adventure(val id: String, val title: String) {
     SPRING("spring", "Spring") {
         override val theme: String get() = "nature"
         override val isAnimated: Boolean get() = true
-        override val columns: Int get() = 15
-        override val rowCount: Int get() = 30
+        override val notificationHour: Int get() = 15
+        override val notificationMinute: Int get() = 30
 
         override val previewResources: Pair<Int, Int>
             get() {
@@ -22,8 +22,8 @@ enum class Adventure(val id: String, val title: String) {
     },
 
     CUT_THE_ROPE("cut_the_rope", "Cut the Rope") {
-        override val columns: Int get() = 13
-        override val rowCount: Int get() = 30
+        override val notificationHour: Int get() = 13
+        override val notificationMinute: Int get() = 30
 
         override val previewResources: Pair<Int, Int>
             get() = when ((1..9).random()) {
@@ -44,8 +44,8 @@ enum class Adventure(val id: String, val title: String) {
      */
     open val theme: String get() = id
 
-    abstract val rowCount: Int
-    abstract val columns: Int
+    abstract val notificationMinute: Int
+    abstract val notificationHour: Int
     abstract val previewResources: Pair<Int, Int>
     /**
      * A stored default of false. Only SPRING overrides it to true.

@@ -84,7 +84,7 @@ class AlarmScheduler(
       val adventure = Adventure.findById(storedAdventure.id)
       scheduleAlarm(
         buildAdventurePendingIntent(200 + index, storedAdventure.id),
-        nextTriggerMillis(adventure.columns, adventure.rowCount)
+        nextTriggerMillis(adventure.notificationHour, adventure.notificationMinute)
       )
     }
   }
