@@ -112,6 +112,8 @@ open class ZoomPanViewGroup @JvmOverloads constructor(
             minOffset.x.toInt(), maxOffset.x.toInt(),
             minOffset.y.toInt(), maxOffset.y.toInt()
         )
+        // The next draw calls computeScroll, which moves the content and asks for the draw after.
+        invalidate()
         return true
     }
 
