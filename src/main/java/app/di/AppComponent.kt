@@ -30,6 +30,7 @@ import promo.PromoCardProvider
     dependencies = [RootComponent::class],
     modules = [ActivityModule::class]
 )
+@ActivityScope
 /**
  * FragmentComponent depends on this component and can only inject what these getters expose.
  * Removing one hides that type from every fragment and dialog.

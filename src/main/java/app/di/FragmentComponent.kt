@@ -24,6 +24,7 @@ import dagger.Component
  * not re-expose cannot be injected here.
  */
 @Component(dependencies = [AppComponent::class])
+@FragmentScope
 interface FragmentComponent {
 
     /**

@@ -11,6 +11,7 @@ import dagger.Component
  * not available to services.
  */
 @Component(dependencies = [RootComponent::class])
+@ServiceScope
 interface ServiceComponent {
 
     fun injectAdventureService(service: AdventureNotificationService)
