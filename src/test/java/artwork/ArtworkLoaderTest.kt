@@ -7,6 +7,7 @@ import android.util.Size
 import android.util.SizeF
 import app.artwork.ArtworkMeta
 import app.artwork.ArtworkStatus
+import app.geometry.PathShape
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /**
  * A bundled SVG becomes regions with a palette and line art, and previews show painted regions.
@@ -67,5 +69,22 @@ class ArtworkLoaderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(50, 70))
         // The line art lies on top, black but for its smoothed edge.
         assertTrue(Color.red(bitmap.getPixel(50, 25)) < 32)
+    }
+
+    @Test
+    fun gradientRegionsLoadWithSvgDefaultsAndFlatRegionsGetALabelPlace() {
+        // The radial gradient takes its stops from the linear one; neither gives coordinates.
+        val file = File.createTempFile("gradients", ".svg").apply {
+            writeText("""<svg xmlns="http://www.w3.org/2000/svg" xmlns:xlink="http://www.w3.org/1999/xlink" width="10" height="10">
+                <defs><linearGradient id="l"><stop offset="0" stop-color="#f00"/><stop offset="1" stop-color="#00f"/></linearGradient>
+                <radialGradient id="r" xlink:href="#l"/></defs>
+                <g id="colors"><rect width="5" height="5" fill="url(#l)"/><rect x="5" width="5" height="5" fill="url(#r)"/></g></svg>""")
+        }
+        val artwork = ArtworkLoader(RuntimeEnvironment.getApplication().assets)
+            .loadArtwork(ArtworkMeta("gradients", file.absolutePath, ArtworkStatus.FREE, 0))
+        assertEquals(2, artwork.shapes.size)
+
+        val flat = PathShape().apply { moveTo(0f, 0f); lineTo(10f, 0f); close() }
+        assertEquals(PointF(5f, 0f), flat.polygonize().center)
     }
 }

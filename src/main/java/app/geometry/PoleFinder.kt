@@ -77,8 +77,9 @@ class PoleFinder(
         val queue = PriorityQueue<PoleCell>(11, cellOrder)
         queue.addAll(initialCells)
         // The centroid is the fallback result when empty bounds produce no cells or no cell beats
-        // it.
-        var best = PoleCell(path.centroid(), 0f, path)
+        // it. A path without area has no centroid, so the centre of its bounds stands in.
+        val bounds = path.bounds
+        var best = PoleCell(if (path.area(Accuracy.Fine) == 0f) PointF(bounds.centerX(), bounds.centerY()) else path.centroid(), 0f, path)
         while (true) {
             val poll: PoleCell? = queue.poll()
             // Radius is the signed distance, so it is negative if the best point lies outside.

@@ -25,12 +25,12 @@ class SvgPaintConverter {
      * @param element 当前元素
      * @param refId 引用元素的 ID
      */
-    private fun inheritReferenceAttributes(element: SVG.GradientElement, refId: String?) {
+    private fun inheritReferenceAttributes(element: SVG.GradientElement, refId: String?, visited: MutableSet<SVG.SvgObject?> = hashSetOf(element)) {
         if (refId == null) return
         val refElement = element.document.resolveIRI(refId)
-        // A gradient that references itself would copy from itself and recurse on the same ID
-        // forever, so it is skipped.
-        if (refElement === element) {
+        // A reference back to a gradient already on the chain, itself included, would copy from
+        // it and recurse forever, so it is skipped.
+        if (!visited.add(refElement)) {
             return
         }
         if (refElement !is SVG.GradientElement) {
@@ -54,10 +54,10 @@ class SvgPaintConverter {
         }
 
         // 继承渐变特定属性
-        if (refElement is SVG.SvgLinearGradient) {
-            inheritLinearGradientAttributes(element as SVG.SvgLinearGradient, refElement)
-        } else if (refElement is SVG.SvgRadialGradient) {
-            inheritRadialGradientAttributes(element as SVG.SvgRadialGradient, refElement)
+        if (refElement is SVG.SvgLinearGradient && element is SVG.SvgLinearGradient) {
+            inheritLinearGradientAttributes(element, refElement)
+        } else if (refElement is SVG.SvgRadialGradient && element is SVG.SvgRadialGradient) {
+            inheritRadialGradientAttributes(element, refElement)
         }
 
         // 递归继承
@@ -65,7 +65,7 @@ class SvgPaintConverter {
         if (nextRefId != null) {
             // Walks the reference chain; nearer references fill gaps first, so farther ones only
             // supply what is still missing.
-            inheritReferenceAttributes(element, nextRefId)
+            inheritReferenceAttributes(element, nextRefId, visited)
         }
     }
 
@@ -190,10 +190,11 @@ class SvgPaintConverter {
         val shader = LinearGradient()
         configureGradientShader(element, shader)
 
-        shader.setX1(element.x1.floatValue())
-        shader.setY1(element.y1.floatValue())
-        shader.setX2(element.x2.floatValue())
-        shader.setY2(element.y2.floatValue())
+        // Omitted coordinates take SVG's defaults: 0% for x1, y1 and y2, 100% for x2.
+        shader.setX1((element.x1 ?: SVG.Length(0f, SVG.Unit.percent)).floatValue())
+        shader.setY1((element.y1 ?: SVG.Length(0f, SVG.Unit.percent)).floatValue())
+        shader.setX2((element.x2 ?: SVG.Length(100f, SVG.Unit.percent)).floatValue())
+        shader.setY2((element.y2 ?: SVG.Length(0f, SVG.Unit.percent)).floatValue())
 
         return shader
     }
@@ -209,9 +210,10 @@ class SvgPaintConverter {
         val shader = RadialGradient()
         configureGradientShader(element, shader)
 
-        shader.setCenterX(element.cx.floatValue())
-        shader.setCenterY(element.cy.floatValue())
-        shader.setRadius(element.r.floatValue())
+        // Omitted lengths take SVG's default of 50%.
+        shader.setCenterX((element.cx ?: SVG.Length(50f, SVG.Unit.percent)).floatValue())
+        shader.setCenterY((element.cy ?: SVG.Length(50f, SVG.Unit.percent)).floatValue())
+        shader.setRadius((element.r ?: SVG.Length(50f, SVG.Unit.percent)).floatValue())
 
         return shader
     }
