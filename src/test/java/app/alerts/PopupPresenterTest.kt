@@ -1,6 +1,7 @@
 package app.alerts
 
 import android.app.Activity
+import android.app.Dialog
 import android.widget.Button
 import com.google.gson.Gson
 import com.obnenor.gandalf.R
@@ -39,13 +40,18 @@ class PopupPresenterTest {
         override fun onCampaignsDismissed() { events += "dismissed" }
     }
 
+    private var destination: PromoDestination? = null
+
+    // Shows the promo alert over a new activity, recording where it redirects.
+    private fun showAlert(): Dialog {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PopupPresenter().showPromoCampaign(activity, campaign, null, listener) { destination = it }
+        return ShadowDialog.getLatestDialog()
+    }
+
     @Test
     fun systemAlertActionRedirectsAndCloses() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var destination: PromoDestination? = null
-
-        PopupPresenter().showPromoCampaign(activity, campaign, null, listener) { destination = it }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = showAlert()
         assertTrue(dialog.isShowing)
         assertEquals("Yes", dialog.findViewById<Button>(R.id.btnYes).text)
 
@@ -57,11 +63,7 @@ class PopupPresenterTest {
 
     @Test
     fun systemAlertCloseHidesItWithoutRedirecting() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var destination: PromoDestination? = null
-
-        PopupPresenter().showPromoCampaign(activity, campaign, null, listener) { destination = it }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = showAlert()
         dialog.findViewById<Button>(R.id.btnNo).performClick()
 
         assertEquals(null, destination)
